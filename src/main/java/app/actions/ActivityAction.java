@@ -1,0 +1,145 @@
+package app.actions;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.talralix.parent.core.FamilyMember;
+import com.talralix.parent.core.QrPayload;
+import com.talralix.parent.ota.OtaPreferences;
+import com.talralix.parent.ui.DeviceDetailActivity;
+import com.talralix.parent.ui.FamilyActivity;
+import com.talralix.parent.ui.OtaSettingsActivity;
+import com.talralix.parent.ui.bind.ScanResultActivity;
+import app.ui.UiCallback;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One shared action type whose fields mean different things per kind. Each branch casts target,
+ * first and second to that kind's own types, so a wrong pairing fails with ClassCastException when
+ * a() runs.
+ */
+public final class ActivityAction implements e2.a_2 {
+    public final int kind;
+    public final KeyEvent.Callback target;
+    public final Object first;
+    public final Object second;
+
+    public ActivityAction(KeyEvent.Callback target, Object first, Object second, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Kind 0: the activity, the layout to busy-wrap and the function to run.
+     */
+    public ActivityAction(DeviceDetailActivity deviceDetailActivity, LinearLayout linearLayout, e2.l_2 actionFunction) {
+        this.kind = 0;
+        this.target = deviceDetailActivity;
+        this.first = linearLayout;
+        this.second = (X1.i) actionFunction;
+    }
+
+    /**
+     * Kind 3 holds the same OtaSettingsActivity twice. It is the dialog host as target and the
+     * owner of preferences as second.
+     */
+    public ActivityAction(OtaSettingsActivity otaSettingsActivity, OtaSettingsActivity otaSettingsActivity2, LinearLayout linearLayout) {
+        this.kind = 3;
+        this.target = otaSettingsActivity;
+        this.second = otaSettingsActivity2;
+        this.first = linearLayout;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0: {
+                DeviceDetailActivity deviceDetailActivity = (DeviceDetailActivity) this.target;
+                LinearLayout linearLayout = (LinearLayout) this.first;
+                X1.i actionFunction = (X1.i) this.second;
+                int state = DeviceDetailActivity.initialState;
+                UiUtils.showBusy(deviceDetailActivity, linearLayout, false, "提交中…", null, (e2.l_2) actionFunction, new DeviceDetailHandler(deviceDetailActivity, 2), 8);
+                break;
+            }
+            case 1: {
+                h.h_2 hostActivity = (h.h_2) this.target;
+                E2.x layoutRef = (E2.x) this.first;
+                Home home = (Home) this.second;
+                UiUtils.showBusy(hostActivity, (LinearLayout) layoutRef.O, false, null, null, new InviteSender(home, null), new ScreenBuilder(layoutRef, hostActivity, 4), 14);
+                break;
+            }
+            case 2: {
+                FamilyActivity familyActivity = (FamilyActivity) this.target;
+                Home home2 = (Home) this.first;
+                FamilyMember familyMember = (FamilyMember) this.second;
+                LinearLayout linearLayout2 = familyActivity.body;
+                // A null body ends in throw null, so body must be assigned before this action
+                // runs.
+                if (linearLayout2 == null) {
+                    f2.h_2.j("body");
+                    throw null;
+                }
+                UiUtils.showBusy(familyActivity, linearLayout2, false, "转让中…", null, new TransferFamilyAction(home2, familyMember, null), new UiCallback(familyActivity, 5, familyMember), 8);
+                break;
+            }
+            case 3: {
+                OtaSettingsActivity otaSettingsActivity = (OtaSettingsActivity) this.target;
+                OtaSettingsActivity otaSettingsActivity2 = (OtaSettingsActivity) this.second;
+                LinearLayout linearLayout3 = (LinearLayout) this.first;
+                int value = OtaSettingsActivity.initialValue;
+                int color = UiHelper.colorText;
+                // The order must match the preselected index below: 0 is Stable, 1 is Beta.
+                List channels = S1.h_2.e0(new String[]{"Stable（稳定版）", "Beta（尝鲜版）"});
+                OtaPreferences otaPreferences = otaSettingsActivity2.preferences;
+                if (otaPreferences != null) {
+                    // Only a stored channel equal to "beta" preselects index 1; any other value,
+                    // including an empty one, preselects Stable.
+                    UiHelper.showChoiceDialog(otaSettingsActivity, "选择升级通道", channels, f2.h_2.a(otaPreferences.getChannel(), "beta") ? 1 : 0, new UiCallback(otaSettingsActivity2, 8, linearLayout3));
+                    break;
+                } else {
+                    f2.h_2.j("prefs");
+                    throw null;
+                }
+            }
+            case 4: {
+                ScanResultActivity scanResultActivity = (ScanResultActivity) this.target;
+                String str = (String) this.first;
+                EditText editText = (EditText) this.second;
+                int flags = ScanResultActivity.NO_FLAGS;
+                // Kind 4 binds the serial exactly as given, with no normalising or format check.
+                scanResultActivity.bindDevice(str, editText);
+                break;
+            }
+            default: {
+                EditText editText2 = (EditText) this.target;
+                ScanResultActivity scanResultActivity2 = (ScanResultActivity) this.first;
+                EditText editText3 = (EditText) this.second;
+                int flags = ScanResultActivity.NO_FLAGS;
+                QrPayload qrPayload = QrPayload.INSTANCE;
+                // Kind 5: normalise typed input first, so the format check sees the same string
+                // that gets bound.
+                String normalizeSn = qrPayload.normalizeSn(editText2.getText().toString());
+                if (!qrPayload.isDeviceSn(normalizeSn)) {
+                    int color = UiHelper.colorText;
+                    // On a failed check nothing is bound, and only the toast explains the expected
+                    // format.
+                    UiHelper.showToast(scanResultActivity2, "序列号格式不对：要以 iot_ 开头、两段各 12 位");
+                    break;
+                } else {
+                    // Locale.ROOT keeps locale-specific case rules, such as Turkish dotted I, from
+                    // changing the serial.
+                    String lowerCase = normalizeSn.toLowerCase(Locale.ROOT);
+                    f2.h_2.d(lowerCase, "toLowerCase(...)");
+                    scanResultActivity2.bindDevice(lowerCase, editText3);
+                    break;
+                }
+            }
+        }
+        return R1.v_2.a;
+    }
+}

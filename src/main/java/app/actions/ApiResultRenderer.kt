@@ -1,0 +1,62 @@
+package app.actions
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.talralix.parent.core.ApiOut
+import com.talralix.parent.core.ErrorText
+
+suspend fun ApiResultRenderer(
+    activity: AppCompatActivity,
+    cancelBox: LinearLayout,
+    showLoading: TextView,
+    mainView: Boolean,
+    renderData: suspend () -> ApiOut,
+    suspendFn: (Boolean) -> Unit,
+    onData: (Any?) -> Unit
+) {
+    // Any exception from renderData becomes a transport Err with code 0, so the branches below
+    // always see an ApiOut.
+    val out = try {
+        renderData()
+    } catch (e: Throwable) {
+        ApiOut.Err(ErrorText.ofThrowable(e), "transport", 0)
+    }
+    // Views of a finishing or destroyed activity are left untouched, but suspendFn still receives
+    // false.
+    if (activity.isFinishing || activity.isDestroyed) {
+        suspendFn(false)
+        return
+    }
+    if (mainView) {
+        cancelBox.removeAllViews()
+        when (out) {
+            is ApiOut.Ok -> {
+                onData(out.data)
+            }
+            is ApiOut.Err -> {
+                // HTTP 401 or an auth code offers re-login, a family code offers joining a family,
+                // and any other error offers a retry that reruns renderData.
+                if (out.http == 401 || out.code in UiUtils.AUTH_ERROR_CODES) {
+                    UiUtils.addActionRow(activity, cancelBox, out.message, "重新登录", SettingsMenuAction(activity, 11))
+                } else if (out.code in UiUtils.FAMILY_ERROR_CODES) {
+                    UiUtils.addActionRow(activity, cancelBox, out.message, "去加入家庭", SettingsMenuAction(activity, 12))
+                } else {
+                    UiUtils.addActionRow(activity, cancelBox, out.message, "重试", BusyTaskAction(activity, cancelBox, suspendFn, renderData, onData))
+                }
+            }
+        }
+    } else {
+        // Outside the main view only the loading label is removed, and errors appear as a toast.
+        cancelBox.removeView(showLoading)
+        when (out) {
+            is ApiOut.Ok -> {
+                onData(out.data)
+            }
+            is ApiOut.Err -> {
+                UiHelper.showToast(activity, out.message)
+            }
+        }
+    }
+    suspendFn(out is ApiOut.Ok)
+}

@@ -1,0 +1,51 @@
+package app.actions;
+
+import android.view.View;
+
+import app.camera.PhotoCapture;
+import app.camera.ui.ActivityBinding;
+import app.text.ComponentInstance;
+import com.talralix.parent.ui.ShootActivity;
+
+import java.io.File;
+
+/**
+ * Handles the shooting screen's buttons: action 0 takes a photo into the cache folder,
+ * any other action closes the screen.
+ */
+public final class CameraButtonListener implements View.OnClickListener {
+    public final int action;
+    public final ShootActivity activity;
+
+    public CameraButtonListener(ShootActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int actionVar = action;
+        ShootActivity activityVar = activity;
+        if (actionVar == 0) {
+            PhotoCapture ctrl = activityVar.cameraController;
+            // The controller is null until the camera is set up, so a tap before then only shows a
+            // toast.
+            if (ctrl == null) {
+                UiHelper.showToast(activityVar, "相机还在准备，稍等一下");
+            } else {
+                File outDir = new File(activityVar.getCacheDir(), "hw_photos");
+                // Creates the cache subfolder if it is absent. The return value is not checked.
+                outDir.mkdirs();
+                // The millisecond timestamp gives each shot its own file name inside the folder.
+                File out = new File(outDir, "shot_" + System.currentTimeMillis() + ".jpg");
+                // The same file is passed both as the capture target and to the activity binding.
+                ctrl.takePicture(
+                        new ComponentInstance(out),
+                        activityVar.executor,
+                        new ActivityBinding(activityVar, out, 21, false));
+            }
+        } else {
+            activityVar.finish();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.actions
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import com.talralix.parent.core.ApiOut
+import com.talralix.parent.core.ErrorText
+import com.talralix.parent.ui.OtaSettingsActivity
+
+suspend fun checkUpdateAction(
+    activity: OtaSettingsActivity,
+    container: LinearLayout,
+    activity2: OtaSettingsActivity
+) {
+    // Thrown exceptions become an Err with code "transport", so the result below is always Ok or
+    // Err.
+    val checkResult = try {
+        activity.service.checkForUpdates(isManual = true)
+    } catch (e: Throwable) {
+        ApiOut.Err(ErrorText.ofThrowable(e), "transport", 0)
+    }
+    // The check suspends, so the activity may have closed meanwhile; touch no views then.
+    if (activity.isFinishing || activity.isDestroyed) return
+    container.removeAllViews()
+    activity.buildSettingsViews(container)
+    when (checkResult) {
+        is ApiOut.Ok -> {
+            val remote = checkResult.data
+            if (remote.update_available) {
+                val isForced = activity.service.isForceUpgrade(remote)
+                val data = remote
+                val dialog = OtaDialogFragment().apply {
+                    arguments = Bundle().apply {
+                        putString("version", data.version)
+                        putString("changelog", data.changelog)
+                        putLong("size", data.size)
+                        // force carries isForceUpgrade's verdict, not a field of the remote data.
+                        putBoolean("force", isForced)
+                        putString("url", data.url)
+                    }
+                }
+                val manager = activity.supportFragmentManager
+                dialog.show(manager, "ota_dialog")
+            } else {
+                FamilyViews.showToast(activity2, "已是最新版本")
+            }
+        }
+        is ApiOut.Err -> {
+            // Throttled checks get a fixed retry-later toast instead of the server message.
+            if (checkResult.code == "throttled") {
+                FamilyViews.showToast(activity2, "请稍后再试")
+            } else {
+                FamilyViews.showToast(activity2, checkResult.message)
+            }
+        }
+    }
+}

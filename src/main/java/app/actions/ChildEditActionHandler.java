@@ -1,0 +1,165 @@
+package app.actions;
+
+import android.app.DatePickerDialog;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.talralix.parent.ParentApp;
+import com.talralix.parent.core.Api;
+import com.talralix.parent.core.Validate;
+import com.talralix.parent.ui.ChildEditActivity;
+
+import java.util.Calendar;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import locator.AppLocator;
+
+/// Click actions of [ChildEditActivity], picked by [index]: gender picker,
+/// birthday picker, clear birthday, save, delete.
+public final class ChildEditActionHandler implements Function0 {
+    /**
+     * 0 gender picker, 1 birthday picker, 2 clear birthday, 3 save, any other value delete.
+     */
+    public final int index;
+    public final ChildEditActivity activity;
+
+    public ChildEditActionHandler(ChildEditActivity activity, int i) {
+        this.index = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = index;
+        ChildEditActivity activity = this.activity;
+        int dayOfMonth = 1;
+        Unit unit = Unit.INSTANCE;
+        switch (i) {
+            case 0: {
+                ChildEditActivity childEditActivity = activity;
+                List genderLabels = ChildEditActivity.GENDER_LABELS;
+                int colorText = UiHelper.colorText;
+                String str = childEditActivity.getString(2131624019);
+                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
+                // Opens with the current gender selected; the pick comes back through
+                // ChildEditCallback index 1.
+                UiHelper.showChoiceDialog(childEditActivity, str, ChildEditActivity.GENDER_LABELS, childEditActivity.gender, new ChildEditCallback(childEditActivity, 1));
+                return unit;
+            }
+            case 1: {
+                ChildEditActivity childEditActivity = activity;
+                List splitList = m2.m_2.i0(childEditActivity.birthday, new String[]{"-"});
+                // parts that don't parse fall back to 2018, January, 1st
+                int year = 2018;
+                int month = 0;
+                // Expects "YYYY-MM-DD" as ChildBirthdayListener writes it; any other number of
+                // parts uses the default below.
+                if (splitList.size() == 3) {
+                    Integer yearInt = StringsKt.toIntOrNull((String) splitList.get(0));
+                    if (yearInt != null) {
+                        year = yearInt.intValue();
+                    }
+                    Integer monthInt = StringsKt.toIntOrNull((String) splitList.get(1));
+                    // DatePickerDialog months are 0-based: "2015-07-03" opens at 2015, month 6,
+                    // day 3. An unreadable month becomes 0.
+                    month = (monthInt != null ? monthInt.intValue() : 1) - 1;
+                    Integer dayInt = StringsKt.toIntOrNull((String) splitList.get(2));
+                    if (dayInt != null) {
+                        dayOfMonth = dayInt.intValue();
+                    }
+                } else {
+                    // 缺省 8 岁前后
+                    Calendar calendar = Calendar.getInstance();
+                    // With no usable birthday the picker opens on today's date eight years back.
+                    calendar.add(Calendar.YEAR, -8);
+                    year = calendar.get(Calendar.YEAR);
+                    month = calendar.get(Calendar.MONTH);
+                    dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+                }
+                // no birthdays in the future
+                DatePickerDialog picker = new DatePickerDialog(childEditActivity, new ChildBirthdayListener(childEditActivity),
+                        year, month, dayOfMonth);
+                // Today is the latest day that can be picked.
+                picker.getDatePicker().setMaxDate(System.currentTimeMillis());
+                picker.show();
+                return unit;
+            }
+            case 2: {
+                // 只清生日
+                activity.birthday = "";
+                // Only the birthday changes; the typed nickname survives the rebuild.
+                activity.rebuildKeepingNick();
+                return unit;
+            }
+            case 3: {
+                ChildEditActivity childEditActivity2 = activity;
+                EditText etNick = childEditActivity2.etNick;
+                if (etNick == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("etNick");
+                    throw null;
+                }
+                String s = m2.m_2.m0(etNick.getText().toString()).toString();
+                // The nickname is checked before the birthday and only the first error is shown.
+                // Nothing is sent while either check fails.
+                String nickError = Validate.INSTANCE.nickname(s, true);
+                if (nickError != null) {
+                    int colorText = UiHelper.colorText;
+                    UiHelper.showToast(childEditActivity2, nickError);
+                } else {
+                    String birthdayError = Validate.INSTANCE.birthday(childEditActivity2.birthday);
+                    if (birthdayError != null) {
+                        int colorText = UiHelper.colorText;
+                        UiHelper.showToast(childEditActivity2, birthdayError);
+                    } else {
+                        ParentApp app = ParentApp.instance;
+                        Api api = AppLocator.get().getApi();
+                        String birthday = childEditActivity2.birthday;
+                        // empty string treated as null
+                        ChildEditActivity childEditActivity3 = childEditActivity2;
+                        // The API gets null, not "", when no birthday is set.
+                        if (birthday.length() == 0) {
+                            birthday = null;
+                        }
+                        // An empty childId means the screen was opened for a new child.
+                        if (childEditActivity2.childId.length() == 0) {
+                            // no id yet: create a new child
+                            LinearLayout bodyLayout = childEditActivity2.body;
+                            if (bodyLayout == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("body");
+                                throw null;
+                            }
+                            CreateChildAction createAction = new CreateChildAction(null, api, childEditActivity3, s, birthday);
+                            // Create reports back with index 3 and save with index 4, matching
+                            // ChildEditCallback.
+                            UiUtils.showBusy(childEditActivity3, bodyLayout, false, "创建中…", null, createAction, new ChildEditCallback(childEditActivity3, 3), 8);
+                        } else {
+                            // existing child: save changes
+                            LinearLayout bodyLayout2 = childEditActivity2.body;
+                            if (bodyLayout2 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("body");
+                                throw null;
+                            }
+                            UiUtils.showBusy(childEditActivity3, bodyLayout2, false, "保存中…", null, new UpdateChildAction(null, api, childEditActivity3, s, birthday), new ChildEditCallback(childEditActivity3, 4), 8);
+                        }
+                    }
+                }
+                return unit;
+            }
+            default: {
+                ChildEditActivity childEditActivity3 = activity;
+                LinearLayout bodyLayout3 = childEditActivity3.body;
+                if (bodyLayout3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
+                    throw null;
+                }
+                // Delete reports back with ChildEditCallback index 2.
+                UiUtils.showBusy(childEditActivity3, bodyLayout3, false, "删除中…", null, new DeleteChildAction(childEditActivity3, null), new ChildEditCallback(childEditActivity3, 2), 8);
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.actions;
+
+import android.widget.LinearLayout;
+
+import com.talralix.parent.core.Child;
+import com.talralix.parent.ui.ChildEditActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import result.UnitResult;
+
+/// Callbacks of [ChildEditActivity], picked by [index]: child list loaded,
+/// gender picked, child deleted, child created, child saved.
+public final class ChildEditCallback implements Function1 {
+    /**
+     * Must match the indices ChildEditActionHandler hands out: 1 from the gender dialog, 2 after
+     * delete, 3 after create, 4 after save.
+     */
+    public final int index;
+    public final ChildEditActivity activity;
+
+    public ChildEditCallback(ChildEditActivity activity, int i) {
+        this.index = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i2 = index;
+        Unit unit = Unit.INSTANCE;
+        ChildEditActivity activity = this.activity;
+        switch (i2) {
+            case 0: {
+                List list = (List) obj;
+                List genderLabels = ChildEditActivity.GENDER_LABELS;
+                Intrinsics.checkNotNullParameter(list, "list");
+
+                // first child with the edited id
+                Iterator iterator = list.iterator();
+                Object any = null;
+                // Linear search: with duplicate ids the first match wins, and an empty list ends
+                // as not found.
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        any = null;
+                        break;
+                    }
+                    Object next = iterator.next();
+                    if (Intrinsics.areEqual(((Child) next).getId(), activity.childId)) {
+                        any = next;
+                        break;
+                    }
+                }
+                Child child = (Child) any;
+                // No child with this id is left, so a red notice goes in a new section instead of
+                // the form. Nothing is stored on the activity.
+                if (child == null) {
+                    int colorText = UiHelper.colorText;
+                    LinearLayout linearLayout = activity.body;
+                    if (linearLayout == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
+                        throw null;
+                    }
+                    LinearLayout linearLayout2 = UiHelper.addSection(linearLayout, true);
+                    UiHelper.addSettingRowWithDefaults(linearLayout2, "这个孩子档案已经不在了", "", false, UiHelper.colorRed, null, 32);
+                    UiHelper.removeLastDivider(linearLayout2);
+                } else {
+                    // Stored on the activity before renderForm is called.
+                    activity.child = child;
+                    activity.gender = child.getGender();
+                    String birthday = child.getBirthday();
+                    ChildEditActivity activity2 = activity;
+                    // A missing birthday becomes "", the value this screen uses for no birthday;
+                    // saving turns it back into null.
+                    if (birthday == null) {
+                        birthday = "";
+                    }
+                    activity2.birthday = birthday;
+                    activity.renderForm();
+                }
+                return unit;
+            }
+            case 1:
+                // The index picked in the gender dialog; the rebuild keeps the typed nickname.
+                activity.gender = (Integer) obj;
+                activity.rebuildKeepingNick();
+                return unit;
+            case 2: {
+                UnitResult it = (UnitResult) obj;
+                List genderLabels = ChildEditActivity.GENDER_LABELS;
+                Intrinsics.checkNotNullParameter(it, "it");
+                int colorText = UiHelper.colorText;
+                UiHelper.showToast(activity, "已删除");
+                // Each completion shows its toast and then closes the screen.
+                activity.finish();
+                return unit;
+            }
+            case 3: {
+                Child child = (Child) obj;
+                List genderLabels = ChildEditActivity.GENDER_LABELS;
+                Intrinsics.checkNotNullParameter(child, "it");
+                int colorText = UiHelper.colorText;
+                UiHelper.showToast(activity, "已添加「" + child.getNickname() + "」");
+                activity.finish();
+                return unit;
+            }
+            default: {
+                UnitResult it2 = (UnitResult) obj;
+                List genderLabels = ChildEditActivity.GENDER_LABELS;
+                Intrinsics.checkNotNullParameter(it2, "it");
+                int colorText = UiHelper.colorText;
+                String rstring = activity.getString(2131624182);
+                Intrinsics.checkNotNullExpressionValue(rstring, "getString(...)");
+                UiHelper.showToast(activity, rstring);
+                activity.finish();
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.actions
+
+import com.talralix.parent.core.Api
+import com.talralix.parent.core.ApiOut
+import com.talralix.parent.core.Child
+import com.talralix.parent.ui.ChildEditActivity
+
+suspend fun createChildAction(api: Api, name: String, nickname: String, activity: ChildEditActivity): ApiOut<Child> {
+    // Gender comes from the activity, not from a parameter.
+    return api.createChild(name, activity.gender, nickname)
+}

@@ -1,0 +1,10 @@
+package app.actions
+
+import com.talralix.parent.ParentApp
+import com.talralix.parent.core.ApiOut
+import com.talralix.parent.core.Child
+
+suspend fun fetchChildrenAction(): ApiOut<List<Child>> {
+    // Errors pass through as is, unlike loadFamilyInfo, which tolerates missing-family codes.
+    return ParentApp.get().api.children()
+}

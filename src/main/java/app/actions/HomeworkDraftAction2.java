@@ -1,0 +1,161 @@
+package app.actions;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.talralix.parent.core.HomeworkDoc;
+import com.talralix.parent.core.HwItem;
+import com.talralix.parent.ui.HomeworkDraftActivity;
+import com.talralix.parent.ui.HomeworkTasksActivity;
+
+import app.collections.CollectionUtils;
+import app.collections.EmptyLists;
+import app.common.AppComponent;
+import app.flows.Edits;
+import app.functions.Supplier;
+import app.lang.UnitValue;
+import app.strings.Concat;
+import app.text.Texts;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Runs one of the homework draft screen's actions, selected by {@code action}.
+ */
+public final class HomeworkDraftAction2 implements Supplier {
+    public final HomeworkDraftActivity activity;
+    public final int action;
+
+    public HomeworkDraftAction2(int action, HomeworkDraftActivity activity) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object call() {
+        int actionVar = action;
+        List<String> split;
+        HomeworkDraftActivity activityVar = activity;
+        UnitValue unit = UnitValue.INSTANCE;
+        if (actionVar == 0) {
+            Calendar initial = Calendar.getInstance();
+            if (activityVar.deadline != null) {
+                // A stored deadline has the form "YYYY-MM-DDTHH:MM:00", as written by
+                // DeadlineTimeListener.
+                split = Texts.split(activityVar.deadline, new String[]{"T"});
+            } else {
+                split = null;
+            }
+            if (split != null && split.size() == 2) {
+                List<String> dateParts = Texts.split(split.get(0), new String[]{"-"});
+                List<String> timeParts = Texts.split(split.get(1), new String[]{":"});
+                // If the pieces don't have this shape, the picker starts at the current time, not
+                // six hours ahead. A non-numeric piece makes parseInt throw NumberFormatException.
+                if (dateParts.size() == 3 && timeParts.size() >= 2) {
+                    // The month is reduced by one because Calendar months are zero-based. Seconds
+                    // are reset to 0.
+                    initial.set(Integer.parseInt(dateParts.get(0)), Integer.parseInt(dateParts.get(1)) - 1, Integer.parseInt(dateParts.get(2)), Integer.parseInt(timeParts.get(0)), Integer.parseInt(timeParts.get(1)), 0);
+                }
+            } else {
+                // Default due date: six hours from now.
+                initial.add(11, 6);
+            }
+            // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The listener gets the same
+            // Calendar.
+            new DatePickerDialog(activityVar, new DueDateListener(activityVar, initial), initial.get(1), initial.get(2), initial.get(5)).show();
+        } else if (actionVar == 1) {
+            String hid = activityVar.homeworkId;
+            Intent putExtra = new Intent(activityVar, HomeworkTasksActivity.class).putExtra("homework_id", hid).putExtra("device_sn", "");
+            activityVar.startActivity(putExtra);
+            // Finishing the draft screen means Back from the task list does not return to it.
+            activityVar.finish();
+        } else if (actionVar == 2) {
+            // After clearing, the next deadline pick defaults to six hours ahead again.
+            activityVar.deadline = null;
+            activityVar.renderDraft();
+        } else if (actionVar == 3) {
+            Integer currentValue = activityVar.estimatedMinutes;
+            String current = null;
+            if (currentValue != null) {
+                current = String.valueOf(currentValue.intValue());
+            }
+            // With no estimate, the dialog opens with an empty field.
+            if (current == null) {
+                current = "";
+            }
+            UiHelper.showInputDialog(activityVar, "预计总用时（分钟）", "整数，可留空", current, 0, new HomeworkPublishHandler(1, activityVar), 48);
+        } else if (actionVar == 4) {
+            ArrayList<HwItem> arrayList = activityVar.items;
+            String itemIdNew;
+            // Draw new ids until one is found that no item uses yet.
+            nextId:
+            while (true) {
+                // The counter lives on the activity and goes up on every attempt, so no counter
+                // value is reused while the screen lives.
+                itemIdNew = Concat.concatWithInt(++activityVar.retryCount, "ti_p");
+                ArrayList<HwItem> arrayList2 = activityVar.items;
+                // An empty list accepts the first id drawn.
+                if (arrayList2 != null && arrayList2.isEmpty()) {
+                    break;
+                }
+                int size = arrayList2.size();
+                int i = 0;
+                while (i < size) {
+                    HwItem existing = arrayList2.get(i);
+                    i++;
+                    if (Objects.equals(existing.getItem_id(), itemIdNew)) {
+                        // A clash with an existing item id draws the next counter value.
+                        continue nextId;
+                    }
+                }
+                break;
+            }
+            EmptyLists emptyList = EmptyLists.INSTANCE;
+            // New items start with type "written" and status "pending".
+            arrayList.add(new HwItem(itemIdNew, "written", "", "", null, null, null, 1.0d, emptyList, "pending", null, 1024, null));
+            activityVar.renderDraft();
+        } else if (actionVar == 5) {
+            if (!activityVar.items.isEmpty()) {
+                ArrayList<HwItem> arrayList3 = activityVar.items;
+                int index = -1;
+                int i = 0;
+                for (HwItem hwItem : arrayList3) {
+                    // The count starts at 1, so the toast names the item's position as the user
+                    // sees it. For example, a blank third item gives "第 3 项".
+                    i++;
+                    if (Texts.isBlank(hwItem.getTitle())) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index >= 0) {
+                    UiHelper.showToast(activityVar, "第 " + index + " 项还没写内容");
+                } else {
+                    HomeworkDoc doc = activityVar.homeworkDoc;
+                    // Without a loaded homework document, nothing is submitted and no message is
+                    // shown.
+                    if (doc != null) {
+                        Edits edits = AppComponent.app().getRepository().editsOf(doc.getSubject(), activityVar.deadline, activityVar.estimatedMinutes, CollectionUtils.copyOf(activityVar.items));
+                        SubmitHomeworkCoroutine submit = new SubmitHomeworkCoroutine(doc, activityVar, edits, null);
+                        LinearLayout linearLayout = activityVar.body;
+                        UiUtils.showBusy(activityVar, linearLayout, false, null, null, submit, new HomeworkPublishHandler(2, activityVar), 14);
+                    }
+                }
+            } else {
+                UiHelper.showToast(activityVar, "一项都没有，没什么可下发的");
+            }
+        } else if (actionVar == 6) {
+            activityVar.startRecognition();
+        } else if (actionVar == 7) {
+            LinearLayout linearLayout2 = activityVar.body;
+            UiUtils.showBusy(activityVar, linearLayout2, false, "已重新排队…", null, new ReparseJob(activityVar, null), new HomeworkPublishHandler(0, activityVar), 8);
+        } else {
+            activityVar.finish();
+        }
+        return unit;
+    }
+}

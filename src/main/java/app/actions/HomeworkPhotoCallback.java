@@ -1,0 +1,54 @@
+package app.actions;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.talralix.parent.ui.HomeworkNewActivity;
+import com.talralix.parent.ui.ShootActivity;
+
+public final class HomeworkPhotoCallback implements d.b_2 {
+    public final int kind;
+    public final HomeworkNewActivity activity;
+
+    public HomeworkPhotoCallback(HomeworkNewActivity homeworkNewActivity, int i) {
+        this.kind = i;
+        this.activity = homeworkNewActivity;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        int i = this.kind;
+        HomeworkNewActivity homeworkNewActivity = this.activity;
+        switch (i) {
+            case 0:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                String draftText = HomeworkNewActivity.draftText;
+                if (booleanValue) {
+                    int overlayColor = ShootActivity.overlayColor;
+                    // Kind 0 takes the camera permission result. The 41 identifies this request in
+                    // the activity's result callback.
+                    homeworkNewActivity.startActivityForResult(new Intent(homeworkNewActivity, (Class<?>) ShootActivity.class), 41);
+                    break;
+                } else {
+                    int color = UiHelper.colorText;
+                    // If the permission is denied, only a toast pointing to the other input ways
+                    // is shown.
+                    UiHelper.showToast(homeworkNewActivity, "没有相机权限，可改用「从相册选」或「打字布置」");
+                    break;
+                }
+            default:
+                // Other kinds take a picked image Uri. A null Uri, as when no image is chosen,
+                // does nothing.
+                Uri uri = (Uri) obj;
+                String draft = HomeworkNewActivity.draftText;
+                if (uri != null) {
+                    HomeworkPhotoRequest homeworkPhotoRequest = new HomeworkPhotoRequest(homeworkNewActivity, uri, null);
+                    // The read runs in a coroutine, so this callback returns at once. The message
+                    // is what the user sees if the image can't be read.
+                    p2.t_2.i(androidx.lifecycle.M_2.e(homeworkNewActivity), null, new HomeworkPhotoSaver(null, homeworkNewActivity, homeworkPhotoRequest, null, "这张图读不出来，换一张试试"), 3);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.actions;
+
+import android.widget.LinearLayout;
+
+import com.talralix.parent.ui.MainActivity;
+
+import common.CommonAction;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import screen.SheetBuilder;
+
+/**
+ * Kind 0 builds the bottom tab list. Kinds 1 to 4 build one tab page each, and any other kind
+ * builds the profile page.
+ */
+public final class MainMenuAction implements Function0 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainMenuAction(MainActivity self, int kind) {
+        this.kind = kind;
+        this.activity = self;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind;
+        kind = this.kind;
+        final MainActivity activity = this.activity;
+        Object unit = Unit.INSTANCE;
+
+        switch (kind) {
+            case 0:
+                kind = MainActivity.START_TAB;
+                String tabLabel1 = activity.getString(2131624160);
+                String tabLabel2 = activity.getString(2131624162);
+                String tabLabel3 = activity.getString(2131624164);
+                String tabLabel4 = activity.getString(2131624161);
+                String tabLabel5 = activity.getString(2131624163);
+                // Five (label, icon, action) tabs. Each action is this class with kind 1 to 5, so
+                // list order and kind numbers must stay aligned. The fifth tab reaches the default
+                // branch.
+                return CollectionsKt.listOf(new Triple[]{new Triple(tabLabel1, 2131165341, new MainMenuAction(activity, 1)), new Triple(tabLabel2, 2131165343, new MainMenuAction(activity, 2)), new Triple(tabLabel3, 2131165345, new MainMenuAction(activity, 3)), new Triple(tabLabel4, 2131165342, new MainMenuAction(activity, 4)), new Triple(tabLabel5, 2131165344, new MainMenuAction(activity, 5))});
+            case 1:
+                kind = MainActivity.START_TAB;
+                SheetBuilder deviceSheet = new SheetBuilder(activity, 0);
+                String deviceTitle = activity.getString(2131623964);
+                Intrinsics.checkNotNullExpressionValue(deviceTitle, "getString(...)");
+                // The device header opens PopupMenuAction kind 0, whose items go to scanning or
+                // the scan result screen.
+                deviceSheet.setHeader(2131165318, deviceTitle, new PopupMenuAction(deviceSheet, 0));
+                LinearLayout deviceBody = (LinearLayout) deviceSheet.body;
+                // Each tab clears its body before loading, so rebuilding a page does not stack the
+                // old views under the new ones.
+                deviceBody.removeAllViews();
+                // TabContentRenderer is called with two argument orders across tabs. Each call
+                // must keep the order of the constructor it targets.
+                UiUtils.showBusy(activity, deviceBody, false, null, null, new DeviceTabLoader(1, null), new TabContentRenderer(activity, deviceSheet, 0), 14);
+                return unit;
+            case 2:
+                kind = MainActivity.START_TAB;
+                SheetBuilder homeworkSheet = new SheetBuilder(activity, 1);
+                homeworkSheet.setHeader(2131165318, "布置作业", new PopupMenuAction(homeworkSheet, 1));
+                LinearLayout homeworkBody = (LinearLayout) homeworkSheet.body;
+                homeworkBody.removeAllViews();
+                UiUtils.showBusy(activity, homeworkBody, false, null, null, new HomeworkTabLoader(1, null), new TabContentRenderer(homeworkSheet, activity, 5), 14);
+                return unit;
+            case 3:
+                kind = MainActivity.START_TAB;
+                SheetBuilder thirdSheet = new SheetBuilder(activity, 2);
+                // Tabs 3, 4 and 5 get an empty header with icon 0 and a CommonAction(6) callback.
+                thirdSheet.setHeader(0, "", new CommonAction(6));
+                LinearLayout thirdBody = (LinearLayout) thirdSheet.body;
+                thirdBody.removeAllViews();
+                UiUtils.showBusy(activity, thirdBody, false, null, null, new TabThreeLoader(1, null), new TabContentRenderer(activity, thirdSheet, 6), 14);
+                return unit;
+            case 4:
+                kind = MainActivity.START_TAB;
+                SheetBuilder fourthSheet = new SheetBuilder(activity, 3);
+                fourthSheet.setHeader(0, "", new CommonAction(6));
+                LinearLayout fourthBody = (LinearLayout) fourthSheet.body;
+                fourthBody.removeAllViews();
+                UiUtils.showBusy(activity, fourthBody, false, null, null, new TabFourLoader(1, null), new TabContentRenderer(fourthSheet, activity, 3), 14);
+                return unit;
+            default:
+                kind = MainActivity.START_TAB;
+                SheetBuilder profileSheet = new SheetBuilder(activity, 4);
+                profileSheet.setHeader(0, "", new CommonAction(6));
+                LinearLayout profileBody = (LinearLayout) profileSheet.body;
+                profileBody.removeAllViews();
+                // The profile tab uses the layout-first ProfilePageHandler constructor, which
+                // renders from a Home into profileBody.
+                UiUtils.showBusy(activity, profileBody, false, null, null, new ProfileTabLoader(1, null), new ProfilePageHandler(profileBody, activity, profileSheet), 14);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package app.actions;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.text.method.ScrollingMovementMethod;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.talralix.parent.ui.OtaDownloadActivity;
+
+import java.util.Arrays;
+
+/**
+ * Update prompt built from the version, changelog, size, force and url arguments; each missing one
+ * falls back to empty text, zero or false.
+ */
+public final class OtaDialogFragment extends B0.s_2 {
+    @Override
+    public final Dialog G() {
+        Context ctx = B();
+
+        BaseBundle arguments = Q;
+        String versionName = arguments != null ? arguments.getString("version") : null;
+        if (versionName == null) {
+            versionName = "";
+        }
+
+        BaseBundle arguments2 = Q;
+        // Despite its name this holds the changelog text; when it is empty the notes section is
+        // not added.
+        String latestVersion = arguments2 != null ? arguments2.getString("changelog") : null;
+        if (latestVersion == null) {
+            latestVersion = "";
+        }
+
+        BaseBundle arguments3 = Q;
+        long fileSize = arguments3 != null ? arguments3.getLong("size") : 0;
+
+        BaseBundle arguments4 = Q;
+        boolean force = arguments4 != null ? arguments4.getBoolean("force") : false;
+
+        BaseBundle arguments5 = Q;
+        String downloadUrl = arguments5 != null ? arguments5.getString("url") : null;
+        if (downloadUrl == null) {
+            downloadUrl = "";
+        }
+
+        int padding = UiHelper.dpToPx(ctx, 24);
+
+        LinearLayout content = new LinearLayout(ctx);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(padding, padding / 2, padding, 0);
+
+        TextView version = new TextView(ctx);
+        String str2 = "发现新版本 v";
+        version.setText(str2.concat(versionName));
+        version.setTextSize(18.0f);
+        int i3 = UiHelper.colorText;
+
+        version.setTextColor(i3);
+        version.setIncludeFontPadding(false);
+        Integer i6 = 12;
+        int pxI = UiHelper.dpToPx(ctx, i6);
+        version.setPadding(0, 0, 0, pxI);
+        content.addView(version);
+
+        TextView sizeText = new TextView(ctx);
+        StringBuilder sb = new StringBuilder("\u5B89\u88C5\u5305\u5927\u5C0F\uFF1A");
+
+        String str;
+
+        // Zero or negative sizes get a fixed label instead of a number.
+        if (fileSize <= 0L) {
+            str = "\u672A\u77E5";
+        }
+        else if (fileSize < 1024L) {
+            str = fileSize + " B";
+        }
+        else if (fileSize < 1048576L) {
+            str = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1024.0d)}, 1)) + " KB";
+        }
+        else if (fileSize < 1073741824L) {
+            str = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1048576.0d)}, 1)) + " MB";
+        }
+        else {
+            str = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1073741824.0d)}, 1)) + " GB";
+        }
+
+        sb.append(str);
+
+        sizeText.setText(sb.toString());
+        sizeText.setTextSize(14.0f);
+        sizeText.setTextColor(UiHelper.colorHint);
+        int pxI2 = UiHelper.dpToPx(ctx, i6);
+        sizeText.setPadding(0, 0, 0, pxI2);
+        content.addView(sizeText);
+
+        if (latestVersion.length() > 0) {
+            TextView textView = new TextView(ctx);
+            textView.setText("更新内容：");
+            textView.setTextSize(14.0f);
+            textView.setTextColor(UiHelper.colorHint);
+            textView.setPadding(0, 0, 0, UiHelper.dpToPx(ctx, 4));
+            content.addView(textView);
+
+            ScrollView scrollView = new ScrollView(ctx);
+            // Full width and a fixed 160dp height, so a long changelog scrolls inside the box
+            // instead of growing the dialog.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(ctx, 160));
+            scrollView.setLayoutParams(lp);
+
+            TextView releaseNotesView = new TextView(ctx);
+            releaseNotesView.setText(latestVersion);
+            releaseNotesView.setTextSize(14.0f);
+            releaseNotesView.setTextColor(UiHelper.colorText);
+            releaseNotesView.setMovementMethod(new ScrollingMovementMethod());
+            releaseNotesView.setPadding(0, 0, UiHelper.dpToPx(ctx, 8), 0);
+            scrollView.addView(releaseNotesView);
+            content.addView(scrollView);
+        }
+
+        String updateDialogTitle = "\u8F6F\u4EF6\u66F4\u65B0";
+        String updateDialogAction = "\u7ACB\u5373\u5347\u7EA7";
+        b1.b_2 builder = new b1.b_2(ctx);
+        h.b_2 params = (h.b_2) builder.N;
+        params.d = updateDialogTitle;
+        params.p = content;
+        // A forced update cannot be dismissed
+        params.k = !force;
+        DialogClickListener upgradeListener = new DialogClickListener(this, 0, downloadUrl);
+        params.g = updateDialogAction;
+        params.h = upgradeListener;
+
+        // Only a non-forced update gets the second button, which records a reminder instead of
+        // downloading.
+        if (!force) {
+            String updateDialogRemindLater = "\u7A0D\u540E\u63D0\u9192";
+            DialogClickListener remindListener = new DialogClickListener(ctx, 1, versionName);
+            params.i = updateDialogRemindLater;
+            params.j = remindListener;
+        }
+
+        return builder.a();
+    }
+
+    /**
+     * Nothing starts unless both h() and the host context are non-null.
+     */
+    public final void openDownload(String downloadUrl) {
+        Context context = h();
+        if (context != null) {
+            B0.B_2 host = this.f0;
+            Context hostContext = host == null ? null : host.M;
+            if (hostContext != null) {
+                Intent intent = new Intent(context, OtaDownloadActivity.class);
+                intent.putExtra("url", downloadUrl);
+                BaseBundle arguments = Q;
+                // The version is read again from the arguments, with empty text when missing.
+                String string = arguments != null ? arguments.getString("version") : null;
+                if (string == null) {
+                    string = "";
+                }
+                intent.putExtra("version", string);
+                hostContext.startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        BaseBundle arguments = Q;
+        boolean force = arguments != null ? arguments.getBoolean("force") : false;
+        BaseBundle arguments2 = Q;
+        String downloadUrl = arguments2 != null ? arguments2.getString("url") : null;
+        if (downloadUrl == null) {
+            downloadUrl = "";
+        }
+        // A forced update starts the download on any dismissal, so closing the dialog does not
+        // skip it; an empty URL starts nothing.
+        if (force && downloadUrl.length() > 0) {
+            openDownload(downloadUrl);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.actions;
+
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.talralix.parent.ota.OtaPreferences;
+import com.talralix.parent.ui.OtaSettingsActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/// Click actions of [OtaSettingsActivity]: index 0 checks for updates,
+/// any other index toggles auto-upgrade and rebuilds the settings.
+public final class OtaSettingsClickHandler implements Function0 {
+    /**
+     * 0 means check for updates; every other value toggles auto-upgrade.
+     */
+    public final int index;
+    public final OtaSettingsActivity activity;
+    public final LinearLayout layout;
+
+    public OtaSettingsClickHandler(OtaSettingsActivity activity, LinearLayout view, int value) {
+        this.index = value;
+        this.activity = activity;
+        this.layout = view;
+    }
+
+    @Override
+    public final Object invoke() {
+        int index = this.index;
+        Unit unit = Unit.INSTANCE;
+        switch (index) {
+            case 0: {
+                int initialValue = OtaSettingsActivity.initialValue;
+                LinearLayout layout = this.layout;
+                // Cleared first so the spinner and hint replace the settings rows instead of being
+                // appended below them.
+                layout.removeAllViews();
+                // spinner and hint while checking for updates
+                int colorText = UiHelper.colorText;
+                OtaSettingsActivity activity = this.activity;
+                layout.addView(UiHelper.createSpinner(activity));
+                layout.addView(UiHelper.createLabel(activity, "正在检查更新…", 15.0f, UiHelper.colorHint, 16));
+                // Started in the activity's lifecycle scope, so the check is cancelled when the
+                // activity is destroyed. The layout goes along so the action can refill it.
+                p2.t_2.i(LifecycleOwnerKt.getLifecycleScope(activity), null, new CheckUpdateAction(activity, layout, activity, null), 3);
+                return unit;
+            }
+            default: {
+                OtaPreferences prefs = activity.prefs;
+                if (prefs == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                // Flips the stored flag, then rebuilds every row from scratch so the rows show the
+                // new value.
+                prefs.setAutoUpgrade(prefs.getAutoUpgrade() ^ true);
+                layout.removeAllViews();
+                activity.buildSettingsViews(layout);
+                return unit;
+            }
+        }
+    }
+}

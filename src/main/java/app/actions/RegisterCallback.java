@@ -1,0 +1,51 @@
+package app.actions;
+
+import android.content.Intent;
+
+import com.talralix.parent.ParentApp;
+import com.talralix.parent.core.AuthResult;
+import com.talralix.parent.ui.MainActivity;
+import com.talralix.parent.ui.RegisterActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import locator.AppLocator;
+
+/// Callbacks of [RegisterActivity]: index 0 stores the pending flag, any
+/// other index saves the auth result and opens the main screen.
+public final class RegisterCallback implements Function1 {
+    public final int index;
+    public final RegisterActivity activity;
+
+    public RegisterCallback(RegisterActivity activity, int i) {
+        this.index = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = index;
+        Unit unit = Unit.INSTANCE;
+        RegisterActivity activity = this.activity;
+        switch (i) {
+            case 0:
+                // Index 0 receives a Boolean; anything else fails the cast.
+                activity.pending = (Boolean) obj;
+                return unit;
+            default:
+                AuthResult authResult = (AuthResult) obj;
+                int initialValue = RegisterActivity.initialValue;
+                Intrinsics.checkNotNullParameter(authResult, "auth");
+                ParentApp app = ParentApp.instance;
+                // Auth is saved before MainActivity starts, so the main screen can already find
+                // it.
+                AppLocator.get().getAuthStore().saveAuth(authResult);
+                // new task, clearing the register flow from the back stack
+                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(0x14000000));
+                // Finished so Back doesn't return to the register screen.
+                activity.finish();
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.actions;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Turns double taps and drags into matrix changes on the owning ZoomImageView.
+ */
+public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final ZoomImageView zoomView;
+
+    public ZoomGestureListener(ZoomImageView zoomImageView) {
+        this.zoomView = zoomImageView;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent e) {
+        f2.h_2.e(e, "e");
+        ZoomImageView zoomImageView = this.zoomView;
+        float currentScale = zoomImageView.currentScale();
+        float f = zoomImageView.minScale;
+        // Above 1.05 × minScale counts as zoomed in and returns to fit. Otherwise it zooms to 3 ×
+        // minScale around the tap, for example 0.5 to 1.5.
+        zoomImageView.zoomTo(currentScale > f * 1.05f ? f : f * 3.0f, e.getX(), e.getY());
+        return true;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent e) {
+        f2.h_2.e(e, "e");
+        return true;
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f1) {
+        f2.h_2.e(e2, "e2");
+        ZoomImageView zoomImageView = this.zoomView;
+        // Scroll distances are previous minus current position, so they are negated to move the
+        // image with the finger.
+        zoomImageView.matrix.postTranslate(-f, -f1);
+        // Re-centres after every drag step, so the image is kept in place by centerImage's rules.
+        zoomImageView.centerImage();
+        return true;
+    }
+}

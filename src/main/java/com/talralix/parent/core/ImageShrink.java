@@ -1,0 +1,173 @@
+package com.talralix.parent.core;
+
+import C.p_2;
+
+import D.j;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+
+import f2.h_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import z0.g_2;
+
+/**
+ * Re-encodes picked images as JPEG, applying EXIF orientation and limiting the longest edge to
+ * MAX_EDGE.
+ */
+public final class ImageShrink {
+    /**
+     * toJpeg lowers quality, then drops to an 800-pixel edge, to try to get under this size.
+     */
+    private static final int MAX_BYTES = 1950000;
+    private static final int MAX_EDGE = 1600;
+    public static final ImageShrink INSTANCE = new ImageShrink();
+
+    private ImageShrink() {
+    }
+
+    private final Bitmap decodeSampled(byte[] bytes, int maxEdge) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // The bounds-only pass reads dimensions without allocating pixels; non-positive dimensions
+        // mean the bytes are not decodable.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        options2.inSampleSize = 1;
+        while (true) {
+            int width = options.outWidth;
+            int sampleSize = options2.inSampleSize;
+            // Doubles the sample size only while both halved edges stay at least maxEdge, so the
+            // decode never drops below maxEdge. Example: 5000 wide with 1600 gives sample 2 and a
+            // 2500-wide bitmap.
+            if (width / (sampleSize * 2) < maxEdge && options.outHeight / (sampleSize * 2) < maxEdge) {
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options2);
+            }
+            options2.inSampleSize = sampleSize * 2;
+        }
+    }
+
+    private final Matrix orientationOf(byte[] bytes) {
+        Matrix matrix = new Matrix();
+        try {
+            // Only orientations 2, 3, 4, 6 and 8 change the matrix; any other value leaves it as
+            // identity.
+            int orientation = new g_2(new ByteArrayInputStream(bytes)).d(1, "Orientation");
+            if (orientation == 2) {
+                matrix.postScale(-1.0f, 1.0f);
+            } else if (orientation == 3) {
+                matrix.postRotate(180.0f);
+            } else if (orientation == 4) {
+                matrix.postScale(1.0f, -1.0f);
+            } else if (orientation == 6) {
+                matrix.postRotate(90.0f);
+            } else if (orientation == 8) {
+                matrix.postRotate(270.0f);
+            }
+        } catch (Throwable th) {
+            // Unreadable EXIF data: keep the identity matrix
+        }
+        return matrix;
+    }
+
+    private final Bitmap shrink(Bitmap bitmap, int maxEdge) {
+        int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (max <= maxEdge) {
+            return bitmap;
+        }
+        // Keeps the aspect ratio: 2500x1875 with maxEdge 1600 gives f = 0.64 and 1600x1200. Each
+        // side is clamped to 1 so a very thin image never gets a zero dimension.
+        float f = (float) maxEdge / max;
+        int width = (int) (bitmap.getWidth() * f);
+        if (width < 1) {
+            width = 1;
+        }
+        int height = (int) (bitmap.getHeight() * f);
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height < 1 ? 1 : height, true);
+        h_2.d(createScaledBitmap, "createScaledBitmap(...)");
+        return createScaledBitmap;
+    }
+
+    private final byte[] write(Bitmap bitmap, int quality) {
+        // The initial capacity is a quarter of the pixel count, 480000 bytes for 1600x1200.
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream((bitmap.getWidth() * bitmap.getHeight()) / 4);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+        byte[] byteArray = byteArrayOutputStream.toByteArray();
+        h_2.d(byteArray, "toByteArray(...)");
+        return byteArray;
+    }
+
+    public final byte[] readBytes(Context context, Uri uri) {
+        h_2.e(context, "ctx");
+        h_2.e(uri, "uri");
+        byte[] bytes = null;
+        try {
+            InputStream input = context.getContentResolver().openInputStream(uri);
+            if (input != null) {
+                try {
+                    // available() may report 0, so the buffer starts at no less than 8192 bytes.
+                    ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, input.available()));
+                    p_2.H(input, output);
+                    bytes = output.toByteArray();
+                } catch (Throwable th) {
+                    j.h(input, th);
+                    throw th;
+                }
+                input.close();
+            }
+        } catch (Throwable th) {
+            // Any read or close failure yields no data
+            bytes = null;
+        }
+        // An empty read is treated like a failed read.
+        if (bytes == null || bytes.length == 0) {
+            return null;
+        }
+        return bytes;
+    }
+
+    public final byte[] toJpeg(byte[] bytes) {
+        h_2.e(bytes, "bytes");
+        Matrix orientationOf = orientationOf(bytes);
+        Bitmap decodeSampled = decodeSampled(bytes, MAX_EDGE);
+        // Undecodable input is returned unchanged, not converted.
+        if (decodeSampled == null) {
+            return bytes;
+        }
+        // Rotation is applied before the shrink. shrink returns its argument when it already fits,
+        // so the recycle below is skipped for the bitmap still in use.
+        Bitmap shrink = !orientationOf.isIdentity() ? shrink(Bitmap.createBitmap(decodeSampled, 0, 0, decodeSampled.getWidth(), decodeSampled.getHeight(), orientationOf, true), MAX_EDGE) : shrink(decodeSampled, MAX_EDGE);
+        if (shrink != decodeSampled) {
+            decodeSampled.recycle();
+        }
+        byte[] write = write(shrink, 80);
+        int quality = 80;
+        // Quality steps 80, 70, 60, 50 and stops; 50 is the lowest tried.
+        while (write.length > MAX_BYTES && quality > 55) {
+            quality -= 10;
+            write = write(shrink, quality);
+        }
+        if (write.length > MAX_BYTES) {
+            // Last resort: an 800-pixel edge at quality 60. This result is returned without
+            // another size check.
+            Bitmap shrink2 = shrink(shrink, 800);
+            if (shrink2 != shrink) {
+                shrink.recycle();
+            }
+            write = write(shrink2, 60);
+            shrink2.recycle();
+        }
+        shrink.recycle();
+        return write;
+    }
+}

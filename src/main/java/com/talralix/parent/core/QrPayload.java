@@ -1,0 +1,202 @@
+package com.talralix.parent.core;
+
+import R1.f_2;
+
+import S1.g_2;
+import S1.q_2;
+import S1.v_2;
+
+import f2.h_2;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import m2.i;
+import m2.j;
+import m2.k_2;
+import m2.m_2;
+import m2.u_2;
+
+/**
+ * Turns scanned text into a Bind, Join or Unknown target.
+ */
+public final class QrPayload {
+    public static final QrPayload INSTANCE = new QrPayload();
+    private static final k_2 SN = new k_2("^iot_[0-9a-fA-F]{12}_[0-9a-fA-F]{12}$");
+
+    private QrPayload() {
+    }
+
+    private final Map<String, String> parseQuery(String query) {
+        try {
+            if (query.length() == 0) {
+                return (Map) q_2.L;
+            }
+            Iterable parts = m_2.i0(query, new String[]{"&"});
+            ArrayList pairs = new ArrayList();
+            for (String part : (Iterable<String>) parts) {
+                int eq = m_2.a0(part, '=', 0, 6);
+                // Parts with no '=' or an empty key are dropped; keys are lowercased and values
+                // URL-decoded.
+                if (eq > 0) {
+                    String key = part.substring(0, eq).toLowerCase(Locale.ROOT);
+                    String value = URLDecoder.decode(part.substring(eq + 1), "UTF-8");
+                    pairs.add(new f_2(key, value));
+                }
+            }
+            return v_2.p0(pairs);
+        } catch (Throwable th) {
+            // A malformed % escape makes URLDecoder throw; that exception leaves parse unchanged.
+            throw rethrow(th);
+        }
+    }
+
+    /**
+     * Tries, in order: the trimmed text as a serial, a sn, device_sn or device_id parameter, the
+     * text after a colon, then the whole text normalized. The first valid serial wins; otherwise
+     * null.
+     */
+    private final String snIn(String text) {
+        String trimmed = m_2.m0(text).toString();
+        if (isDeviceSn(trimmed)) {
+            return trimmed.toLowerCase(Locale.ROOT);
+        }
+        // 66 = CASE_INSENSITIVE | UNICODE_CASE
+        Pattern pattern = Pattern.compile("(?:sn|device_sn|device_id)=([^&\\s]+)", 66);
+        Matcher matcher = pattern.matcher(trimmed);
+        j match = null;
+        if (matcher.find(0)) {
+            match = new j(matcher, trimmed);
+        }
+        String group;
+        String found;
+        // Group 1 is the parameter value, which ends at '&' or whitespace.
+        if (match != null && (group = (String) ((i) match.w()).get(1)) != null) {
+            found = INSTANCE.normalizeSn(group);
+        } else {
+            found = null;
+        }
+        if (found != null && isDeviceSn(found)) {
+            return found;
+        }
+        if (m_2.V(trimmed, ":")) {
+            String afterColon = normalizeSn(m_2.k0(trimmed, ":", trimmed));
+            if (isDeviceSn(afterColon)) {
+                return afterColon;
+            }
+        }
+        String normalized = normalizeSn(trimmed);
+        if (isDeviceSn(normalized)) {
+            return normalized;
+        }
+        return null;
+    }
+
+    public final boolean isDeviceSn(String s) {
+        h_2.e(s, "s");
+        String lowerCase = m_2.m0(s).toString().toLowerCase(Locale.ROOT);
+        h_2.d(lowerCase, "toLowerCase(...)");
+        return SN.L.matcher(lowerCase).matches();
+    }
+
+    public final String normalizeSn(String input) {
+        String body;
+        h_2.e(input, "input");
+        String lowerCase = m_2.m0(input).toString().toLowerCase(Locale.ROOT);
+        h_2.d(lowerCase, "toLowerCase(...)");
+        // Strips a leading iot_ or iot, splits on _ - : and space, drops empty pieces and rejoins
+        // with _. Example: "IOT-A1B2C3D4E5F6:112233445566" becomes
+        // "iot_a1b2c3d4e5f6_112233445566".
+        if (u_2.T(lowerCase, "iot_", false)) {
+            body = lowerCase.substring(4);
+            h_2.d(body, "substring(...)");
+        } else {
+            body = u_2.T(lowerCase, "iot", false) ? lowerCase.substring(3) : lowerCase;
+        }
+        Iterable pieces = m_2.j0(body, new char[]{'_', '-', ':', ' '});
+        ArrayList parts = new ArrayList();
+        for (Object piece : pieces) {
+            if (((String) piece).length() > 0) {
+                parts.add(piece);
+            }
+        }
+        // Input made only of separators comes back lowercased but without the prefix.
+        if (parts.isEmpty()) {
+            return lowerCase;
+        }
+        return "iot_" + g_2.o0(parts, "_", null, null, null, 62);
+    }
+
+    public final ScanTarget parse(String text) {
+        String candidate;
+        // Null is treated as empty and yields Unknown("").
+        if (text == null) {
+            text = "";
+        }
+        String trimmed = m_2.m0(text).toString();
+        if (trimmed.length() == 0) {
+            return new ScanTarget.Unknown("");
+        }
+        Matcher matcher = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*)://([^?]*)(?:\\?(.*))?$").matcher(trimmed);
+        h_2.d(matcher, "matcher(...)");
+        j match = null;
+        if (matcher.find(0)) {
+            match = new j(matcher, trimmed);
+        }
+        if (match != null) {
+            String path = (String) ((i) match.w()).get(2);
+            Map<String, String> query = parseQuery((String) ((i) match.w()).get(3));
+            String lowerCase = path.toLowerCase(Locale.ROOT);
+            h_2.d(lowerCase, "toLowerCase(...)");
+            // The path is compared case-insensitively. The sn value is normalized and must still
+            // pass isDeviceSn, otherwise Unknown.
+            if (lowerCase.equals("bind")) {
+                String sn = query.get("sn");
+                if (sn != null) {
+                    String normalizeSn = INSTANCE.normalizeSn(sn);
+                    return INSTANCE.isDeviceSn(normalizeSn) ? new ScanTarget.Bind(normalizeSn) : new ScanTarget.Unknown(trimmed);
+                }
+                return new ScanTarget.Unknown(trimmed);
+            }
+            if (lowerCase.equals("join")) {
+                String familyId = query.get("family_id");
+                if (familyId == null) {
+                    familyId = "";
+                }
+                String code = query.get("invite_code");
+                String inviteCode = code != null ? code : "";
+                // Both family_id and invite_code must be non-empty; if either is missing the
+                // result is Unknown.
+                return (familyId.length() > 0 && inviteCode.length() > 0) ? new ScanTarget.Join(familyId, inviteCode) : new ScanTarget.Unknown(trimmed);
+            }
+            // Other paths fall back to searching the text after "://" for a serial.
+            String found = snIn(m_2.k0(trimmed, "://", trimmed));
+            return found != null ? new ScanTarget.Bind(found) : new ScanTarget.Unknown(trimmed);
+        }
+        // Non-URL text is tried first after the colon, as in "SN:iot_...", then as a whole.
+        if (m_2.V(trimmed, ":")) {
+            candidate = m_2.k0(trimmed, ":", trimmed);
+        } else {
+            candidate = trimmed;
+        }
+        String found2 = snIn(candidate);
+        if (found2 != null) {
+            return new ScanTarget.Bind(found2);
+        }
+        String found3 = snIn(trimmed);
+        return found3 != null ? new ScanTarget.Bind(found3) : new ScanTarget.Unknown(trimmed);
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // Generic erasure lets a checked exception escape undeclared. The RuntimeException return
+        // type lets callers write throw rethrow(th), so the compiler sees that the method ends
+        // there.
+        throw (T) thrown;
+    }
+}

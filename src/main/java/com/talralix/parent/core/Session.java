@@ -1,0 +1,222 @@
+package com.talralix.parent.core;
+
+import jsonlib.Json;
+
+import jsoninternal.CharArrayPool;
+import jsoninternal.CharArrayPoolBase;
+import jsoninternal.Composer;
+import jsoninternal.JsonToStringWriter;
+import jsoninternal.StreamingJsonEncoder;
+import jsoninternal.WriteMode;
+
+import collections.ArrayDeque;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.util.UUID;
+
+import text.StringsJvmKt;
+import text.StringsKt;
+
+import serialization.DeserializationStrategy;
+import serialization.SerializationStrategy;
+
+/**
+ * 登录态与本机标识。账号用 access/refresh token；本机 client_id 优先取 android_id，
+ * 取不到再随机生成，第一次用时存住。
+ */
+public final class Session {
+    public Session(Context ctx) {
+        // 只存 applicationContext。
+        this.app = ctx.getApplicationContext();
+        this.sp = app.getSharedPreferences(FILE, 0);
+    }
+
+    private final Context app;
+    private final SharedPreferences sp;
+
+    @Deprecated
+    public static final String FILE = "xst_session";
+    @Deprecated
+    public static final String K_CLIENT = "client_id";
+    @Deprecated
+    public static final String K_ACCESS = "access_token";
+    @Deprecated
+    public static final String K_REFRESH = "refresh_token";
+    @Deprecated
+    public static final String K_PARENT = "parent_json";
+    @Deprecated
+    public static final String K_PHONE = "phone";
+    @Deprecated
+    public static final String K_PENDING = "pending_scan";
+    @Deprecated
+    public static final String K_SEL_DEV = "selected_device";
+
+    /**
+     * Only the access token is checked. A stored refresh token alone does not count as logged in.
+     */
+    public final boolean getLoggedIn() { return getAccessToken().length() > 0; }
+
+    public final String getAccessToken() {
+        String s = sp.getString(K_ACCESS, "");
+        return s != null ? s : "";
+    }
+    public final void setAccessToken(String v) {
+        // apply writes asynchronously, but later reads through sp see the new value at once.
+        sp.edit().putString(K_ACCESS, v).apply();
+    }
+
+    public final String getRefreshToken() {
+        String s = sp.getString(K_REFRESH, "");
+        return s != null ? s : "";
+    }
+    public final void setRefreshToken(String v) {
+        sp.edit().putString(K_REFRESH, v).apply();
+    }
+
+    public final String getPhone() {
+        String s = sp.getString(K_PHONE, "");
+        return s != null ? s : "";
+    }
+    public final void setPhone(String v) {
+        sp.edit().putString(K_PHONE, v).apply();
+    }
+
+    public final void saveAuth(AuthResult a) {
+        // The tokens are stored even when the result carries no parent.
+        setAccessToken(a.getAccess_token());
+        setRefreshToken(a.getRefresh_token());
+        Parent p = a.getParent();
+        if (p == null) return;
+        String s;
+        // An empty phone keeps the previously stored phone.
+        if ((s = p.getPhone()).length() <= 0) s = null;
+        if (s != null) setPhone(s);
+
+        // 把家长用默认 Json 配置编码后存进 SharedPreferences；写缓冲从共享字符数组池里借，用完归还。
+        Json json = Json.Default;
+        SerializationStrategy serializer = (SerializationStrategy) Parent.Companion.serializer();
+        JsonToStringWriter writer = new JsonToStringWriter();
+        CharArrayPoolBase pool = CharArrayPool.INSTANCE;
+        char[] buffer = null;
+        // The lock guards only the borrow. charsTotal drops by the borrowed length so the pool's
+        // size accounting stays right.
+        synchronized (pool) {
+            ArrayDeque arrays = pool.arrays;
+            char[] reused = (char[]) (arrays.isEmpty() ? null : arrays.removeLast());
+            if (reused != null) {
+                pool.charsTotal -= reused.length;
+                buffer = reused;
+            }
+        }
+        // With no pooled array, a fresh 128-char buffer is used.
+        writer.array = buffer == null ? new char[128] : buffer;
+        String encoded;
+        try {
+            WriteMode mode = WriteMode.OBJ;
+            // One cache slot per WriteMode entry.
+            StreamingJsonEncoder[] modeReuseCache = new StreamingJsonEncoder[WriteMode.ENTRIES.getSize()];
+            Composer composer = new Composer(writer);
+            new StreamingJsonEncoder(composer, json, mode, modeReuseCache).encodeSerializableValue(serializer, p);
+            encoded = writer.toString();
+        } finally {
+            // The buffer goes back to the pool even if encoding throws.
+            writer.release();
+        }
+        setParentJson(encoded);
+    }
+
+    public final Parent cachedParent() {
+        String raw = getParentJson();
+        // An empty stored string means nothing is cached.
+        if (raw.length() <= 0) raw = null;
+        if (raw == null) return null;
+
+        // decode 失败不报错，只是拿不到缓存值而已
+        Parent result;
+        try {
+            // Unparseable cached JSON returns null, the same as having no cache.
+            result = (Parent) Json.Default.decodeFromString((DeserializationStrategy) Parent.Companion.serializer(), raw);
+        } catch (Throwable e) {
+            result = null;
+        }
+        return result;
+    }
+
+    public final void clearAuth() {
+        // Phone, client id and pending scan survive logout.
+        sp.edit().remove(K_ACCESS).remove(K_REFRESH).remove(K_PARENT).remove(K_SEL_DEV).apply();
+    }
+
+    public final String getParentJson() {
+        String s = sp.getString(K_PARENT, "");
+        return s != null ? s : "";
+    }
+    public final void setParentJson(String v) {
+        sp.edit().putString(K_PARENT, v).apply();
+    }
+
+    /** 本机稳定标识 */
+    public final String getClientId() {
+        SharedPreferences sp = this.sp;
+        String existing = sp.getString(K_CLIENT, null);
+        // Once stored, the id is returned unchanged. clearAuth does not remove it.
+        if (existing != null) return existing;
+
+        // 拿 android_id，拿不到或太短用随机 UUID 兜底
+        String aid;
+        try {
+            aid = Settings.Secure.getString(app.getContentResolver(), "android_id");
+        } catch (Throwable e) {
+            aid = null;
+        }
+        String base;
+        // An android_id shorter than 6 characters is ignored.
+        if (aid != null && aid.length() >= 6) {
+            base = aid;
+        } else {
+            base = null;
+        }
+        if (base == null) {
+            String uuid = StringsJvmKt.replace(UUID.randomUUID().toString(), "-", "");
+            // The UUID without dashes is 32 hex characters, cut to 20.
+            base = StringsKt.take(20, uuid);
+        }
+        // A 16-character android_id gives 24 characters. The 128 cap only matters for much longer
+        // ids.
+        String fresh = StringsKt.take(128, "android-" + base);
+        sp.edit().putString(K_CLIENT, fresh).apply();
+        return fresh;
+    }
+
+    /** 终端类型 */
+    public final String terminalType() { return "app"; }
+
+    /** 本机机型 / 系统版本 */
+    public final String deviceInfo() {
+        return ((Build.MANUFACTURER + " ") + Build.MODEL + " / Android " + Build.VERSION.RELEASE);
+    }
+
+    // ── 待处理的扫码 ─────────────
+
+    /** 记下待处理的扫到的码。 */
+    public final String getPendingScan() {
+        String s = sp.getString(K_PENDING, "");
+        return s != null ? s : "";
+    }
+    public final void setPendingScan(String v) {
+        sp.edit().putString(K_PENDING, v).apply();
+    }
+
+    // ── 本地已选设备 ──────────
+    public final String getSelectedDeviceId() {
+        String s = sp.getString(K_SEL_DEV, "");
+        return s != null ? s : "";
+    }
+    public final void setSelectedDeviceId(String v) {
+        sp.edit().putString(K_SEL_DEV, v).apply();
+    }
+}

@@ -1,0 +1,6 @@
+package com.talralix.parent.core
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Violation(val path: String = "", val reason: String = "")

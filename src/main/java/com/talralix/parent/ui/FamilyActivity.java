@@ -1,0 +1,49 @@
+package com.talralix.parent.ui;
+
+import app.camera.ui.ActivityBinding;
+
+import app.actions.FamilyPageAction;
+import app.actions.SessionSyncer;
+import app.actions.UiUtils;
+import app.actions.UiHelper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import base.HostActivity;
+
+public final class FamilyActivity extends HostActivity {
+    public static final int PLACEHOLDER_ZERO = 0;
+    public LinearLayout body;
+    public ActivityBinding layoutHolder;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.getStringExtra("family_id");
+        }
+        int primaryColor = UiHelper.COLOR_PRIMARY;
+        String title = getString(2131624169);
+        ActivityBinding binding = UiHelper.createPage(this, title, 28);
+        // Binding and body are kept in fields so loadList can reuse them on later calls.
+        this.layoutHolder = binding;
+        LinearLayout linearLayout = (LinearLayout) binding.content;
+        this.body = linearLayout;
+        loadList();
+    }
+
+    /**
+     * Clears the body before each load so that calling this again refreshes the list instead of
+     * stacking old content.
+     */
+    public final void loadList() {
+        LinearLayout linearLayout = this.body;
+        linearLayout.removeAllViews();
+        LinearLayout content = this.body;
+        UiUtils.load(this, content, false, null, null, new SessionSyncer(1, null), new FamilyPageAction(this, 0), 14);
+    }
+
+}

@@ -1,0 +1,228 @@
+package com.talralix.parent.ui;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.actions.PixelGrid;
+import app.actions.ScanExitHandler;
+import app.actions.ScanResultHandler;
+import app.actions.UiHelper;
+
+import app.contracts.RequestContract;
+
+import app.tasks.CameraStarter;
+
+import com.talralix.parent.R;
+
+import d.f_2;
+
+import E.d_2;
+
+import h.h_2;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import m2.j;
+
+import N.l_2;
+
+import r1.e;
+import r1.i;
+
+import z.B_2;
+import z.E_2;
+import z.Z_2;
+
+/**
+ * Camera scan page: live preview under a dimmed overlay, a 240dp frame with a hint, then retry and
+ * back buttons. The camera starts only when CAMERA permission is already held.
+ */
+public final class ScanActivity extends h_2 {
+    public static final int overlayColor;
+    public l_2 previewView;
+    public B_2 cameraController;
+    public ExecutorService executor;
+    public boolean scanning;
+    public final f_2 permissionLauncher;
+
+    /**
+     * permissionLauncher is final and built here, so it already exists when onCreate needs to
+     * request permission.
+     */
+    public ScanActivity() {
+        RequestContract contract = new RequestContract(3);
+        permissionLauncher = j(new ScanResultHandler(this), contract);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // cameraController may never have been set. Teardown runs only for an existing controller,
+        // under the lock held on controller.n, so it cannot interleave with other work holding
+        // that lock.
+        B_2 controller = cameraController;
+        if (controller != null) {
+            synchronized (controller.n) {
+                E_2 core = controller.m;
+                core.d();
+                synchronized (core.c0) {
+                    core.L = null;
+                    core.R = null;
+                }
+                if (controller.o != null) {
+                    controller.c = 2;
+                    controller.o();
+                }
+                controller.o = null;
+            }
+        }
+
+        // executor stays null when onCreate returned early to ask for permission. shutdown()
+        // accepts no new tasks but lets queued ones finish.
+        ExecutorService executor = this.executor;
+        if (executor != null) {
+            executor.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Replaces the whole content view with a plain page holding a hint, a retry button and a back
+     * button, so the preview is no longer on screen.
+     */
+    public final void showFallback() {
+        R1.f_2 page = UiHelper.createBlankPage(this, -1);
+        LinearLayout pageBody = (LinearLayout) page.M;
+        String hint = getString(R.string.qr_fallback_hint);
+        Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
+        pageBody.addView(UiHelper.createLabel(this, hint, 16.0f, UiHelper.colorText, 16));
+
+        String actionText = getString(R.string.action_retry);
+        Intrinsics.checkNotNullExpressionValue(actionText, "getString(...)");
+        UiHelper.addButton(pageBody, actionText, true, new ScanExitHandler(this, 2));
+        UiHelper.addButton(pageBody, "返回", false, new ScanExitHandler(this, 3));
+
+        setContentView((View) page.L);
+    }
+
+    /**
+     * Returns the decoded text, or null when the image has no planes or nothing was decoded. Only
+     * the first plane is read.
+     */
+    public static String decodeQr(Z_2 imageProxy) throws r1.f_2 {
+        k1.f_2[] planes = imageProxy.M.g();
+        Intrinsics.checkNotNullExpressionValue(planes, "getPlanes(...)");
+        k1.f_2 y = planes.length == 0 ? null : planes[0];
+        if (y == null) {
+            return null;
+        }
+
+        ByteBuffer buf = y.R();
+        Intrinsics.checkNotNullExpressionValue(buf, "getBuffer(...)");
+        // Copies from the buffer's current position to its limit. get advances the position, so a
+        // second read of the same buffer finds it empty.
+        byte[] bytes = new byte[buf.remaining()];
+        buf.get(bytes);
+
+        PixelGrid grid = new PixelGrid(y.T(), imageProxy.Q, imageProxy.R, bytes);
+        e reader = new e();
+        j src = new j(new v1.e(grid));
+
+        reader.c();
+        i result = reader.b(src);
+        return result != null ? result.a : null;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setBackgroundColor(Color.BLACK);
+
+        l_2 preview = new l_2(this);
+        preview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        previewView = preview;
+        frameLayout.addView(preview);
+
+        View overlay = new View(this);
+        overlay.setBackgroundColor(overlayColor);
+        overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(overlay);
+
+        // Orientation 1 is VERTICAL. The two weight-1 spacers split the spare height equally,
+        // which centres the frame and hint in the space above the buttons.
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+
+        View topSpacer = new View(this);
+        topSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+        linearLayout.addView(topSpacer);
+
+        View frameBox = new View(this);
+        GradientDrawable diff = new GradientDrawable();
+        diff.setColor(Color.TRANSPARENT);
+        // Stroke colour -1 is opaque white.
+        diff.setStroke(UiHelper.dpToPx(this, 2), -1);
+        diff.setCornerRadius(UiHelper.dpToPx(this, 12));
+        frameBox.setBackground(diff);
+
+        LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 240), UiHelper.dpToPx(this, 240));
+        // Gravity 1 is CENTER_HORIZONTAL.
+        boxParams.gravity = 1;
+        frameBox.setLayoutParams(boxParams);
+        linearLayout.addView(frameBox);
+
+        String text = getString(R.string.scan_hint);
+        Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
+        TextView label = UiHelper.createLabel(this, text, 16.0f, -1, 16);
+        label.setPadding(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 24), 0);
+        linearLayout.addView(label);
+
+        View bottomSpacer = new View(this);
+        bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+        linearLayout.addView(bottomSpacer);
+
+        String actionText = getString(R.string.action_retry);
+        Intrinsics.checkNotNullExpressionValue(actionText, "getString(...)");
+        UiHelper.addButton(linearLayout, actionText, false, new ScanExitHandler(this, 0));
+        UiHelper.addButton(linearLayout, "返回", false, new ScanExitHandler(this, 1));
+        frameLayout.addView(linearLayout);
+        setContentView(frameLayout);
+
+        // 权限检查
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Without permission, the camera is not started and executor is not created here.
+            this.permissionLauncher.S(Manifest.permission.CAMERA);
+            return;
+        }
+
+        // The start listener runs on the main thread once the future completes. The single-thread
+        // executor is passed to it.
+        d_2 providerFuture = M.d_2.b(this);
+        this.executor = Executors.newSingleThreadExecutor();
+        providerFuture.a(
+                new CameraStarter(providerFuture, this.executor, this, 7),
+                ContextCompat.getMainExecutor(this)
+        );
+    }
+
+    static {
+        // Alpha 115 of 255 gives roughly 45% black.
+        overlayColor = Color.argb(115, 0, 0, 0);
+    }
+}

@@ -1,0 +1,138 @@
+package com.talralix.parent.ui;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.actions.CameraButtonListener;
+import app.actions.UiHelper;
+
+import app.camera.ui.CameraCallbackHandler;
+import app.camera.ui.ShootCameraStarter;
+
+import app.contracts.RequestContract;
+
+import d.f_2;
+
+import E.d_2;
+
+import h.h_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import N.l_2;
+
+import z.L_2;
+
+/**
+ * 作业整页拍照：相机预览 + 底部快门按钮。
+ */
+public final class ShootActivity extends h_2 {
+    /** 整页拍照取景的遮罩色（0x73000000 ≈ 45% 黑）。 */
+    public static final int overlayColor = Color.argb(115, 0, 0, 0);
+
+    /**
+     * Created together with the activity rather than after the permission check, so onDestroy can
+     * call shutdown without a null check.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public l_2 previewView;
+    public L_2 cameraController;
+
+    public final f_2 permissionLauncher;
+
+    /**
+     * Built in the constructor so permissionLauncher exists before onCreate may need it.
+     */
+    public ShootActivity() {
+        RequestContract contract = new RequestContract(3);
+        permissionLauncher = j(new CameraCallbackHandler(9, this), contract);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setBackgroundColor(Color.BLACK);
+
+        l_2 preview = new l_2(this);
+        preview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        previewView = preview;
+        frameLayout.addView(preview);
+
+        View overlay = new View(this);
+        overlay.setBackgroundColor(overlayColor);
+        overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(overlay);
+
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+
+        TextView tip = UiHelper.createLabel(this, "把作业本整页拍进画面\n光线够、别糊，识别项才不会少", 16.0f, -1, 16);
+        tip.setPadding(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 28), UiHelper.dpToPx(this, 24), 0);
+        linearLayout.addView(tip);
+
+        // This weight-1 spacer takes all spare height and pushes the shutter and the back link to
+        // the bottom.
+        View spacer = new View(this);
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+        linearLayout.addView(spacer);
+
+        View shutter = new View(this);
+        GradientDrawable ring = new GradientDrawable();
+        // Shape 1 is OVAL. With a white fill and a 4dp green stroke, it draws a 68dp ringed disc.
+        ring.setShape(1);
+        ring.setColor(-1);
+        ring.setStroke(UiHelper.dpToPx(this, 4), UiHelper.colorGreen);
+        shutter.setBackground(ring);
+
+        LinearLayout.LayoutParams shutterParams = new LinearLayout.LayoutParams(
+            UiHelper.dpToPx(this, 68), UiHelper.dpToPx(this, 68));
+        shutterParams.gravity = 1;
+        // The 36dp bottom margin keeps the shutter clear of the back link below it.
+        shutterParams.bottomMargin = UiHelper.dpToPx(this, 36);
+        shutter.setLayoutParams(shutterParams);
+        shutter.setOnClickListener(new CameraButtonListener(this, 0));
+        linearLayout.addView(shutter);
+
+        TextView leave = new TextView(this);
+        leave.setText("返回");
+        leave.setTextColor(-1);
+        // Unit 2 is SP, so the size follows the user's font scale. Gravity 17 is CENTER.
+        leave.setTextSize(2, 16.0f);
+        leave.setGravity(17);
+        leave.setPadding(0, 0, 0, UiHelper.dpToPx(this, 18));
+        leave.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        leave.setOnClickListener(new CameraButtonListener(this, 1));
+        linearLayout.addView(leave);
+
+        frameLayout.addView(linearLayout);
+        setContentView(frameLayout);
+
+        // The camera is started here only when permission is already granted. Otherwise the
+        // permission result decides what happens next.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.S(Manifest.permission.CAMERA);
+        } else {
+            d_2 cameraFuture = M.d_2.b(this);
+            // The start listener runs on the main thread once the future completes.
+            cameraFuture.a(new ShootCameraStarter(cameraFuture, 18, this), ContextCompat.getMainExecutor(this));
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+}
