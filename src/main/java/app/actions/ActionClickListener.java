@@ -5,14 +5,16 @@ import android.view.View;
 import com.talralix.parent.ui.HomeworkDraftActivity;
 import com.talralix.parent.ui.HomeworkNewActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Stores kind, but every branch ends by calling the same action, so a click only runs it.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final e2.a_2 action;
+    public final Function0 action;
 
-    public ActionClickListener(e2.a_2 supplier, int i) {
+    public ActionClickListener(Function0 supplier, int i) {
         this.kind = i;
         this.action = supplier;
     }
@@ -21,27 +23,27 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int i = this.kind;
         // The View argument is ignored.
-        e2.a_2 supplier = this.action;
+        Function0 supplier = this.action;
         switch (i) {
             case 0:
                 int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
-                supplier.a();
+                supplier.invoke();
                 break;
             case 1:
                 String draft = HomeworkNewActivity.draftText;
-                supplier.a();
+                supplier.invoke();
                 break;
             case 2:
-                supplier.a();
+                supplier.invoke();
                 break;
             case 3:
-                supplier.a();
+                supplier.invoke();
                 break;
             case 4:
-                supplier.a();
+                supplier.invoke();
                 break;
             default:
-                supplier.a();
+                supplier.invoke();
                 break;
         }
     }

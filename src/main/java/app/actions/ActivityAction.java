@@ -12,6 +12,12 @@ import com.talralix.parent.ui.FamilyActivity;
 import com.talralix.parent.ui.OtaSettingsActivity;
 import com.talralix.parent.ui.bind.ScanResultActivity;
 import app.ui.UiCallback;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import screen.SheetBuilder;
 
 import java.util.List;
 import java.util.Locale;
@@ -19,9 +25,9 @@ import java.util.Locale;
 /**
  * One shared action type whose fields mean different things per kind. Each branch casts target,
  * first and second to that kind's own types, so a wrong pairing fails with ClassCastException when
- * a() runs.
+ * invoke() runs.
  */
-public final class ActivityAction implements e2.a_2 {
+public final class ActivityAction implements Function0<Unit> {
     public final int kind;
     public final KeyEvent.Callback target;
     public final Object first;
@@ -37,11 +43,11 @@ public final class ActivityAction implements e2.a_2 {
     /**
      * Kind 0: the activity, the layout to busy-wrap and the function to run.
      */
-    public ActivityAction(DeviceDetailActivity deviceDetailActivity, LinearLayout linearLayout, e2.l_2 actionFunction) {
+    public ActivityAction(DeviceDetailActivity deviceDetailActivity, LinearLayout linearLayout, Function1 actionFunction) {
         this.kind = 0;
         this.target = deviceDetailActivity;
         this.first = linearLayout;
-        this.second = (X1.i) actionFunction;
+        this.second = actionFunction;
     }
 
     /**
@@ -56,19 +62,18 @@ public final class ActivityAction implements e2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0: {
                 DeviceDetailActivity deviceDetailActivity = (DeviceDetailActivity) this.target;
                 LinearLayout linearLayout = (LinearLayout) this.first;
-                X1.i actionFunction = (X1.i) this.second;
-                int state = DeviceDetailActivity.initialState;
-                UiUtils.showBusy(deviceDetailActivity, linearLayout, false, "提交中…", null, (e2.l_2) actionFunction, new DeviceDetailHandler(deviceDetailActivity, 2), 8);
+                Function1 actionFunction = (Function1) this.second;
+                UiUtils.showBusy(deviceDetailActivity, linearLayout, false, "提交中…", null, actionFunction, new DeviceDetailHandler(deviceDetailActivity, 2), 8);
                 break;
             }
             case 1: {
-                h.h_2 hostActivity = (h.h_2) this.target;
-                E2.x layoutRef = (E2.x) this.first;
+                base.HostActivity hostActivity = (base.HostActivity) this.target;
+                SheetBuilder layoutRef = (SheetBuilder) this.first;
                 Home home = (Home) this.second;
                 UiUtils.showBusy(hostActivity, (LinearLayout) layoutRef.O, false, null, null, new InviteSender(home, null), new ScreenBuilder(layoutRef, hostActivity, 4), 14);
                 break;
@@ -81,7 +86,7 @@ public final class ActivityAction implements e2.a_2 {
                 // A null body ends in throw null, so body must be assigned before this action
                 // runs.
                 if (linearLayout2 == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 UiUtils.showBusy(familyActivity, linearLayout2, false, "转让中…", null, new TransferFamilyAction(home2, familyMember, null), new UiCallback(familyActivity, 5, familyMember), 8);
@@ -91,18 +96,17 @@ public final class ActivityAction implements e2.a_2 {
                 OtaSettingsActivity otaSettingsActivity = (OtaSettingsActivity) this.target;
                 OtaSettingsActivity otaSettingsActivity2 = (OtaSettingsActivity) this.second;
                 LinearLayout linearLayout3 = (LinearLayout) this.first;
-                int value = OtaSettingsActivity.initialValue;
                 int color = UiHelper.colorText;
                 // The order must match the preselected index below: 0 is Stable, 1 is Beta.
-                List channels = S1.h_2.e0(new String[]{"Stable（稳定版）", "Beta（尝鲜版）"});
-                OtaPreferences otaPreferences = otaSettingsActivity2.preferences;
+                List channels = CollectionsKt.listOf(new String[]{"Stable（稳定版）", "Beta（尝鲜版）"});
+                OtaPreferences otaPreferences = otaSettingsActivity2.prefs;
                 if (otaPreferences != null) {
                     // Only a stored channel equal to "beta" preselects index 1; any other value,
                     // including an empty one, preselects Stable.
-                    UiHelper.showChoiceDialog(otaSettingsActivity, "选择升级通道", channels, f2.h_2.a(otaPreferences.getChannel(), "beta") ? 1 : 0, new UiCallback(otaSettingsActivity2, 8, linearLayout3));
+                    UiHelper.showChoiceDialog(otaSettingsActivity, "选择升级通道", channels, Intrinsics.areEqual(otaPreferences.getChannel(), "beta") ? 1 : 0, new UiCallback(otaSettingsActivity2, 8, linearLayout3));
                     break;
                 } else {
-                    f2.h_2.j("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
             }
@@ -134,12 +138,12 @@ public final class ActivityAction implements e2.a_2 {
                     // Locale.ROOT keeps locale-specific case rules, such as Turkish dotted I, from
                     // changing the serial.
                     String lowerCase = normalizeSn.toLowerCase(Locale.ROOT);
-                    f2.h_2.d(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     scanResultActivity2.bindDevice(lowerCase, editText3);
                     break;
                 }
             }
         }
-        return R1.v_2.a;
+        return Unit.INSTANCE;
     }
 }

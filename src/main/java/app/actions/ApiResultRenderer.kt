@@ -2,16 +2,17 @@ package app.actions
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import base.HostActivity
+import kotlinx.coroutines.CoroutineScope
 import com.talralix.parent.core.ApiOut
 import com.talralix.parent.core.ErrorText
 
 suspend fun ApiResultRenderer(
-    activity: AppCompatActivity,
+    activity: HostActivity,
     cancelBox: LinearLayout,
     showLoading: TextView,
     mainView: Boolean,
-    renderData: suspend () -> ApiOut,
+    renderData: suspend () -> ApiOut<*>,
     suspendFn: (Boolean) -> Unit,
     onData: (Any?) -> Unit
 ) {
@@ -31,7 +32,7 @@ suspend fun ApiResultRenderer(
     if (mainView) {
         cancelBox.removeAllViews()
         when (out) {
-            is ApiOut.Ok -> {
+            is ApiOut.Ok<*> -> {
                 onData(out.data)
             }
             is ApiOut.Err -> {
@@ -42,7 +43,7 @@ suspend fun ApiResultRenderer(
                 } else if (out.code in UiUtils.FAMILY_ERROR_CODES) {
                     UiUtils.addActionRow(activity, cancelBox, out.message, "去加入家庭", SettingsMenuAction(activity, 12))
                 } else {
-                    UiUtils.addActionRow(activity, cancelBox, out.message, "重试", BusyTaskAction(activity, cancelBox, suspendFn, renderData, onData))
+                    UiUtils.addActionRow(activity, cancelBox, out.message, "重试", BusyTaskAction(activity, cancelBox, suspendFn, renderData as Function1<*, *>, onData))
                 }
             }
         }
@@ -50,7 +51,7 @@ suspend fun ApiResultRenderer(
         // Outside the main view only the loading label is removed, and errors appear as a toast.
         cancelBox.removeView(showLoading)
         when (out) {
-            is ApiOut.Ok -> {
+            is ApiOut.Ok<*> -> {
                 onData(out.data)
             }
             is ApiOut.Err -> {
@@ -59,4 +60,13 @@ suspend fun ApiResultRenderer(
         }
     }
     suspendFn(out is ApiOut.Ok)
+}
+
+/** The coroutine that UiUtils.runWithBusy launches: it runs [block] and renders its result into [host]. */
+class ApiResultRenderer(
+    private val block: suspend () -> ApiOut<*>, private val act: HostActivity, private val after: (Boolean) -> Unit,
+    private val clear: Boolean, private val host: LinearLayout, private val onError: (Any?) -> Unit,
+    private val slot: TextView, @Suppress("UNUSED_PARAMETER") c: Any?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = ApiResultRenderer(act, host, slot, clear, block, after, onError)
 }

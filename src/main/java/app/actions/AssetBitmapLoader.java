@@ -12,11 +12,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /// Decodes the bytes of a successful [ApiOut] into a bitmap; bytes that
 /// can't be decoded give an "asset_unreadable" error instead.
 public final class AssetBitmapLoader extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     /**
      * Holds the scope given to create.
      */
@@ -37,12 +38,12 @@ public final class AssetBitmapLoader extends SuspendLambda
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AssetBitmapLoader) create((p2.q_2) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((AssetBitmapLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        p2.q_2 coroutineScope = (p2.q_2) L$0;
+        CoroutineScope coroutineScope = (CoroutineScope) L$0;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 

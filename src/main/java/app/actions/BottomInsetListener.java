@@ -2,7 +2,12 @@ package app.actions;
 
 import android.view.View;
 
-public final class BottomInsetListener implements m0.o_2 {
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BottomInsetListener implements OnApplyWindowInsetsListener {
     public final int paddingOffset;
 
     public BottomInsetListener(int i) {
@@ -10,11 +15,11 @@ public final class BottomInsetListener implements m0.o_2 {
     }
 
     @Override
-    public final m0.t0_2 o(View v, m0.t0_2 insets) {
-        f2.h_2.e(v, "v");
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        Intrinsics.checkNotNullParameter(v, "v");
         // Bottom padding is the inset value plus paddingOffset, for example 48 + 16 = 64 px. The
         // other three paddings are kept.
-        int paddingBottom = insets.a.f(2).d + this.paddingOffset;
+        int paddingBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom + this.paddingOffset;
         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), paddingBottom);
         // Returns the insets unchanged, so they keep propagating.
         return insets;

@@ -2,36 +2,34 @@ package app.actions;
 
 import android.widget.LinearLayout;
 
-import app.base.HostActivity;
-import app.coroutines.SuspendTask;
-import app.functions.ActionFunction;
-import app.functions.Supplier;
-import app.lang.UnitValue;
+import base.HostActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs the task again on the layout, clearing it first and showing the default busy text.
  */
-public final class BusyTaskAction implements Supplier {
+public final class BusyTaskAction implements Function0<Unit> {
     public final HostActivity activity;
     public final LinearLayout layout;
-    public final ActionFunction after;
-    public final SuspendTask task;
-    public final ActionFunction onDone;
+    public final Function1 after;
+    public final Function1 task;
+    public final Function1 onDone;
 
-    public BusyTaskAction(HostActivity activity, LinearLayout layout, ActionFunction after, ActionFunction task, ActionFunction onDone) {
+    public BusyTaskAction(HostActivity activity, LinearLayout layout, Function1 after, Function1 task, Function1 onDone) {
         this.activity = activity;
         this.layout = layout;
         this.after = after;
-        // The task must be a SuspendTask, otherwise construction throws ClassCastException.
-        this.task = (SuspendTask) task;
+        this.task = task;
         this.onDone = onDone;
     }
 
     @Override
-    public final Object call() {
+    public final Unit invoke() {
         // Flags 6 = 2 | 4: clear the layout and use the default busy text. Bit 8 is off, so the
         // given after-step is kept.
-        UiUtils.showBusy(activity, layout, false, null, after, (ActionFunction) task, onDone, 6);
-        return UnitValue.INSTANCE;
+        UiUtils.showBusy(activity, layout, false, null, after, (Function1) task, onDone, 6);
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,8 @@ package app.actions;
 
 import android.view.View;
 
-import app.camera.PhotoCapture;
+import androidx.camera.core.ImageCapture;
 import app.camera.ui.ActivityBinding;
-import app.text.ComponentInstance;
 import com.talralix.parent.ui.ShootActivity;
 
 import java.io.File;
@@ -27,7 +26,7 @@ public final class CameraButtonListener implements View.OnClickListener {
         int actionVar = action;
         ShootActivity activityVar = activity;
         if (actionVar == 0) {
-            PhotoCapture ctrl = activityVar.cameraController;
+            ImageCapture ctrl = activityVar.cameraController;
             // The controller is null until the camera is set up, so a tap before then only shows a
             // toast.
             if (ctrl == null) {
@@ -40,7 +39,7 @@ public final class CameraButtonListener implements View.OnClickListener {
                 File out = new File(outDir, "shot_" + System.currentTimeMillis() + ".jpg");
                 // The same file is passed both as the capture target and to the activity binding.
                 ctrl.takePicture(
-                        new ComponentInstance(out),
+                        new ImageCapture.OutputFileOptions.Builder(out).build(),
                         activityVar.executor,
                         new ActivityBinding(activityVar, out, 21, false));
             }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import com.talralix.parent.core.ApiOut
 import com.talralix.parent.core.ErrorText
 import com.talralix.parent.ui.OtaSettingsActivity
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun checkUpdateAction(
     activity: OtaSettingsActivity,
@@ -14,7 +15,7 @@ suspend fun checkUpdateAction(
     // Thrown exceptions become an Err with code "transport", so the result below is always Ok or
     // Err.
     val checkResult = try {
-        activity.service.checkForUpdates(isManual = true)
+        activity.service.checkForUpdates(force = true)
     } catch (e: Throwable) {
         ApiOut.Err(ErrorText.ofThrowable(e), "transport", 0)
     }
@@ -41,16 +42,21 @@ suspend fun checkUpdateAction(
                 val manager = activity.supportFragmentManager
                 dialog.show(manager, "ota_dialog")
             } else {
-                FamilyViews.showToast(activity2, "已是最新版本")
+                UiHelper.showToast(activity2, "已是最新版本")
             }
         }
         is ApiOut.Err -> {
             // Throttled checks get a fixed retry-later toast instead of the server message.
             if (checkResult.code == "throttled") {
-                FamilyViews.showToast(activity2, "请稍后再试")
+                UiHelper.showToast(activity2, "请稍后再试")
             } else {
-                FamilyViews.showToast(activity2, checkResult.message)
+                UiHelper.showToast(activity2, checkResult.message)
             }
         }
     }
+}
+
+/** The job OtaSettingsClickHandler launches: the manual check above. */
+class CheckUpdateAction(private val activity: OtaSettingsActivity, private val container: LinearLayout, private val activity2: OtaSettingsActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = checkUpdateAction(activity, container, activity2)
 }

@@ -16,7 +16,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import locator.AppLocator;
 
 /// Click actions of [ChildEditActivity], picked by [index]: gender picker,
 /// birthday picker, clear birthday, save, delete.
@@ -52,7 +51,7 @@ public final class ChildEditActionHandler implements Function0 {
             }
             case 1: {
                 ChildEditActivity childEditActivity = activity;
-                List splitList = m2.m_2.i0(childEditActivity.birthday, new String[]{"-"});
+                List splitList = StringsKt.split(childEditActivity.birthday, new String[]{"-"}, false, 0);
                 // parts that don't parse fall back to 2018, January, 1st
                 int year = 2018;
                 int month = 0;
@@ -102,7 +101,7 @@ public final class ChildEditActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("etNick");
                     throw null;
                 }
-                String s = m2.m_2.m0(etNick.getText().toString()).toString();
+                String s = StringsKt.trim((CharSequence) etNick.getText().toString()).toString();
                 // The nickname is checked before the birthday and only the first error is shown.
                 // Nothing is sent while either check fails.
                 String nickError = Validate.INSTANCE.nickname(s, true);
@@ -116,7 +115,7 @@ public final class ChildEditActionHandler implements Function0 {
                         UiHelper.showToast(childEditActivity2, birthdayError);
                     } else {
                         ParentApp app = ParentApp.instance;
-                        Api api = AppLocator.get().getApi();
+                        Api api = ParentApp.instance.getApi();
                         String birthday = childEditActivity2.birthday;
                         // empty string treated as null
                         ChildEditActivity childEditActivity3 = childEditActivity2;

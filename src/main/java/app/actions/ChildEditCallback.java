@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import result.UnitResult;
+import kotlinx.serialization.json.JsonElement;
 
 /// Callbacks of [ChildEditActivity], picked by [index]: child list loaded,
 /// gender picked, child deleted, child created, child saved.
@@ -90,7 +90,7 @@ public final class ChildEditCallback implements Function1 {
                 activity.rebuildKeepingNick();
                 return unit;
             case 2: {
-                UnitResult it = (UnitResult) obj;
+                JsonElement it = (JsonElement) obj;
                 List genderLabels = ChildEditActivity.GENDER_LABELS;
                 Intrinsics.checkNotNullParameter(it, "it");
                 int colorText = UiHelper.colorText;
@@ -109,7 +109,7 @@ public final class ChildEditCallback implements Function1 {
                 return unit;
             }
             default: {
-                UnitResult it2 = (UnitResult) obj;
+                JsonElement it2 = (JsonElement) obj;
                 List genderLabels = ChildEditActivity.GENDER_LABELS;
                 Intrinsics.checkNotNullParameter(it2, "it");
                 int colorText = UiHelper.colorText;

@@ -10,11 +10,16 @@ import com.talralix.parent.ui.DeviceDetailActivity;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 renders the child pool under a device. Kind 1 renders the grant list for every child in
  * the home.
  */
-public final class ChildListRenderer implements e2.l_2 {
+public final class ChildListRenderer implements Function1 {
     public final int kind;
     public final Device device;
     public final LinearLayout layout;
@@ -35,14 +40,14 @@ public final class ChildListRenderer implements e2.l_2 {
     }
 
     @Override
-    public final Object d(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0: {
                 List list = (List) obj;
                 int state = DeviceDetailActivity.initialState;
-                f2.h_2.e(list, "pool");
+                Intrinsics.checkNotNullParameter(list, "pool");
                 boolean isEmpty = list.isEmpty();
                 Device device = this.device;
                 LinearLayout linearLayout = this.layout;
@@ -55,7 +60,7 @@ public final class ChildListRenderer implements e2.l_2 {
                     if (!(nickname != null && nickname.length() > 0)) {
                         nickname = null;
                     }
-                    String string = nickname == null ? "还没有孩子被授权给这台设备，在下面的「授权名单」里勾一个。" : B.e.g("「", nickname, "」已经不在授权名单里了，但这台机器还挂在他名下；要么重新勾上，要么在设备上切给别的孩子。");
+                    String string = nickname == null ? "还没有孩子被授权给这台设备，在下面的「授权名单」里勾一个。" : "「" + nickname + "」已经不在授权名单里了，但这台机器还挂在他名下；要么重新勾上，要么在设备上切给别的孩子。";
                     int color = UiHelper.colorText;
                     TextView createLabel = UiHelper.createLabel(deviceDetailActivity, string, 14.0f, UiHelper.colorHint, 48);
                     createLabel.setPadding(UiHelper.dpToPx(deviceDetailActivity, 16), 0, UiHelper.dpToPx(deviceDetailActivity, 16), UiHelper.dpToPx(deviceDetailActivity, 14));
@@ -67,7 +72,7 @@ public final class ChildListRenderer implements e2.l_2 {
                         Child current_child2 = device.getCurrent_child();
                         // Compared by id, not by object identity, so a separately loaded Child
                         // still counts as in use.
-                        boolean inUse = f2.h_2.a(current_child2 != null ? current_child2.getId() : null, child.getId());
+                        boolean inUse = Intrinsics.areEqual(current_child2 != null ? current_child2.getId() : null, child.getId());
                         int color = UiHelper.colorText;
                         String nickname2 = child.getNickname();
                         if (nickname2.length() == 0) {
@@ -83,11 +88,11 @@ public final class ChildListRenderer implements e2.l_2 {
                 return unit;
             }
             default: {
-                R1.f_2 pair = (R1.f_2) obj;
+                Pair pair = (Pair) obj;
                 int state = DeviceDetailActivity.initialState;
-                f2.h_2.e(pair, "<destruct>");
-                Home home = (Home) pair.L;
-                List list2 = (List) pair.M;
+                Intrinsics.checkNotNullParameter(pair, "<destruct>");
+                Home home = (Home) pair.getFirst();
+                List list2 = (List) pair.getSecond();
                 LinearLayout linearLayout2 = this.layout;
                 // Clearing first keeps repeated renders from stacking duplicate rows.
                 linearLayout2.removeAllViews();
@@ -104,10 +109,10 @@ public final class ChildListRenderer implements e2.l_2 {
                         boolean granted = false;
                         // A child counts as granted when any entry in the granted list has the
                         // same id. This is one scan of that list per home child.
-                        if (list2 == null || !list2.isEmpty()) {
+                        if (list2 != null && !list2.isEmpty()) {
                             Iterator it3 = list2.iterator();
                             while (it3.hasNext()) {
-                                if (f2.h_2.a(((Child) it3.next()).getId(), child2.getId())) {
+                                if (Intrinsics.areEqual(((Child) it3.next()).getId(), child2.getId())) {
                                     granted = true;
                                     break;
                                 }

@@ -3,7 +3,11 @@ package app.actions;
 import com.talralix.parent.core.Device;
 import com.talralix.parent.ui.DeviceDetailActivity;
 
-public final class DeviceActionTask implements e2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DeviceActionTask implements Function0<Unit> {
     public final int kind;
     public final DeviceDetailActivity activity;
     public final Device device;
@@ -15,9 +19,9 @@ public final class DeviceActionTask implements e2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         int i = this.kind;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         Device device = this.device;
         switch (i) {
             case 0: {
@@ -25,7 +29,7 @@ public final class DeviceActionTask implements e2.a_2 {
                 int color = UiHelper.colorText;
                 DeviceDetailActivity deviceDetailActivity = this.activity;
                 String string = deviceDetailActivity.getString(2131624015);
-                f2.h_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Kind 0: rename dialog prefilled with the current name. The 64 passed here
                 // matches the limit stated in the hint.
                 UiHelper.showInputDialog(deviceDetailActivity, string, "最多 64 字", device.getName(), 64, new DeviceDetailHandler(deviceDetailActivity, 4), 16);

@@ -3,9 +3,13 @@ package app.actions
 import com.talralix.parent.ParentApp
 import com.talralix.parent.ui.DeviceDetailActivity
 
+class DeviceChildrenLoader(private val activity: DeviceDetailActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> Any? {
+    override suspend fun invoke() = DeviceChildrenLoader(activity)
+}
+
 /**
  * Fetches children for the device this activity shows; the result stays untyped.
  */
 suspend fun DeviceChildrenLoader(activity: DeviceDetailActivity): Any? {
-    return ParentApp.instance.apiInstance.deviceChildren(activity.deviceId)
+    return ParentApp.instance.api.deviceChildren(activity.deviceId)
 }

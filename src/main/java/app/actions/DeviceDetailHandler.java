@@ -15,6 +15,7 @@ import app.ui.UiCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElement;
 
 /**
  * One-argument callback chosen by kind. Kind 0 builds the device page from a device list, 1
@@ -38,7 +39,7 @@ public final class DeviceDetailHandler implements Function1 {
         if (kind != 0) {
             if (kind == 1) {
                 // The response is only null-checked; none of its contents are read.
-                D2.l_2 response = (D2.l_2) value;
+                JsonElement response = (JsonElement) value;
                 int initialState = DeviceDetailActivity.initialState;
                 Intrinsics.checkNotNullParameter(response, "it");
                 int colorText = UiHelper.colorText;
@@ -46,7 +47,7 @@ public final class DeviceDetailHandler implements Function1 {
                 deviceDetailActivity.finish();
                 return unit;
             } else if (kind == 2) {
-                D2.l_2 response = (D2.l_2) value;
+                JsonElement response = (JsonElement) value;
                 int initialState = DeviceDetailActivity.initialState;
                 Intrinsics.checkNotNullParameter(response, "it");
                 deviceDetailActivity.render();
@@ -97,7 +98,7 @@ public final class DeviceDetailHandler implements Function1 {
                     break;
                 }
                 found = iterator.next();
-            } while (!Intrinsics.areEqual(((Device) found).getId(), deviceDetailActivity.deviceId));
+            } while (!Intrinsics.areEqual(((Device) found).getId(), deviceDetailActivity.getDeviceId()));
             Device device = (Device) found;
             // If the device is gone from the list, only a red notice and one button are built.
             // None of the detail sections below are created.

@@ -7,9 +7,11 @@ import com.talralix.parent.ui.DeviceDetailActivity;
 
 import java.util.List;
 
-import app.navigation.Intents;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DeviceMenuAction implements e2.a_2 {
+public final class DeviceMenuAction implements Function0<Unit> {
     public final int kind;
     public final DeviceDetailActivity activity;
 
@@ -19,10 +21,10 @@ public final class DeviceMenuAction implements e2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         int i = this.kind;
         DeviceDetailActivity deviceDetailActivity = this.activity;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         // Kind 0 re-renders the screen, kind 1 unbinds under a busy overlay, and the rest open
         // child editing.
         switch (i) {
@@ -35,16 +37,16 @@ public final class DeviceMenuAction implements e2.a_2 {
                 LinearLayout linearLayout = deviceDetailActivity2.body;
                 // Same guard as elsewhere: body must be set before unbind, or the action throws.
                 if (linearLayout == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 UiUtils.showBusy(deviceDetailActivity2, linearLayout, false, "解绑中…", null, new UnbindDeviceCoroutine(deviceDetailActivity2, null), new DeviceDetailHandler(deviceDetailActivity2, 1), 8);
                 return unit;
             default:
                 int currentState = DeviceDetailActivity.initialState;
-                List choices = ChildEditActivity.choices;
+                List choices = ChildEditActivity.GENDER_LABELS;
                 // No child is passed to childEdit here.
-                deviceDetailActivity.startActivity(Intents.childEdit(deviceDetailActivity, null));
+                deviceDetailActivity.startActivity(ChildEditActivity.createIntent(deviceDetailActivity, null));
                 return unit;
         }
     }

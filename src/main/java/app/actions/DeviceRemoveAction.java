@@ -2,9 +2,6 @@ package app.actions;
 
 import android.widget.LinearLayout;
 
-import app.functions.ActionFunction;
-import app.functions.Supplier;
-import app.lang.UnitValue;
 import app.schema.ValidatingCallable;
 import com.talralix.parent.core.Child;
 import com.talralix.parent.core.Device;
@@ -12,11 +9,15 @@ import com.talralix.parent.ui.DeviceDetailActivity;
 
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Removes the child from or adds them to the device's authorized list; removing the child
  * who currently uses the device asks for confirmation first.
  */
-public final class DeviceRemoveAction implements Supplier {
+public final class DeviceRemoveAction implements Function0<Unit> {
     public final boolean remove;
     public final Device device;
     public final Child child;
@@ -32,12 +33,12 @@ public final class DeviceRemoveAction implements Supplier {
     }
 
     @Override
-    public final Object call() {
+    public final Unit invoke() {
         boolean removeVar = remove;
         Child childVar = child;
         // The same child goes to whichever task is chosen. ActivityAction runs that task on the
         // layout.
-        ActionFunction fVar = removeVar ? new RevokeChildrenTask(activity, childVar, null) : new GrantChildrenTask(activity, childVar, null);
+        Function1 fVar = removeVar ? new RevokeChildrenTask(activity, childVar, null) : new GrantChildrenTask(activity, childVar, null);
         ActivityAction kVar = new ActivityAction(activity, layout, fVar);
         if (removeVar) {
             Device deviceVar = device;
@@ -59,11 +60,11 @@ public final class DeviceRemoveAction implements Supplier {
                 ValidatingCallable validator = new ValidatingCallable(1, kVar);
                 UiHelper.showConfirmDialog(activity, sb.toString(), "他正在用这台机器。移出只是把他从名单里去掉，机器仍然挂在他名下，直到切给别的孩子为止。", "仍要移出", false, validator);
             } else {
-                kVar.call();
+                kVar.invoke();
             }
         } else {
-            kVar.call();
+            kVar.invoke();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

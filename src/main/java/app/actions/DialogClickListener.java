@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.talralix.parent.ota.OtaPreferences;
 
-import e2.l_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -43,12 +43,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             default: {
-                l_2 callback = (l_2) target;
+                Function1 callback = (Function1) target;
                 EditText input = (EditText) value;
 
                 // Hand the trimmed input text to the callback
-                CharSequence text = StringsKt.m0(input.getText().toString());
-                callback.d(text.toString());
+                CharSequence text = StringsKt.trim((CharSequence) input.getText().toString());
+                callback.invoke(text.toString());
                 return;
             }
         }

@@ -2,11 +2,15 @@ package app.actions;
 
 import android.content.DialogInterface;
 
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final R1.c_2 target;
+    public final Function target;
 
-    public DialogConfirmListener(R1.c_2 callback, int i) {
+    public DialogConfirmListener(Function callback, int i) {
         this.kind = i;
         this.target = callback;
     }
@@ -14,18 +18,18 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int i = this.kind;
-        R1.c_2 callback = this.target;
+        Function callback = this.target;
         switch (i) {
             // Kind 0 runs the action and ignores which button was pressed.
             case 0:
-                ((e2.a_2) callback).a();
+                ((Function0) callback).invoke();
                 break;
             default:
-                e2.l_2 actionFunction = (e2.l_2) callback;
+                Function1 actionFunction = (Function1) callback;
                 // Other kinds dismiss first, then pass the clicked position on, so the function
                 // always sees a closed dialog.
                 dialog.dismiss();
-                actionFunction.d(which);
+                actionFunction.invoke(which);
                 break;
         }
     }

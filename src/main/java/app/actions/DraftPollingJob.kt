@@ -3,6 +3,7 @@ package app.actions
 import com.talralix.parent.ParentApp
 import com.talralix.parent.core.ApiOut
 import com.talralix.parent.ui.HomeworkDraftActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 suspend fun DraftPollingJob(activity: HomeworkDraftActivity) {
@@ -10,18 +11,18 @@ suspend fun DraftPollingJob(activity: HomeworkDraftActivity) {
     // retry, so the final request can end later.
     val maxWaitTime = 200000L
     val maxTime = System.currentTimeMillis() + maxWaitTime
-    var result = ParentApp.getInstance().aiApi.draft(activity.homeworkId)
+    var result = ParentApp.instance.aiApi.draft(activity.homeworkId)
     while (true) {
         when (result) {
             is ApiOut.Err -> {
                 // We poll if it's still parsing and we haven't exceeded the max time
-                val isParsing = ParentApp.getInstance().aiApi.isParsing(result)
+                val isParsing = ParentApp.instance.aiApi.isParsing(result)
                 // Once the deadline passes, a still-parsing error falls through and is rendered
                 // like any other error.
                 if (isParsing) {
                     if (System.currentTimeMillis() < maxTime) {
-                        delay(activity.pollIntervalMs)
-                        result = ParentApp.getInstance().aiApi.draft(activity.homeworkId)
+                        delay(activity.delayMillis)
+                        result = ParentApp.instance.aiApi.draft(activity.homeworkId)
                         continue
                     }
                 }
@@ -38,7 +39,7 @@ suspend fun DraftPollingJob(activity: HomeworkDraftActivity) {
             is ApiOut.Ok -> {
                 activity.homeworkDoc = result.data
                 // A mutable copy is needed because item editors replace entries by position.
-                activity.items = result.data.items.toMutableList()
+                activity.items = ArrayList(result.data.items)
                 activity.deadline = result.data.due_at
                 activity.estimatedMinutes = result.data.estimated_total_min
                 activity.renderDraft()
@@ -71,4 +72,9 @@ suspend fun DraftPollingJob(activity: HomeworkDraftActivity) {
         // The loop repeats only through the continue above.
         return
     }
+}
+
+/** The draft screen's recognition job, as HomeworkDraftActivity.startRecognition launches it. */
+class DraftPollingJob(private val activity: HomeworkDraftActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = DraftPollingJob(activity)
 }

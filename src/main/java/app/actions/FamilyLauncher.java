@@ -5,26 +5,30 @@ import android.content.Intent;
 
 import com.talralix.parent.ui.FamilyActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /** 打开家庭页；有家庭编号时把编号带过去。 */
-public final class FamilyLauncher implements e2.a_2 {
+public final class FamilyLauncher implements Function0 {
     /**
      * Action 0 opens the family page and adds "family_id" only when the Home has one. Any other
      * value always adds home.familyId without checking hasFamilyId.
      */
     public final int action;
-    public final h.h_2 host;
+    public final base.HostActivity host;
     public final Home familyInfo;
 
-    public FamilyLauncher(h.h_2 hostActivity, Home home, int i) {
+    public FamilyLauncher(base.HostActivity hostActivity, Home home, int i) {
         this.action = i;
         this.host = hostActivity;
         this.familyInfo = home;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.action;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         Home home = this.familyInfo;
         Context context = this.host;
         switch (i) {
@@ -33,10 +37,10 @@ public final class FamilyLauncher implements e2.a_2 {
                 if (home.hasFamilyId()) {
                     int launchPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                     String familyId = home.familyId;
-                    f2.h_2.e(familyId, "familyId");
+                    Intrinsics.checkNotNullParameter(familyId, "familyId");
                     // Both branches use the same extra key, "family_id".
                     intent = new Intent(context, FamilyActivity.class).putExtra("family_id", familyId);
-                    f2.h_2.d(intent, "putExtra(...)");
+                    Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                 } else {
                     intent = new Intent(context, FamilyActivity.class);
                 }
@@ -45,9 +49,9 @@ public final class FamilyLauncher implements e2.a_2 {
             default:
                 int openPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 String id = home.familyId;
-                f2.h_2.e(id, "familyId");
+                Intrinsics.checkNotNullParameter(id, "familyId");
                 Intent openIntent = new Intent(context, FamilyActivity.class).putExtra("family_id", id);
-                f2.h_2.d(openIntent, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(openIntent, "putExtra(...)");
                 context.startActivity(openIntent);
                 return unit;
         }

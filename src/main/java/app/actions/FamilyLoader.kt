@@ -1,5 +1,7 @@
 package app.actions
 
+import com.talralix.parent.core.ApiOut
+
 /**
  * 加载家庭页数据，流程见 [loadFamilyData]。
  */
@@ -8,4 +10,9 @@ object FamilyLoader {
      * Returns loadFamilyData's result as is, including its early list error.
      */
     suspend fun load() = loadFamilyData()
+}
+
+/** The homework tab's loader, as MainMenuAction builds it. */
+class HomeworkTabLoader(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<*> {
+    override suspend fun invoke() = FamilyLoader.load()
 }

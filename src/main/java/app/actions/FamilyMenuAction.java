@@ -8,10 +8,12 @@ import com.talralix.parent.ui.FamilyActivity;
 
 import java.util.List;
 
-import app.intents.ChildEditIntents;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 家庭页的无参回调：退出家庭、创建/加入家庭的输入框、新建孩子档案、确认退出。 */
-public final class FamilyMenuAction implements e2.a_2 {
+public final class FamilyMenuAction implements Function0 {
     /**
      * Action 0 runs the leave task, 1 shows the create dialog, 2 the join dialog and 3 opens the
      * new-child editor. Any other value shows the leave confirmation, whose confirm button calls
@@ -26,15 +28,15 @@ public final class FamilyMenuAction implements e2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.action;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         FamilyActivity familyActivity = this.activity;
         switch (i) {
             case 0:
                 LinearLayout body = familyActivity.body;
                 if (body == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 // The leave result comes back to FamilyPageAction 6, which toasts and reloads.
@@ -44,7 +46,7 @@ public final class FamilyMenuAction implements e2.a_2 {
                 int createPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 int createColor = UiHelper.colorText;
                 String createTitle = familyActivity.getString(R.string.family_create);
-                f2.h_2.d(createTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(createTitle, "getString(...)");
                 // The entered name goes to FamilyPageAction 3, which checks it before creating.
                 UiHelper.showInputDialog(familyActivity, createTitle, "家庭名，如「张家」", null, 64, new FamilyPageAction(familyActivity, 3), 24);
                 return unit;
@@ -52,7 +54,7 @@ public final class FamilyMenuAction implements e2.a_2 {
                 int joinPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 int joinColor = UiHelper.colorText;
                 String joinTitle = familyActivity.getString(R.string.family_join);
-                f2.h_2.d(joinTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(joinTitle, "getString(...)");
                 // The entered code goes to FamilyPageAction 2, which checks it before joining.
                 UiHelper.showInputDialog(familyActivity, joinTitle, "10 位邀请码", null, 0, new FamilyPageAction(familyActivity, 2), 56);
                 return unit;
@@ -61,13 +63,13 @@ public final class FamilyMenuAction implements e2.a_2 {
                 List genderLabels = ChildEditActivity.GENDER_LABELS;
                 // Passes null in place of a child. This is the path taken from the empty-children
                 // row.
-                familyActivity.startActivity(ChildEditIntents.createIntent(familyActivity, null));
+                familyActivity.startActivity(ChildEditActivity.createIntent(familyActivity, null));
                 return unit;
             default:
                 int leavePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 int leaveColor = UiHelper.colorText;
                 String leaveTitle = familyActivity.getString(R.string.family_leave);
-                f2.h_2.d(leaveTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(leaveTitle, "getString(...)");
                 UiHelper.showConfirmDialog(familyActivity, leaveTitle, "退出后这台账号看不到家里的设备，重新加入要再要一次邀请码。", "退出", true, new FamilyMenuAction(familyActivity, 0));
                 return unit;
         }

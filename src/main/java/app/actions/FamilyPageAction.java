@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.api.UnitResult;
-import app.camera.ui.ActivityBinding;
-import app.common.ChildClickAction;
-import app.core.AppComponent;
+import kotlinx.serialization.json.JsonElement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 家庭页的单参回调：按编号渲染页面、弹出邀请码，或处理加入/创建/解散/退出的结果。 */
-public final class FamilyPageAction implements e2.l_2 {
+public final class FamilyPageAction implements Function1 {
     /**
-     * Selects the branch of d. 0 renders the page from a Home. 1 shows an invite code. 2 checks
+     * Selects the branch of invoke. 0 renders the page from a Home. 1 shows an invite code. 2 checks
      * and submits a join code. 3 checks and submits a family name. 4, 5 and 6 finish disband, join
      * and leave. 7 reloads. Any other value, 8 as used by create, finishes a created family. Each
      * branch casts p to its own type, so the number must match the argument.
@@ -44,18 +44,18 @@ public final class FamilyPageAction implements e2.l_2 {
      * from fresh data and the existing views are not patched.
      */
     @Override
-    public final Object d(Object p) {
+    public final Object invoke(Object p) {
         int i = this.action;
         FamilyActivity familyActivity = this.activity;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
                 Home home = (Home) p;
                 int homePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(home, "home");
-                ActivityBinding activityBinding = familyActivity.layoutHolder;
+                Intrinsics.checkNotNullParameter(home, "home");
+                UiHelper.LayoutHolder activityBinding = familyActivity.layoutHolder;
                 if (activityBinding == null) {
-                    f2.h_2.j("page");
+                    Intrinsics.throwUninitializedPropertyAccessException("page");
                     throw null;
                 }
                 ((TextView) activityBinding.titleView).setText(home.hasFamilyId() ? familyActivity.getString(R.string.family_title) : "家庭");
@@ -64,27 +64,27 @@ public final class FamilyPageAction implements e2.l_2 {
                 if (!home.hasFamilyId()) {
                     ViewGroup titleBody = familyActivity.body;
                     if (titleBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     int emptyColor = UiHelper.colorText;
                     titleBody.addView(UiHelper.createLabel(familyActivity, "还没有家庭", 17.0f, UiHelper.colorText, 32));
                     ViewGroup hintBody = familyActivity.body;
                     if (hintBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     hintBody.addView(UiHelper.createLabel(familyActivity, "家庭是设备和孩子归属的单位：先创建（或加入）一个，才能把学习机和孩子放进来。", 14.0f, UiHelper.colorHint, 48));
                     LinearLayout creatorBody = familyActivity.body;
                     if (creatorBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     LinearLayout creatorSection = UiHelper.addSection(creatorBody, true);
                     ParentApp parentApp = ParentApp.instance;
                     // A missing cached parent, a null nickname and an empty nickname all fall back
                     // to "当前账号".
-                    Parent peekParent = AppComponent.getApp().getSession().cachedParent();
+                    Parent peekParent = ParentApp.instance.getSession().cachedParent();
                     String nickname;
                     if (peekParent != null) {
                         nickname = peekParent.getNickname();
@@ -107,27 +107,27 @@ public final class FamilyPageAction implements e2.l_2 {
                     UiHelper.removeLastDivider(creatorSection);
                     LinearLayout createBody = familyActivity.body;
                     if (createBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     String createLabel = familyActivity.getString(R.string.family_create);
-                    f2.h_2.d(createLabel, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(createLabel, "getString(...)");
                     // Menu action 1 opens the family-name dialog and action 2 opens the
                     // invite-code dialog. Their results come back here as cases 3 and 2.
                     UiHelper.addButton(createBody, createLabel, true, new FamilyMenuAction(familyActivity, 1));
                     LinearLayout joinBody = familyActivity.body;
                     if (joinBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     String joinLabel = familyActivity.getString(R.string.family_join);
-                    f2.h_2.d(joinLabel, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(joinLabel, "getString(...)");
                     UiHelper.addButton(joinBody, joinLabel, false, new FamilyMenuAction(familyActivity, 2));
                 } else {
                     int infoColor = UiHelper.colorText;
                     LinearLayout infoBody = familyActivity.body;
                     if (infoBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     LinearLayout infoSection = UiHelper.addSection(infoBody, true);
@@ -138,19 +138,19 @@ public final class FamilyPageAction implements e2.l_2 {
                     // to FamilyRowAction.
                     UiHelper.addSettingRowWithDefaults(infoSection, "家庭名称", familyName.length() == 0 ? "未命名" : familyName, false, 0, new FamilyRowAction(home, familyActivity), 24);
                     String idLabel = familyActivity.getString(R.string.family_id);
-                    f2.h_2.d(idLabel, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(idLabel, "getString(...)");
                     UiHelper.addSettingRowWithDefaults(infoSection, idLabel, home.familyId, false, 0, null, 48);
                     UiHelper.addSettingRowWithDefaults(infoSection, "我是", isOwner ? "创建者" : "普通成员", false, 0, null, 48);
                     UiHelper.removeLastDivider(infoSection);
                     LinearLayout parentsTitleBody = familyActivity.body;
                     if (parentsTitleBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     UiHelper.addHintText(parentsTitleBody, "家长");
                     LinearLayout parentsBody = familyActivity.body;
                     if (parentsBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     LinearLayout parentsSection = UiHelper.addSection(parentsBody, false);
@@ -169,7 +169,7 @@ public final class FamilyPageAction implements e2.l_2 {
                         FamilyMember familyMember = (FamilyMember) parentIterator.next();
                         // A member is marked creator only when its account id is non-null and
                         // equals home.familyOwner. A member with no account id is never marked.
-                        int isCreator = (familyMember.getParent_account_id() == null || !f2.h_2.a(familyMember.getParent_account_id(), home.familyOwner)) ? 0 : 1;
+                        int isCreator = (familyMember.getParent_account_id() == null || !Intrinsics.areEqual(familyMember.getParent_account_id(), home.familyOwner)) ? 0 : 1;
                         int rowColor = UiHelper.colorText;
                         String memberName = familyMember.getNickname();
                         // An empty nickname is shown as "家长".
@@ -181,22 +181,22 @@ public final class FamilyPageAction implements e2.l_2 {
                         // empty value.
                         StringBuilder sb = new StringBuilder();
                         sb.append(isCreator != 0 ? "创建者" : "");
-                        sb.append(f2.h_2.a(familyMember.getParent_account_id(), home.parent.getId()) ? "（你）" : "");
+                        sb.append(Intrinsics.areEqual(familyMember.getParent_account_id(), home.parent.getId()) ? "（你）" : "");
                         UiHelper.addSettingRowWithDefaults(parentsSection, memberName, sb.toString(), false, 0, null, 48);
                     }
                     int parentsColor = UiHelper.colorText;
                     UiHelper.removeLastDivider(parentsSection);
                     LinearLayout childrenTitleBody = familyActivity.body;
                     if (childrenTitleBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     String childrenLabel = familyActivity.getString(R.string.family_children);
-                    f2.h_2.d(childrenLabel, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(childrenLabel, "getString(...)");
                     UiHelper.addHintText(childrenTitleBody, childrenLabel);
                     LinearLayout childrenBody = familyActivity.body;
                     if (childrenBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     LinearLayout childrenSection = UiHelper.addSection(childrenBody, false);
@@ -226,27 +226,27 @@ public final class FamilyPageAction implements e2.l_2 {
                     if (isOwner) {
                         LinearLayout ownerBody = familyActivity.body;
                         if (ownerBody == null) {
-                            f2.h_2.j("body");
+                            Intrinsics.throwUninitializedPropertyAccessException("body");
                             throw null;
                         }
                         LinearLayout ownerSection = UiHelper.addSection(ownerBody, true);
                         String inviteLabel = familyActivity.getString(R.string.family_invite);
-                        f2.h_2.d(inviteLabel, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(inviteLabel, "getString(...)");
                         UiHelper.addSettingRowWithDefaults(ownerSection, inviteLabel, "生成新的邀请码", false, 0, new FamilyRowAction(familyActivity, home, 2), 24);
                         UiHelper.addSettingRowWithDefaults(ownerSection, "转让创建者身份", "选一位家长", true, 0, new FamilyRowAction(familyActivity, home, 3), 16);
                         String disbandLabel = familyActivity.getString(R.string.family_disband);
-                        f2.h_2.d(disbandLabel, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(disbandLabel, "getString(...)");
                         UiHelper.addSettingRow(ownerSection, disbandLabel, "", false, UiHelper.colorRed, new FamilyRowAction(familyActivity, home, 4));
                         UiHelper.removeLastDivider(ownerSection);
                     } else {
                         LinearLayout memberBody = familyActivity.body;
                         if (memberBody == null) {
-                            f2.h_2.j("body");
+                            Intrinsics.throwUninitializedPropertyAccessException("body");
                             throw null;
                         }
                         LinearLayout memberSection = UiHelper.addSection(memberBody, true);
                         String leaveLabel = familyActivity.getString(R.string.family_leave);
-                        f2.h_2.d(leaveLabel, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(leaveLabel, "getString(...)");
                         // Leave goes through menu action 4, which asks for confirmation before the
                         // leave task runs.
                         UiHelper.addSettingRow(memberSection, leaveLabel, "", false, UiHelper.colorRed, new FamilyMenuAction(familyActivity, 4));
@@ -257,11 +257,11 @@ public final class FamilyPageAction implements e2.l_2 {
             case 1:
                 InviteCode inv = (InviteCode) p;
                 int invitePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(inv, "inv");
+                Intrinsics.checkNotNullParameter(inv, "inv");
                 int inviteColor = UiHelper.colorText;
                 FamilyActivity dialogActivity = this.activity;
                 String inviteTitle = dialogActivity.getString(R.string.family_invite);
-                f2.h_2.d(inviteTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(inviteTitle, "getString(...)");
                 // Both the family id and the code are shown, because joining needs both. The copy
                 // button passes inv to ChildClickAction 7.
                 String inviteMessage = "家庭编号  " + inv.getFamily_id() + "\n邀请码  " + inv.getInvite_code() + "\n\n家人在家长端「我 → 家庭」里填这两项就能加入；要发可点开的链接，去「发现 → 邀请家人」，那里能复制完整链接。后端不设有效期，但重新生成一次旧的即作废。";
@@ -270,7 +270,7 @@ public final class FamilyPageAction implements e2.l_2 {
             case 2:
                 String code = (String) p;
                 int codePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 // A non-null result is an error message. It is shown as a toast and no request is
                 // sent.
                 String inviteCode = Validate.INSTANCE.inviteCode(code);
@@ -281,7 +281,7 @@ public final class FamilyPageAction implements e2.l_2 {
                 } else {
                     LinearLayout joiningBody = joinActivity.body;
                     if (joiningBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     // The joined Family comes back to action 5.
@@ -291,7 +291,7 @@ public final class FamilyPageAction implements e2.l_2 {
             case 3:
                 String n = (String) p;
                 int namePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(n, "n");
+                Intrinsics.checkNotNullParameter(n, "n");
                 // The check works the same way as for the join code. The raw input n is what gets
                 // sent to CreateFamilyTask.
                 String name = Validate.INSTANCE.name(n, true);
@@ -302,7 +302,7 @@ public final class FamilyPageAction implements e2.l_2 {
                 } else {
                     LinearLayout creatingBody = createActivity.body;
                     if (creatingBody == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     // The created Family comes back to action 8, which is handled by the default
@@ -311,9 +311,9 @@ public final class FamilyPageAction implements e2.l_2 {
                 }
                 return unit;
             case 4:
-                UnitResult disbandResult = (UnitResult) p;
+                JsonElement disbandResult = (JsonElement) p;
                 int disbandPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(disbandResult, "it");
+                Intrinsics.checkNotNullParameter(disbandResult, "it");
                 FamilyActivity disbandActivity = this.activity;
                 int disbandColor = UiHelper.colorText;
                 UiHelper.showToast(disbandActivity, "家庭已解散");
@@ -322,7 +322,7 @@ public final class FamilyPageAction implements e2.l_2 {
             case 5:
                 Family fam = (Family) p;
                 int joinedPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(fam, "fam");
+                Intrinsics.checkNotNullParameter(fam, "fam");
                 FamilyActivity joinedActivity = this.activity;
                 int joinedColor = UiHelper.colorText;
                 UiHelper.showToast(joinedActivity, "已加入「" + fam.getName() + "」");
@@ -330,9 +330,9 @@ public final class FamilyPageAction implements e2.l_2 {
                 joinedActivity.loadList();
                 return unit;
             case 6:
-                UnitResult leaveResult = (UnitResult) p;
+                JsonElement leaveResult = (JsonElement) p;
                 int leftPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(leaveResult, "it");
+                Intrinsics.checkNotNullParameter(leaveResult, "it");
                 FamilyActivity leftActivity = this.activity;
                 int leftColor = UiHelper.colorText;
                 UiHelper.showToast(leftActivity, "已退出家庭");
@@ -341,13 +341,13 @@ public final class FamilyPageAction implements e2.l_2 {
             case 7:
                 Family reloaded = (Family) p;
                 int reloadPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(reloaded, "it");
+                Intrinsics.checkNotNullParameter(reloaded, "it");
                 this.activity.loadList();
                 return unit;
             default:
                 Family createdFamily = (Family) p;
                 int createdPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                f2.h_2.e(createdFamily, "fam");
+                Intrinsics.checkNotNullParameter(createdFamily, "fam");
                 FamilyActivity createdActivity = this.activity;
                 int createdColor = UiHelper.colorText;
                 UiHelper.showToast(createdActivity, "已创建「" + createdFamily.getName() + "」");

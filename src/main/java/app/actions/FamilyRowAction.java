@@ -12,34 +12,34 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.ui.UiCallback;
-import e2.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 // One class for several family page actions; mode picks which one runs.
-public final class FamilyRowAction implements a_2 {
+public final class FamilyRowAction implements Function0 {
     public final int mode;
-    public final FamilyHolder holder;
+    public final Home holder;
     public final FamilyActivity activity;
 
     /**
      * The two-argument constructor always picks mode 1, the rename action.
      */
-    public FamilyRowAction(FamilyHolder holder, FamilyActivity activity) {
+    public FamilyRowAction(Home holder, FamilyActivity activity) {
         this.mode = 1;
         this.holder = holder;
         this.activity = activity;
     }
 
-    public FamilyRowAction(FamilyActivity activity, FamilyHolder holder, int mode) {
+    public FamilyRowAction(FamilyActivity activity, Home holder, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.holder = holder;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Mode 0 dissolves, 1 renames, 2 generates an invite, 3 picks a transfer target, and any
         // other value asks to confirm dissolving.
         switch (mode) {
@@ -47,7 +47,7 @@ public final class FamilyRowAction implements a_2 {
                 LinearLayout body = activity.body;
                 // A null body never reaches showBusy; the throw stops the action here.
                 if (body == null) {
-                    Intrinsics.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
 
@@ -55,7 +55,7 @@ public final class FamilyRowAction implements a_2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                FamilyHolder h = holder;
+                Home h = holder;
                 FamilyActivity a = activity;
 
                 // Only the owner may rename; everyone else gets a toast and no dialog.
@@ -71,7 +71,7 @@ public final class FamilyRowAction implements a_2 {
             case 2: {
                 LinearLayout body = activity.body;
                 if (body == null) {
-                    Intrinsics.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
 
@@ -79,7 +79,7 @@ public final class FamilyRowAction implements a_2 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                FamilyHolder h = holder;
+                Home h = holder;
                 Iterable<FamilyMember> members = h.members;
                 FamilyActivity a = activity;
 
@@ -91,7 +91,7 @@ public final class FamilyRowAction implements a_2 {
                         String pid = m.getParent_account_id();
                         // Members without an account id, and the current parent, are left out, so
                         // the list never offers a transfer to oneself.
-                        if (!(pid == null || pid.length() == 0) && !Intrinsics.a(m.getParent_account_id(), h.parent.getId())) {
+                        if (!(pid == null || pid.length() == 0) && !Intrinsics.areEqual(m.getParent_account_id(), h.parent.getId())) {
                             destination.add(item);
                         }
                     }
@@ -102,7 +102,7 @@ public final class FamilyRowAction implements a_2 {
                     UiHelper.showToast(a, "家里只有你一位家长，先把另一半邀请进来");
                 } else {
                     Iterable others = destination;
-                    Collection names = new ArrayList(CollectionsKt.h0(others, 10));
+                    Collection names = new ArrayList(CollectionsKt.collectionSizeOrDefault(others, 10));
                     Iterator iterator = others.iterator();
                     while (iterator.hasNext()) {
                         Object element = iterator.next();
@@ -121,7 +121,7 @@ public final class FamilyRowAction implements a_2 {
                 return Unit.INSTANCE;
             }
             default: {
-                FamilyHolder h = holder;
+                Home h = holder;
                 FamilyActivity a = activity;
                 String string = a.getString(R.string.family_dissolve);
                 // Confirming builds a mode 0 action, so dissolving only runs after this dialog.

@@ -6,5 +6,7 @@ import com.talralix.parent.core.Child
 
 suspend fun fetchChildrenAction(): ApiOut<List<Child>> {
     // Errors pass through as is, unlike loadFamilyInfo, which tolerates missing-family codes.
-    return ParentApp.get().api.children()
+    return ParentApp.instance.api.children()
 }
+
+class FetchChildrenAction(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<List<Child>> { override suspend fun invoke() = fetchChildrenAction() }

@@ -1,5 +1,9 @@
 package app.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -7,21 +11,21 @@ import android.widget.LinearLayout;
 import com.talralix.parent.core.Validate;
 import com.talralix.parent.ui.RegisterActivity;
 
-import app.common.SheetBuilder;
+import screen.SheetBuilder;
 
 /** 无参回调：弹出修改昵称的输入框，或校验注册表单后提交注册；校验失败时提示。 */
-public final class FormSubmitAction implements e2.a_2 {
+public final class FormSubmitAction implements Function0<Unit> {
     /**
      * Action 0 opens the nickname dialog for the Home held in first. Any other value submits the
      * register form, with first, view and last holding the nickname, phone and password inputs.
      */
     public final int action;
-    public final h.h_2 host;
+    public final base.HostActivity host;
     public final Object first;
     public final View view;
     public final Object last;
 
-    public FormSubmitAction(h.h_2 hostActivity, Object firstArg, View viewArg, Object lastArg, int i) {
+    public FormSubmitAction(base.HostActivity hostActivity, Object firstArg, View viewArg, Object lastArg, int i) {
         this.action = i;
         this.host = hostActivity;
         this.first = firstArg;
@@ -30,9 +34,9 @@ public final class FormSubmitAction implements e2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         int i = this.action;
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         Object lastArg = this.last;
         View viewArg = this.view;
         Object firstArg = this.first;
@@ -43,7 +47,7 @@ public final class FormSubmitAction implements e2.a_2 {
                 SheetBuilder sheet = (SheetBuilder) lastArg;
                 int textColor = UiHelper.colorText;
                 String nickname = home.parent.getNickname();
-                UiHelper.showInputDialog(this.host, "修改昵称", "孩子看到的名字", nickname, 32, new EditNicknameAction(this.host, layout, sheet), 16);
+                UiHelper.showInputDialog(this.host, "修改昵称", "孩子看到的名字", nickname, 32, new ProfilePageHandler(this.host, layout, sheet), 16);
                 return unit;
             default:
                 RegisterActivity registerActivity = (RegisterActivity) this.host;
@@ -53,10 +57,10 @@ public final class FormSubmitAction implements e2.a_2 {
                 // pending is set before the request starts. While it is set, further taps do
                 // nothing, so one form cannot start two registrations.
                 if (!registerActivity.pending) {
-                    String nicknameText = m2.m_2.m0(nicknameInput.getText().toString()).toString();
-                    String phoneText = m2.m_2.m0(phoneInput.getText().toString()).toString();
+                    String nicknameText = StringsKt.trim((CharSequence) nicknameInput.getText().toString()).toString();
+                    String phoneText = StringsKt.trim((CharSequence) phoneInput.getText().toString()).toString();
                     // The password is read exactly as typed. The nickname and phone first pass
-                    // through m2.m_2.m0.
+                    // through trim.
                     String passwordText = passwordInput.getText().toString();
                     Validate validate = Validate.INSTANCE;
                     // All three checks run, but only one message is toasted.
@@ -68,11 +72,11 @@ public final class FormSubmitAction implements e2.a_2 {
                         registerActivity.pending = true;
                         LinearLayout body = registerActivity.bodyLayout;
                         if (body == null) {
-                            f2.h_2.j("body");
+                            Intrinsics.throwUninitializedPropertyAccessException("body");
                             throw null;
                         }
                         // pending is set here and never cleared in this class.
-                        UiUtils.runWithBusy(registerActivity, body, false, "正在注册…", new RegisterResultAction(registerActivity, 0), new RegisterTask(phoneText, passwordText, nicknameText, null), new RegisterResultAction(registerActivity, 1));
+                        UiUtils.runWithBusy(registerActivity, body, false, "正在注册…", new RegisterCallback(registerActivity, 0), new RegisterTask(phoneText, passwordText, nicknameText, null), new RegisterCallback(registerActivity, 1));
                     }
                 }
                 return unit;

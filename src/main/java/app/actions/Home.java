@@ -5,7 +5,6 @@ import com.talralix.parent.core.Parent;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import outline.Outlines;
 
 /// A parent's family: its members, devices and children.
 public final class Home {
@@ -81,8 +80,8 @@ public final class Home {
 
     @Override
     public final int hashCode() {
-        int hash = Outlines.hashStep(Outlines.hashStep(parent.hashCode() * 31, 31, familyId), 31, familyName);
-        hash = Outlines.hashStep((Boolean.hashCode(isOwner) + hash) * 31, 31, familyOwner);
+        int hash = (((parent.hashCode() * 31) + familyId.hashCode()) * 31 + familyName.hashCode()) * 31;
+        hash = ((Boolean.hashCode(isOwner) + hash) * 31 + familyOwner.hashCode()) * 31;
         hash = (members.hashCode() + hash) * 31;
         hash = (devices.hashCode() + hash) * 31;
         return children.hashCode() + hash;

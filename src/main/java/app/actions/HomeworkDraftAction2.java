@@ -9,24 +9,22 @@ import com.talralix.parent.core.HwItem;
 import com.talralix.parent.ui.HomeworkDraftActivity;
 import com.talralix.parent.ui.HomeworkTasksActivity;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyLists;
-import app.common.AppComponent;
-import app.flows.Edits;
-import app.functions.Supplier;
-import app.lang.UnitValue;
-import app.strings.Concat;
-import app.text.Texts;
+import com.talralix.parent.ParentApp;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
 /**
  * Runs one of the homework draft screen's actions, selected by {@code action}.
  */
-public final class HomeworkDraftAction2 implements Supplier {
+public final class HomeworkDraftAction2 implements Function0 {
     public final HomeworkDraftActivity activity;
     public final int action;
 
@@ -36,23 +34,23 @@ public final class HomeworkDraftAction2 implements Supplier {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int actionVar = action;
         List<String> split;
         HomeworkDraftActivity activityVar = activity;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         if (actionVar == 0) {
             Calendar initial = Calendar.getInstance();
             if (activityVar.deadline != null) {
                 // A stored deadline has the form "YYYY-MM-DDTHH:MM:00", as written by
                 // DeadlineTimeListener.
-                split = Texts.split(activityVar.deadline, new String[]{"T"});
+                split = StringsKt.split(activityVar.deadline, new String[]{"T"}, false, 0);
             } else {
                 split = null;
             }
             if (split != null && split.size() == 2) {
-                List<String> dateParts = Texts.split(split.get(0), new String[]{"-"});
-                List<String> timeParts = Texts.split(split.get(1), new String[]{":"});
+                List<String> dateParts = StringsKt.split(split.get(0), new String[]{"-"}, false, 0);
+                List<String> timeParts = StringsKt.split(split.get(1), new String[]{":"}, false, 0);
                 // If the pieces don't have this shape, the picker starts at the current time, not
                 // six hours ahead. A non-numeric piece makes parseInt throw NumberFormatException.
                 if (dateParts.size() == 3 && timeParts.size() >= 2) {
@@ -96,7 +94,7 @@ public final class HomeworkDraftAction2 implements Supplier {
             while (true) {
                 // The counter lives on the activity and goes up on every attempt, so no counter
                 // value is reused while the screen lives.
-                itemIdNew = Concat.concatWithInt(++activityVar.retryCount, "ti_p");
+                itemIdNew = "ti_p" + (++activityVar.retryCount);
                 ArrayList<HwItem> arrayList2 = activityVar.items;
                 // An empty list accepts the first id drawn.
                 if (arrayList2 != null && arrayList2.isEmpty()) {
@@ -114,9 +112,9 @@ public final class HomeworkDraftAction2 implements Supplier {
                 }
                 break;
             }
-            EmptyLists emptyList = EmptyLists.INSTANCE;
+            List emptyList = Collections.emptyList();
             // New items start with type "written" and status "pending".
-            arrayList.add(new HwItem(itemIdNew, "written", "", "", null, null, null, 1.0d, emptyList, "pending", null, 1024, null));
+            arrayList.add(new HwItem(itemIdNew, "written", "", "", null, null, null, 1.0d, emptyList, "pending", null));
             activityVar.renderDraft();
         } else if (actionVar == 5) {
             if (!activityVar.items.isEmpty()) {
@@ -127,7 +125,7 @@ public final class HomeworkDraftAction2 implements Supplier {
                     // The count starts at 1, so the toast names the item's position as the user
                     // sees it. For example, a blank third item gives "第 3 项".
                     i++;
-                    if (Texts.isBlank(hwItem.getTitle())) {
+                    if (StringsKt.isBlank(hwItem.getTitle())) {
                         index = i;
                         break;
                     }
@@ -139,7 +137,7 @@ public final class HomeworkDraftAction2 implements Supplier {
                     // Without a loaded homework document, nothing is submitted and no message is
                     // shown.
                     if (doc != null) {
-                        Edits edits = AppComponent.app().getRepository().editsOf(doc.getSubject(), activityVar.deadline, activityVar.estimatedMinutes, CollectionUtils.copyOf(activityVar.items));
+                        JsonObject edits = ParentApp.instance.getAiApi().editsOf(doc.getSubject(), activityVar.deadline, activityVar.estimatedMinutes, new ArrayList<>(activityVar.items));
                         SubmitHomeworkCoroutine submit = new SubmitHomeworkCoroutine(doc, activityVar, edits, null);
                         LinearLayout linearLayout = activityVar.body;
                         UiUtils.showBusy(activityVar, linearLayout, false, null, null, submit, new HomeworkPublishHandler(2, activityVar), 14);

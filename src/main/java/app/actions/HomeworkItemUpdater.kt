@@ -20,13 +20,13 @@ class HomeworkItemUpdater(
         }
         1 -> {
             val t = input as String
-            activity.items[position] = activity.items[position].copy(title = t.trim())
+            activity.items[position] = activity.items[position].copy(subject = t.trim())
             activity.renderDraft()
         }
         else -> {
             val index = input as Int
             // Here the input is a position into HwEnum.TYPES, not the type string itself.
-            activity.items[position] = activity.items[position].copy(type = HwEnum.TYPES[index] as String)
+            activity.items[position] = activity.items[position].copy(type = HwEnum.INSTANCE.getTYPES()[index] as String)
             activity.renderDraft()
         }
     }

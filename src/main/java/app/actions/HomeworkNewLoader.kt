@@ -4,5 +4,5 @@ import com.talralix.parent.ui.HomeworkNewActivity
 
 internal suspend fun HomeworkNewLoader(hostActivity: HomeworkNewActivity): Any? {
     // Option loading happens inside the activity; this only returns its result.
-    return hostActivity.loadOptions()
+    return HomeworkNewActivity.loadOptions(hostActivity)
 }

@@ -3,10 +3,17 @@ package app.actions;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.talralix.parent.ui.HomeworkNewActivity;
 import com.talralix.parent.ui.ShootActivity;
 
-public final class HomeworkPhotoCallback implements d.b_2 {
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class HomeworkPhotoCallback implements ActivityResultCallback<Object> {
     public final int kind;
     public final HomeworkNewActivity activity;
 
@@ -16,7 +23,7 @@ public final class HomeworkPhotoCallback implements d.b_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         int i = this.kind;
         HomeworkNewActivity homeworkNewActivity = this.activity;
         switch (i) {
@@ -45,7 +52,7 @@ public final class HomeworkPhotoCallback implements d.b_2 {
                     HomeworkPhotoRequest homeworkPhotoRequest = new HomeworkPhotoRequest(homeworkNewActivity, uri, null);
                     // The read runs in a coroutine, so this callback returns at once. The message
                     // is what the user sees if the image can't be read.
-                    p2.t_2.i(androidx.lifecycle.M_2.e(homeworkNewActivity), null, new HomeworkPhotoSaver(null, homeworkNewActivity, homeworkPhotoRequest, null, "这张图读不出来，换一张试试"), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(homeworkNewActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HomeworkPhotoSaver(null, homeworkNewActivity, homeworkPhotoRequest, null, "这张图读不出来，换一张试试"));
                     break;
                 }
                 break;

@@ -1,6 +1,9 @@
 package app.actions
 
+import android.net.Uri
+import com.talralix.parent.core.ImageShrink
 import com.talralix.parent.ui.HomeworkNewActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -10,7 +13,7 @@ import java.io.File
  * - 在 IO 线程执行 block，成功后 photoFile 成为新的照片；
  * - 替换照片时删除被替换的旧照片文件，失败时提示错误信息。
  */
-suspend fun HomeworkNewActivity.savePhoto(photoFile: File, fallbackMessage: String, block: suspend () -> Unit) {
+internal suspend fun HomeworkNewActivity.savePhoto(photoFile: File, fallbackMessage: String, block: suspend () -> Unit) {
     val result = withContext(Dispatchers.IO) {
         runCatching {
             block()
@@ -29,6 +32,29 @@ suspend fun HomeworkNewActivity.savePhoto(photoFile: File, fallbackMessage: Stri
             photoPath = storedValue.absolutePath
             buildContent()
         }
-        result.onFailure { FamilyViews.showToast(this@savePhoto, it.message ?: fallbackMessage) }
+        result.onFailure { UiHelper.showToast(this@savePhoto, it.message ?: fallbackMessage) }
     }
+}
+
+/**
+ * The gallery pick's job, launched by HomeworkPhotoCallback: on the IO thread HomeworkPhotoSaver2
+ * reads the image through [delegate] and stores it shrunk under hw_photos/, then [savePhoto] takes
+ * the new file, or shows the failure (message [fileTag] when the image can't be read).
+ */
+internal class HomeworkPhotoSaver(
+    private val photoFile: File?, private val activity: HomeworkNewActivity, private val delegate: suspend () -> ByteArray?,
+    @Suppress("UNUSED_PARAMETER") c: Any?, private val fileTag: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val saved = withContext(Dispatchers.IO) { HomeworkPhotoSaver2(photoFile, activity, fileTag, delegate) }
+        // On failure the block rethrows, so savePhoto never takes the placeholder file.
+        activity.savePhoto(saved.getOrElse { File("") }, fileTag) { saved.getOrThrow() }
+    }
+}
+
+/** The picked image's bytes, or null when it can't be read (HomeworkPhotoCallback's delegate). */
+internal class HomeworkPhotoRequest(
+    private val activity: HomeworkNewActivity, private val uri: Uri, @Suppress("UNUSED_PARAMETER") c: Any?,
+) : suspend () -> ByteArray? {
+    override suspend fun invoke(): ByteArray? = ImageShrink.INSTANCE.readBytes(activity, uri)
 }

@@ -9,7 +9,6 @@ import com.talralix.parent.core.ReparseResult;
 import com.talralix.parent.ui.HomeworkDraftActivity;
 import com.talralix.parent.ui.HomeworkTasksActivity;
 
-import app.common.TextJoiner;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,12 +39,12 @@ public final class HomeworkPublishHandler implements Function1 {
                 int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(s, "s");
                 // Blank input clears estimatedMinutes. Other text is trimmed and passed to
-                // m2.t_2.N. A null result shows a toast and returns without redrawing, so the
+                // toIntOrNull. A null result shows a toast and returns without redrawing, so the
                 // previous value stays.
                 if (StringsKt.isBlank(s)) {
                     homeworkDraftActivity.estimatedMinutes = null;
                 } else {
-                    Integer minutes = m2.t_2.N(StringsKt.trim(s).toString());
+                    Integer minutes = StringsKt.toIntOrNull(StringsKt.trim(s).toString());
                     if (minutes == null) {
                         int colorText = UiHelper.colorText;
                         UiHelper.showToast(homeworkDraftActivity, "要填一个数字");
@@ -72,7 +71,7 @@ public final class HomeworkPublishHandler implements Function1 {
                     throw null;
                 }
                 LinearLayout section = UiHelper.addSection(body, true);
-                TextView label = UiHelper.createLabel(homeworkDraftActivity, TextJoiner.join("作业已经存好了，但这条通知当下没送到设备上（", notify_error, "）。\n学习机连上网络后会自动补上，不用重新布置一遍。"), 15.0F, UiHelper.colorRed, 48);
+                TextView label = UiHelper.createLabel(homeworkDraftActivity, "作业已经存好了，但这条通知当下没送到设备上（" + notify_error + "）。\n学习机连上网络后会自动补上，不用重新布置一遍。", 15.0F, UiHelper.colorRed, 48);
                 label.setPadding(UiHelper.dpToPx(homeworkDraftActivity, 18), UiHelper.dpToPx(homeworkDraftActivity, 16), UiHelper.dpToPx(homeworkDraftActivity, 18), UiHelper.dpToPx(homeworkDraftActivity, 16));
                 section.addView(label);
                 UiHelper.removeLastDivider(section);

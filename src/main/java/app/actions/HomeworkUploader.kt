@@ -1,8 +1,9 @@
 package app.actions
 
+import com.talralix.parent.ParentApp
+
 import com.talralix.parent.core.AiDevice
 import com.talralix.parent.core.ApiOut
-import di.AppComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -32,7 +33,7 @@ object HomeworkUploader {
         } else null
         // photoBytes is null when no photo was given; file name and MIME type stay fixed whatever
         // the source file is.
-        return AppComponent.component().aiApi().upload(
+        return ParentApp.instance.aiApi.upload(
             device.device_sn,
             memberId,
             description,

@@ -11,7 +11,7 @@ class ItemTextWatcher(val index: Int, val activity: HomeworkDraftActivity) : Tex
         // Edits for an index outside the current items list are ignored.
         if (index >= 0 && index < activity.items.size) {
             // Null text is stored as an empty string, and no re-render happens here.
-            activity.items[index] = activity.items[index].copy(text = s?.toString()?.trim() ?: "")
+            activity.items[index] = activity.items[index].copy(title = s?.toString()?.trim() ?: "")
         }
     }
 }

@@ -1,12 +1,17 @@
 package app.actions
 
-import di.AppComponent
+import com.talralix.parent.ParentApp
+import com.talralix.parent.core.ApiOut
+import com.talralix.parent.core.AuthResult
+
 
 /**
  * 执行登录。
  */
-object LoginJob {
+class LoginJob(private val phone: String, private val pw: String, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<AuthResult> {
+    override suspend fun invoke() = login(phone, pw)
+
     /** [username] 账号 [password] 密码 */
     suspend fun login(username: String, password: String) =
-        AppComponent.component().api().login(username, password)
+        ParentApp.instance.api.login(username, password)
 }

@@ -10,7 +10,6 @@ import com.talralix.parent.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import locator.Locator;
 
 /**
  * Kind 0 receives the Boolean submitting flag. Any other kind receives an AuthResult from a
@@ -33,12 +32,11 @@ public final class LoginResultHandler implements Function1 {
                 return Unit.INSTANCE;
             default: {
                 AuthResult auth = (AuthResult) result;
-                int mode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(auth, "auth");
                 ParentApp app = ParentApp.instance;
                 // Auth is stored before MainActivity starts, so the new screen already sees the
                 // session.
-                Locator.app().authStore().saveAuth(auth);
+                ParentApp.instance.getSession().saveAuth(auth);
                 // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. Together with
                 // finish(), Back cannot return to login.
                 Intent intent = new Intent(activity, MainActivity.class).addFlags(0x14000000);

@@ -4,7 +4,6 @@ import android.widget.LinearLayout;
 
 import com.talralix.parent.ui.MainActivity;
 
-import common.CommonAction;
 import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -58,7 +57,7 @@ public final class MainMenuAction implements Function0 {
                 deviceBody.removeAllViews();
                 // TabContentRenderer is called with two argument orders across tabs. Each call
                 // must keep the order of the constructor it targets.
-                UiUtils.showBusy(activity, deviceBody, false, null, null, new DeviceTabLoader(1, null), new TabContentRenderer(activity, deviceSheet, 0), 14);
+                UiUtils.showBusy(activity, deviceBody, false, null, null, new DeviceTabLoader(1, null), new ScreenBuilder(activity, deviceSheet, 0), 14);
                 return unit;
             case 2:
                 kind = MainActivity.START_TAB;
@@ -66,29 +65,29 @@ public final class MainMenuAction implements Function0 {
                 homeworkSheet.setHeader(2131165318, "布置作业", new PopupMenuAction(homeworkSheet, 1));
                 LinearLayout homeworkBody = (LinearLayout) homeworkSheet.body;
                 homeworkBody.removeAllViews();
-                UiUtils.showBusy(activity, homeworkBody, false, null, null, new HomeworkTabLoader(1, null), new TabContentRenderer(homeworkSheet, activity, 5), 14);
+                UiUtils.showBusy(activity, homeworkBody, false, null, null, new HomeworkTabLoader(1, null), new ScreenBuilder(homeworkSheet, activity, 5), 14);
                 return unit;
             case 3:
                 kind = MainActivity.START_TAB;
                 SheetBuilder thirdSheet = new SheetBuilder(activity, 2);
-                // Tabs 3, 4 and 5 get an empty header with icon 0 and a CommonAction(6) callback.
-                thirdSheet.setHeader(0, "", new CommonAction(6));
+                // Tabs 3, 4 and 5 get an empty header with icon 0 and a null callback.
+                thirdSheet.setHeader(0, "", null);
                 LinearLayout thirdBody = (LinearLayout) thirdSheet.body;
                 thirdBody.removeAllViews();
-                UiUtils.showBusy(activity, thirdBody, false, null, null, new TabThreeLoader(1, null), new TabContentRenderer(activity, thirdSheet, 6), 14);
+                UiUtils.showBusy(activity, thirdBody, false, null, null, new TabThreeLoader(1, null), new ScreenBuilder(activity, thirdSheet, 6), 14);
                 return unit;
             case 4:
                 kind = MainActivity.START_TAB;
                 SheetBuilder fourthSheet = new SheetBuilder(activity, 3);
-                fourthSheet.setHeader(0, "", new CommonAction(6));
+                fourthSheet.setHeader(0, "", null);
                 LinearLayout fourthBody = (LinearLayout) fourthSheet.body;
                 fourthBody.removeAllViews();
-                UiUtils.showBusy(activity, fourthBody, false, null, null, new TabFourLoader(1, null), new TabContentRenderer(fourthSheet, activity, 3), 14);
+                UiUtils.showBusy(activity, fourthBody, false, null, null, new TabFourLoader(1, null), new ScreenBuilder(fourthSheet, activity, 3), 14);
                 return unit;
             default:
                 kind = MainActivity.START_TAB;
                 SheetBuilder profileSheet = new SheetBuilder(activity, 4);
-                profileSheet.setHeader(0, "", new CommonAction(6));
+                profileSheet.setHeader(0, "", null);
                 LinearLayout profileBody = (LinearLayout) profileSheet.body;
                 profileBody.removeAllViews();
                 // The profile tab uses the layout-first ProfilePageHandler constructor, which

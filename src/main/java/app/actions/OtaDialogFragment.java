@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.talralix.parent.ui.OtaDownloadActivity;
 
@@ -18,18 +23,21 @@ import java.util.Arrays;
  * Update prompt built from the version, changelog, size, force and url arguments; each missing one
  * falls back to empty text, zero or false.
  */
-public final class OtaDialogFragment extends B0.s_2 {
-    @Override
-    public final Dialog G() {
-        Context ctx = B();
+public final class OtaDialogFragment extends DialogFragment {
+    /** Set once openDownload has started the download screen, so onDismiss does not start it again. */
+    private boolean downloadOpened;
 
-        BaseBundle arguments = Q;
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context ctx = requireContext();
+
+        BaseBundle arguments = getArguments();
         String versionName = arguments != null ? arguments.getString("version") : null;
         if (versionName == null) {
             versionName = "";
         }
 
-        BaseBundle arguments2 = Q;
+        BaseBundle arguments2 = getArguments();
         // Despite its name this holds the changelog text; when it is empty the notes section is
         // not added.
         String latestVersion = arguments2 != null ? arguments2.getString("changelog") : null;
@@ -37,13 +45,13 @@ public final class OtaDialogFragment extends B0.s_2 {
             latestVersion = "";
         }
 
-        BaseBundle arguments3 = Q;
+        BaseBundle arguments3 = getArguments();
         long fileSize = arguments3 != null ? arguments3.getLong("size") : 0;
 
-        BaseBundle arguments4 = Q;
+        BaseBundle arguments4 = getArguments();
         boolean force = arguments4 != null ? arguments4.getBoolean("force") : false;
 
-        BaseBundle arguments5 = Q;
+        BaseBundle arguments5 = getArguments();
         String downloadUrl = arguments5 != null ? arguments5.getString("url") : null;
         if (downloadUrl == null) {
             downloadUrl = "";
@@ -125,40 +133,37 @@ public final class OtaDialogFragment extends B0.s_2 {
 
         String updateDialogTitle = "\u8F6F\u4EF6\u66F4\u65B0";
         String updateDialogAction = "\u7ACB\u5373\u5347\u7EA7";
-        b1.b_2 builder = new b1.b_2(ctx);
-        h.b_2 params = (h.b_2) builder.N;
-        params.d = updateDialogTitle;
-        params.p = content;
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(updateDialogTitle);
+        builder.setView(content);
         // A forced update cannot be dismissed
-        params.k = !force;
+        setCancelable(!force);
         DialogClickListener upgradeListener = new DialogClickListener(this, 0, downloadUrl);
-        params.g = updateDialogAction;
-        params.h = upgradeListener;
+        builder.setPositiveButton(updateDialogAction, upgradeListener);
 
         // Only a non-forced update gets the second button, which records a reminder instead of
         // downloading.
         if (!force) {
             String updateDialogRemindLater = "\u7A0D\u540E\u63D0\u9192";
             DialogClickListener remindListener = new DialogClickListener(ctx, 1, versionName);
-            params.i = updateDialogRemindLater;
-            params.j = remindListener;
+            builder.setNegativeButton(updateDialogRemindLater, remindListener);
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
-     * Nothing starts unless both h() and the host context are non-null.
+     * Nothing starts unless both getContext() and the host activity are non-null.
      */
     public final void openDownload(String downloadUrl) {
-        Context context = h();
+        Context context = getContext();
         if (context != null) {
-            B0.B_2 host = this.f0;
-            Context hostContext = host == null ? null : host.M;
+            FragmentActivity host = getActivity();
+            Context hostContext = host;
             if (hostContext != null) {
                 Intent intent = new Intent(context, OtaDownloadActivity.class);
                 intent.putExtra("url", downloadUrl);
-                BaseBundle arguments = Q;
+                BaseBundle arguments = getArguments();
                 // The version is read again from the arguments, with empty text when missing.
                 String string = arguments != null ? arguments.getString("version") : null;
                 if (string == null) {
@@ -166,6 +171,7 @@ public final class OtaDialogFragment extends B0.s_2 {
                 }
                 intent.putExtra("version", string);
                 hostContext.startActivity(intent);
+                downloadOpened = true;
             }
         }
     }
@@ -173,16 +179,16 @@ public final class OtaDialogFragment extends B0.s_2 {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        BaseBundle arguments = Q;
+        BaseBundle arguments = getArguments();
         boolean force = arguments != null ? arguments.getBoolean("force") : false;
-        BaseBundle arguments2 = Q;
+        BaseBundle arguments2 = getArguments();
         String downloadUrl = arguments2 != null ? arguments2.getString("url") : null;
         if (downloadUrl == null) {
             downloadUrl = "";
         }
         // A forced update starts the download on any dismissal, so closing the dialog does not
-        // skip it; an empty URL starts nothing.
-        if (force && downloadUrl.length() > 0) {
+        // skip it, unless 立即升级 already started it; an empty URL starts nothing.
+        if (force && !downloadOpened && downloadUrl.length() > 0) {
             openDownload(downloadUrl);
         }
     }

@@ -6,7 +6,10 @@ import com.talralix.parent.ota.OtaCheckResponse;
 import com.talralix.parent.ota.OtaService;
 import com.talralix.parent.ui.OtaDownloadActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Mode 0 installs the downloaded package; any other mode starts the download.
@@ -27,10 +30,10 @@ public final class OtaDownloadClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0: {
-                OtaService otaService = activity.otaService;
+                OtaService otaService = activity.service;
                 // otaService must be set before a click; a null one throws instead of installing.
                 if (otaService == null) {
-                    Intrinsics.j("service");
+                    Intrinsics.throwUninitializedPropertyAccessException("service");
                     throw null;
                 }
 
@@ -38,22 +41,22 @@ public final class OtaDownloadClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                // Without a url extra, or before any check result exists, the click does nothing.
+                // Without a url extra the click does nothing; without a check result it downloads with size 0.
                 String url = activity.getIntent().getStringExtra("url");
                 if (url != null) {
-                    OtaService otaService2 = activity.otaService;
+                    OtaService otaService2 = activity.service;
                     if (otaService2 == null) {
-                        Intrinsics.j("service");
+                        Intrinsics.throwUninitializedPropertyAccessException("service");
                         throw null;
                     }
 
                     OtaCheckResponse latestVersion = otaService2.lastResult();
                     if (latestVersion != null) {
                         // The task gets both the url and the last check result.
-                        p2.t_2.i(androidx.lifecycle.M_2.e(activity), null, new OtaDownloadTask(activity, url, latestVersion, null), 3);
+                        BuildersKt.launch(otaService2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaDownloadTask(activity, url, latestVersion, null));
                         return;
                     }
-                    return;
+                    BuildersKt.launch(otaService2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaFallbackDownloadTask(activity, url, null));
                 }
                 return;
             }

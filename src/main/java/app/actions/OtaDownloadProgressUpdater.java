@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /// Renders each [OtaDownloadState] emission on the download screen.
-public final class OtaDownloadProgressUpdater extends SuspendLambda implements Function2 {
+public final class OtaDownloadProgressUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Holds the state given to create; invokeSuspend reads it back as the emission to render.
      */
@@ -53,7 +53,6 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Nothing here suspends, so a failure result is rethrown before any view is touched.
         ResultKt.throwOnFailure(obj);
-        int initialValue = OtaDownloadActivity.initialValue;
         // Branches on the enum ordinal, so reordering the constants of the state enum silently
         // moves states between these cases.
         switch (st.getState().ordinal()) {

@@ -1,6 +1,7 @@
 package app.actions
 
 import com.talralix.parent.ui.OtaDownloadActivity
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * If the service holds no earlier check result, size 0 is passed.
@@ -12,4 +13,9 @@ suspend fun downloadOtaFallback(activity: OtaDownloadActivity, downloadUrl: Stri
     } else {
         activity.service.downloadApk(downloadUrl, 0L)
     }
+}
+
+/** The download job OtaDownloadActivity and the retry button launch. */
+class OtaFallbackDownloadTask(private val activity: OtaDownloadActivity, private val downloadUrl: String, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = downloadOtaFallback(activity, downloadUrl)
 }

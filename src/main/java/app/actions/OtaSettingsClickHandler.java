@@ -8,8 +8,11 @@ import com.talralix.parent.ota.OtaPreferences;
 import com.talralix.parent.ui.OtaSettingsActivity;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /// Click actions of [OtaSettingsActivity]: index 0 checks for updates,
 /// any other index toggles auto-upgrade and rebuilds the settings.
@@ -33,7 +36,6 @@ public final class OtaSettingsClickHandler implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (index) {
             case 0: {
-                int initialValue = OtaSettingsActivity.initialValue;
                 LinearLayout layout = this.layout;
                 // Cleared first so the spinner and hint replace the settings rows instead of being
                 // appended below them.
@@ -45,7 +47,7 @@ public final class OtaSettingsClickHandler implements Function0 {
                 layout.addView(UiHelper.createLabel(activity, "正在检查更新…", 15.0f, UiHelper.colorHint, 16));
                 // Started in the activity's lifecycle scope, so the check is cancelled when the
                 // activity is destroyed. The layout goes along so the action can refill it.
-                p2.t_2.i(LifecycleOwnerKt.getLifecycleScope(activity), null, new CheckUpdateAction(activity, layout, activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUpdateAction(activity, layout, activity, null));
                 return unit;
             }
             default: {

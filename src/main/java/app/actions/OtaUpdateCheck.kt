@@ -33,7 +33,7 @@ internal suspend fun checkOtaUpdate(otaService: OtaService, activity: MainActivi
                             putString("url", result.data.url)
                         }
 
-                        val dialog = OtaUpdateDialogFragment()
+                        val dialog = OtaDialogFragment()
                         dialog.arguments = args
                         dialog.show(activity.supportFragmentManager, "ota_dialog")
                     }

@@ -4,10 +4,10 @@ import android.content.res.TypedArray;
 import android.util.SparseArray;
 
 /**
- * In mode 0 it holds a byte grid copied from a strided buffer. In mode 1 it holds a SparseArray,
- * the owner and two resource ids. Only mode 0 has its own toString.
+ * ZXing's luminance source for one camera frame: a byte grid copied from a strided buffer (mode 0,
+ * the only mode).
  */
-public final class PixelGrid {
+public final class PixelGrid extends com.google.zxing.LuminanceSource {
     public final int mode;
     public final int width;
     public final int height;
@@ -19,6 +19,7 @@ public final class PixelGrid {
      * stride 8 and width 6 copy bytes 0–5, 8–13 and so on. A short last row is copied in part.
      */
     public PixelGrid(int stride, int width, int height, byte[] pixels) {
+        super(width, height);
         mode = 0;
         this.width = width;
         this.height = height;
@@ -57,17 +58,24 @@ public final class PixelGrid {
         cells = buffer;
     }
 
-    public PixelGrid(n1.m_2 owner, D.c_2 attributes) {
-        mode = 1;
-        rows = new SparseArray<>();
-        cells = owner;
-        TypedArray array = (TypedArray) attributes.N;
-        width = array.getResourceId(28, 0);
-        height = array.getResourceId(52, 0);
+    /** One row of luminance; row is reused when it is large enough. */
+    @Override
+    public byte[] getRow(int y, byte[] row) {
+        if (row == null || row.length < width) {
+            row = new byte[width];
+        }
+        System.arraycopy(((byte[][]) rows)[y], 0, row, 0, width);
+        return row;
     }
 
+    /** The whole grid, row after row without stride padding. */
     @Override
-    public String toString() {
+    public byte[] getMatrix() {
+        return (byte[]) cells;
+    }
+
+    /** The grid as text; LuminanceSource's own toString (final) draws the same picture. */
+    public String toText() {
         switch (mode) {
             case 0:
                 int width = this.width;

@@ -63,7 +63,7 @@ public final class ProfilePageHandler implements Function1 {
                 }
                 // In this page, rows with a click action pass 24 and rows with a null action pass
                 // 48. Keep that pairing when adding rows.
-                UiHelper.addSettingRowWithDefaults(section1, "昵称", nick, false, 0, new ProfileRowAction(host, home, section, session, 0), 24);
+                UiHelper.addSettingRowWithDefaults(section1, "昵称", nick, false, 0, new FormSubmitAction(host, home, section, session, 0), 24);
                 UiHelper.addSettingRowWithDefaults(section1, "手机号", who.getPhone(), false, 0, null, 48);
                 String familyLabel = host.getString(2131624145);
                 Intrinsics.checkNotNullExpressionValue(familyLabel, "getString(...)");

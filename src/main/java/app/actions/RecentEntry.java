@@ -4,7 +4,6 @@ import com.talralix.parent.core.Device;
 import com.talralix.parent.core.UseRecord;
 
 import kotlin.jvm.internal.Intrinsics;
-import outline.Outline;
 
 /**
  * 最近活动：设备 + 最近一次使用记录。
@@ -70,6 +69,6 @@ public final class RecentEntry {
         builder.append(record);
         builder.append(", who=");
         // The user field is labelled "who", the same name as the constructor argument.
-        return Outline.appendAndBuild(builder, user, ")");
+        return builder.append(user).append(")").toString();
     }
 }

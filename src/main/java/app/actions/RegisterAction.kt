@@ -2,8 +2,14 @@ package app.actions
 
 import com.talralix.parent.ParentApp
 import com.talralix.parent.core.ApiOut
+import com.talralix.parent.core.AuthResult
 
-suspend fun registerAction(account: String, password: String, verifyCode: String): ApiOut<Unit> {
+suspend fun registerAction(account: String, password: String, verifyCode: String): ApiOut<AuthResult> {
     // Inputs are passed as given; nothing here trims or validates them.
-    return ParentApp.get().api.register(account, password, verifyCode)
+    return ParentApp.instance.api.register(account, password, verifyCode)
+}
+
+/** The register job, as FormSubmitAction builds it. */
+class RegisterTask(private val phone: String, private val password: String, private val nickname: String, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<AuthResult> {
+    override suspend fun invoke() = registerAction(phone, password, nickname)
 }

@@ -10,7 +10,6 @@ import com.talralix.parent.ui.RegisterActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import locator.AppLocator;
 
 /// Callbacks of [RegisterActivity]: index 0 stores the pending flag, any
 /// other index saves the auth result and opens the main screen.
@@ -35,12 +34,11 @@ public final class RegisterCallback implements Function1 {
                 return unit;
             default:
                 AuthResult authResult = (AuthResult) obj;
-                int initialValue = RegisterActivity.initialValue;
                 Intrinsics.checkNotNullParameter(authResult, "auth");
                 ParentApp app = ParentApp.instance;
                 // Auth is saved before MainActivity starts, so the main screen can already find
                 // it.
-                AppLocator.get().getAuthStore().saveAuth(authResult);
+                ParentApp.instance.getSession().saveAuth(authResult);
                 // new task, clearing the register flow from the back stack
                 activity.startActivity(new Intent(activity, MainActivity.class).addFlags(0x14000000));
                 // Finished so Back doesn't return to the register screen.

@@ -1,5 +1,7 @@
 package app.actions;
 
+import com.talralix.parent.ParentApp;
+
 import android.content.Intent;
 
 import com.talralix.parent.R;
@@ -17,13 +19,12 @@ import com.talralix.parent.ui.bind.ScanResultActivity;
 
 import java.util.ArrayList;
 
-import app.core.AppComponent;
-import e2.l_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 // 0: transfer target picked, 1: homework status changed, other: device bound.
-public final class ResultCallback implements l_2 {
+public final class ResultCallback implements Function1 {
     public final int mode;
     public final Object payload1;
     public final Object payload2;
@@ -42,7 +43,7 @@ public final class ResultCallback implements l_2 {
     }
 
     @Override
-    public final Object d(Object result) {
+    public final Object invoke(Object result) {
         switch (mode) {
             case 0: {
                 // result is the picked index and must be within others, which has the same order
@@ -50,7 +51,7 @@ public final class ResultCallback implements l_2 {
                 int n = ((Integer)result).intValue();
                 final ArrayList others = (ArrayList)payload1;
                 final FamilyActivity a = (FamilyActivity)payload2;
-                final FamilyHolder h = (FamilyHolder)payload3;
+                final Home h = (Home)payload3;
 
                 FamilyMember target = (FamilyMember)others.get(n);
                 String string = "转让给「" + target.getNickname() + "」？";
@@ -68,7 +69,7 @@ public final class ResultCallback implements l_2 {
                 // Only the entry for this row's item id matters, and the first match wins.
                 for (Object element : r.getRejected()) {
                     StatusRejected it = (StatusRejected) element;
-                    if (Intrinsics.a(it.getTask_item_id(), row.getItem_id())) {
+                    if (Intrinsics.areEqual(it.getTask_item_id(), row.getItem_id())) {
                         rejected = (StatusRejected) element;
                         break;
                     }
@@ -77,7 +78,7 @@ public final class ResultCallback implements l_2 {
                 StatusApplied applied = null;
                 for (Object element : r.getApplied()) {
                     StatusApplied it = (StatusApplied) element;
-                    if (Intrinsics.a(it.getTask_item_id(), row.getItem_id())) {
+                    if (Intrinsics.areEqual(it.getTask_item_id(), row.getItem_id())) {
                         applied = (StatusApplied) element;
                         break;
                     }
@@ -115,7 +116,7 @@ public final class ResultCallback implements l_2 {
                 UiHelper.showToast(activity, str);
 
                 // The new device becomes the selected one before its detail page opens.
-                AppComponent.get().getSession().setSelectedDeviceId(ref.getId());
+                ParentApp.instance.getSession().setSelectedDeviceId(ref.getId());
 
                 Intent intent = new Intent(activity, DeviceDetailActivity.class)
                     .putExtra("device_id", ref.getId())

@@ -5,10 +5,18 @@ import com.talralix.parent.ui.ScanActivity;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.camera.ui.ScanResultRunnable;
-import app.common.ScanTask;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.ContextCompat;
 
-public final class ScanResultHandler implements d.b_2, z.w_2 {
+import com.google.common.util.concurrent.ListenableFuture;
+
+import app.camera.ui.ScanResultRunnable;
+import app.tasks.CameraStarter;
+
+public final class ScanResultHandler implements ActivityResultCallback<Boolean>, ImageAnalysis.Analyzer {
     public final ScanActivity activity;
 
     public ScanResultHandler(ScanActivity scanActivity) {
@@ -20,7 +28,7 @@ public final class ScanResultHandler implements d.b_2, z.w_2 {
      * treated the same as finding no code.
      */
     @Override
-    public void a(z.Z_2 imageProxy) {
+    public void analyze(ImageProxy imageProxy) {
         String decoded;
         try {
             decoded = ScanActivity.decodeQr(imageProxy);
@@ -39,17 +47,17 @@ public final class ScanResultHandler implements d.b_2, z.w_2 {
     }
 
     @Override
-    public void b(Object granted) {
+    public void onActivityResult(Boolean granted) {
         boolean isGranted = (Boolean) granted;
         int flags = ScanActivity.overlayColor;
 
         // On grant, the new single-thread executor is stored in activity.executor before the
         // listener is attached to the future. On denial, only showFallback runs.
         if (isGranted) {
-            E.d_2 future = M.d_2.b(activity);
+            ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(activity);
             ExecutorService service = Executors.newSingleThreadExecutor();
             activity.executor = service;
-            future.a(new ScanTask(future, service, activity, 7), O2.l_2.r(activity));
+            future.addListener(new CameraStarter(future, service, activity, 7), ContextCompat.getMainExecutor(activity));
         } else {
             activity.showFallback();
         }

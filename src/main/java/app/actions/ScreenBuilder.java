@@ -1,5 +1,10 @@
 package app.actions;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -7,10 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import B.Texts;
-import E2.ChildClickAction;
-import E2.SheetBuilder;
-import O2.SessionGate;
+import screen.SheetBuilder;
 import app.ui.UiCallback;
 import com.talralix.parent.core.Child;
 import com.talralix.parent.core.DeliveryItem;
@@ -22,10 +24,7 @@ import com.talralix.parent.core.HwEnum;
 import com.talralix.parent.core.InviteCode;
 import com.talralix.parent.core.Validate;
 import com.talralix.parent.ui.MainActivity;
-import f2.Intrinsics;
-import h.HostActivity;
-import m2.StringsKt;
-import s.TextFormat;
+import base.HostActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,9 +33,9 @@ import java.util.List;
 /**
  * Fills a screen's container with its rows; {@code kind} selects which screen is built.
  */
-public final class ScreenBuilder implements e2.l_2 {
+public final class ScreenBuilder implements Function1<Object, Unit> {
     /**
-     * Selects the screen d builds. 0 is the device list, 1 joins a family with a code, 2 handles a
+     * Selects the screen invoke builds. 0 is the device list, 1 joins a family with a code, 2 handles a
      * completed join, 3 is the settings and recent-activity screen, 4 shows an invite, and 5 is
      * the homework list. Any other value builds the family summary.
      */
@@ -55,19 +54,19 @@ public final class ScreenBuilder implements e2.l_2 {
     }
 
     @Override
-    public final Object d(Object findViewById) {
+    public final Unit invoke(Object findViewById) {
         int kind = this.kind;
         HostActivity context = this.context;
-        R1.Unit unit = R1.Unit.a;
+        Unit unit = Unit.INSTANCE;
         SheetBuilder host = this.host;
         switch (kind) {
             case 0: {
                 // Device list
                 LinearLayout container = (LinearLayout) host.container;
-                FamilyHolder family = (FamilyHolder) findViewById;
+                Home family = (Home) findViewById;
                 Integer verticalPad = 40;
                 Integer horizontalPad = 24;
-                Intrinsics.e(family, "home");
+                Intrinsics.checkNotNullParameter(family, "home");
                 List devices = family.devices;
                 // With no family id, only the login gate is shown. Nothing is added to the
                 // container, not even the footer button.
@@ -81,7 +80,7 @@ public final class ScreenBuilder implements e2.l_2 {
                     int emptyTextColor = UiHelper.colorText;
                     LinearLayout section = UiHelper.addSection(container, true);
                     String emptyText = context.getString(2131624001);
-                    Intrinsics.d(emptyText, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(emptyText, "getString(...)");
                     TextView label = UiHelper.createLabel(context, emptyText, 15.0f, UiHelper.colorHint, 16);
                     label.setPadding(UiHelper.dpToPx(context, horizontalPad), UiHelper.dpToPx(context, verticalPad), UiHelper.dpToPx(context, horizontalPad), UiHelper.dpToPx(context, verticalPad));
                     section.addView(label);
@@ -95,7 +94,7 @@ public final class ScreenBuilder implements e2.l_2 {
                         Object next = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            S1.h_2.g0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Device item = (Device) next;
@@ -122,7 +121,7 @@ public final class ScreenBuilder implements e2.l_2 {
                         if (name.length() == 0) {
                             name = item.getDevice_sn();
                         }
-                        String initial = StringsKt.l0(1, name);
+                        String initial = StringsKt.take(name, 1);
                         swatch.setText(initial);
                         swatch.setGravity(17);
                         swatch.setTextColor(-1);
@@ -158,7 +157,7 @@ public final class ScreenBuilder implements e2.l_2 {
                                     nickname = null;
                                 }
                                 if (nickname != null) {
-                                    usage = Texts.join("正在给 ", nickname, " 用");
+                                    usage = "正在给 " + nickname + " 用";
                                     if (usage == null) {
                                         usage = "当前没人使用";
                                     }
@@ -195,7 +194,7 @@ public final class ScreenBuilder implements e2.l_2 {
                 }
                 int footerTextColor = UiHelper.colorText;
                 String buttonText = context.getString(2131623978);
-                Intrinsics.d(buttonText, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
                 // The footer button is added whether the list was empty or not.
                 UiHelper.addButton(container, buttonText, true, new SettingsMenuAction(context, 0));
                 return unit;
@@ -203,7 +202,7 @@ public final class ScreenBuilder implements e2.l_2 {
             case 1: {
                 // Join a family with an invite code
                 String code = (String) findViewById;
-                Intrinsics.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 // The code is validated before any work starts. On an error, only a toast is shown
                 // and no busy job runs.
                 String error = Validate.INSTANCE.inviteCode(code);
@@ -220,7 +219,7 @@ public final class ScreenBuilder implements e2.l_2 {
             case 2: {
                 // Kind 2 runs after a join succeeds. It confirms with a toast, then switches the
                 // host activity to the host's tab.
-                Intrinsics.e((Family) findViewById, "it");
+                Intrinsics.checkNotNullParameter((Family) findViewById, "it");
                 int toastTextColor = UiHelper.colorText;
                 UiHelper.showToast(context, "已加入家庭");
                 MainActivity activity = (MainActivity) host.activity;
@@ -230,19 +229,19 @@ public final class ScreenBuilder implements e2.l_2 {
                 return unit;
             }
             case 3: {
-                FamilyHolder home = (FamilyHolder) findViewById;
-                Intrinsics.e(home, "home");
+                Home home = (Home) findViewById;
+                Intrinsics.checkNotNullParameter(home, "home");
                 int sectionTextColor = UiHelper.colorText;
                 LinearLayout container = (LinearLayout) host.container;
                 LinearLayout section = UiHelper.addSection(container, true);
                 String settingsTitle = context.getString(2131623978);
-                Intrinsics.d(settingsTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(settingsTitle, "getString(...)");
                 UiHelper.addSettingRowWithDefaults(section, settingsTitle, "", false, 0, new SettingsMenuAction(context, 2), 24);
                 // The owner-only row needs both an existing family and ownership. Kind 3 does not
                 // route to the login gate, so the family id is checked here.
                 if (home.hasFamilyId() && home.isOwner) {
                     String ownerTitle = context.getString(2131624146);
-                    Intrinsics.d(ownerTitle, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(ownerTitle, "getString(...)");
                     UiHelper.addSettingRowWithDefaults(section, ownerTitle, "", false, 0, new ActivityAction(context, host, home, 1), 24);
                 }
                 UiHelper.removeLastDivider(section);
@@ -259,10 +258,10 @@ public final class ScreenBuilder implements e2.l_2 {
                 UiHelper.addHintText(container, "设备端能力（未接入）");
                 LinearLayout deviceSection = UiHelper.addSection(container, false);
                 String firstFeature = context.getString(2131624143);
-                Intrinsics.d(firstFeature, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(firstFeature, "getString(...)");
                 UiHelper.addSettingRowWithDefaults(deviceSection, firstFeature, "未接入", true, 0, new SettingsMenuAction(context, 3), 16);
                 String secondFeature = context.getString(2131624144);
-                Intrinsics.d(secondFeature, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(secondFeature, "getString(...)");
                 UiHelper.addSettingRowWithDefaults(deviceSection, secondFeature, "未接入", true, 0, new SettingsMenuAction(context, 4), 16);
                 UiHelper.removeLastDivider(deviceSection);
                 return unit;
@@ -270,7 +269,7 @@ public final class ScreenBuilder implements e2.l_2 {
             case 4: {
                 // Invite code and link
                 InviteCode inv = (InviteCode) findViewById;
-                Intrinsics.e(inv, "inv");
+                Intrinsics.checkNotNullParameter(inv, "inv");
                 // The link carries the same family id and invite code that the two rows below
                 // display.
                 String link = "account-iot://join?family_id=" + inv.getFamily_id() + "&invite_code=" + inv.getInvite_code();
@@ -281,10 +280,10 @@ public final class ScreenBuilder implements e2.l_2 {
                 int sectionTextColor = UiHelper.colorText;
                 LinearLayout section = UiHelper.addSection(container, true);
                 String familyIdLabel = context.getString(2131624017);
-                Intrinsics.d(familyIdLabel, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(familyIdLabel, "getString(...)");
                 UiHelper.addSettingRowWithDefaults(section, familyIdLabel, inv.getFamily_id(), false, 0, null, 48);
                 String inviteCodeLabel = context.getString(2131624020);
-                Intrinsics.d(inviteCodeLabel, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(inviteCodeLabel, "getString(...)");
                 UiHelper.addSettingRowWithDefaults(section, inviteCodeLabel, inv.getInvite_code(), false, 0, null, 48);
                 UiHelper.removeLastDivider(section);
                 // The copy-code action gets the InviteCode itself. The copy-link action gets only
@@ -302,7 +301,7 @@ public final class ScreenBuilder implements e2.l_2 {
                 List rows = (List) findViewById;
                 Integer horizontalPad = 24;
                 Integer verticalPad = 40;
-                Intrinsics.e(rows, "rows");
+                Intrinsics.checkNotNullParameter(rows, "rows");
                 if (rows.isEmpty()) {
                     int emptyTextColor = UiHelper.colorText;
                     LinearLayout section = UiHelper.addSection(container, true);
@@ -319,7 +318,7 @@ public final class ScreenBuilder implements e2.l_2 {
                         Object next = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            S1.h_2.g0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         HomeworkRow row = (HomeworkRow) next;
@@ -332,12 +331,12 @@ public final class ScreenBuilder implements e2.l_2 {
                         if (childMemberId == 0) {
                             childLabel = "";
                         } else {
-                            childLabel = (String) LookupCache.childNames.get(String.valueOf(childMemberId));
+                            childLabel = (String) LookupCache.secondaryCache.get(String.valueOf(childMemberId));
                             if (childLabel != null && childLabel.length() <= 0) {
                                 childLabel = null;
                             }
                             if (childLabel == null) {
-                                childLabel = Texts.prefixed(childMemberId, "孩子#");
+                                childLabel = "孩子#" + childMemberId;
                             }
                         }
                         ChildClickAction action = new ChildClickAction(context, 10, row);
@@ -404,11 +403,11 @@ public final class ScreenBuilder implements e2.l_2 {
                         // subjects are joined, a count of subjects is added when there are over
                         // three, and the total item count follows.
                         if (subjects.isEmpty()) {
-                            tv1.setText(TextFormat.format("作业 ", " 项", row.getItems()));
+                            tv1.setText("作业 " + row.getItems() + " 项");
                         } else if (subjects.size() == 1) {
                             tv1.setText(subjects.get(0) + " " + row.getItems() + " 项");
                         } else {
-                            tv1.setText(S1.g_2.o0(S1.g_2.s0(subjects, 3), "、", null, null, null, 62) + (subjects.size() > 3 ? TextFormat.format(" 等 ", " 科", subjects.size()) : "") + " 共 " + row.getItems() + " 项");
+                            tv1.setText(TextUtils.join("、", CollectionsKt.take(subjects, 3)) + (subjects.size() > 3 ? " 等 " + subjects.size() + " 科" : "") + " 共 " + row.getItems() + " 项");
                         }
                         // The child label is appended after " · " only when it is non-empty.
                         if (childLabel.length() != 0) {
@@ -422,7 +421,7 @@ public final class ScreenBuilder implements e2.l_2 {
                         TextView tvSub = new TextView(context);
                         List details = new ArrayList();
                         String sn = row.getDevice_sn();
-                        Intrinsics.e(sn, "sn");
+                        Intrinsics.checkNotNullParameter(sn, "sn");
                         // A cached device name replaces the serial number. Without a cache entry,
                         // the raw serial is shown.
                         String deviceName = (String) LookupCache.primaryCache.get(sn);
@@ -442,7 +441,7 @@ public final class ScreenBuilder implements e2.l_2 {
                             details.add("截止 ".concat(UiUtils.formatShortDate(row.getDue_at())));
                         }
                         details.add(UiUtils.formatDeadline(row.getCreate_time()).concat(" 布置"));
-                        tvSub.setText(S1.g_2.o0(details, " · ", null, null, null, 62));
+                        tvSub.setText(TextUtils.join(" · ", details));
                         tvSub.setTextColor(UiHelper.colorHint);
                         tvSub.setTextSize(2, 13.0f);
                         tvSub.setSingleLine(true);
@@ -454,9 +453,9 @@ public final class ScreenBuilder implements e2.l_2 {
                         // Precedence of the status label: failure states first, then draft, then
                         // delivery progress for revised rows, and for everything else the HwEnum
                         // state text.
-                        if (Intrinsics.a(row.getState(), "parse_failed") || Intrinsics.a(row.getState(), "blocked")) {
+                        if (Intrinsics.areEqual(row.getState(), "parse_failed") || Intrinsics.areEqual(row.getState(), "blocked")) {
                             statusLabel = "没成";
-                        } else if (Intrinsics.a(row.getState(), "draft")) {
+                        } else if (Intrinsics.areEqual(row.getState(), "draft")) {
                             statusLabel = "等你确认";
                         } else if (row.getRevision() >= 1) {
                             // Delivery progress across the target devices
@@ -472,7 +471,7 @@ public final class ScreenBuilder implements e2.l_2 {
                                     if (((DeliveryItem) element).getNotified()) {
                                         notified++;
                                         if (notified < 0) {
-                                            S1.h_2.f0();
+                                            CollectionsKt.throwCountOverflow();
                                             throw null;
                                         }
                                     }
@@ -482,7 +481,7 @@ public final class ScreenBuilder implements e2.l_2 {
                                     if (((DeliveryItem) element).getContent_on_device()) {
                                         onDevice++;
                                         if (onDevice < 0) {
-                                            S1.h_2.f0();
+                                            CollectionsKt.throwCountOverflow();
                                             throw null;
                                         }
                                     }
@@ -493,7 +492,7 @@ public final class ScreenBuilder implements e2.l_2 {
                                     if (readAt != null && readAt.length() != 0) {
                                         read++;
                                         if (read < 0) {
-                                            S1.h_2.f0();
+                                            CollectionsKt.throwCountOverflow();
                                             throw null;
                                         }
                                     }
@@ -536,8 +535,8 @@ public final class ScreenBuilder implements e2.l_2 {
             }
             default: {
                 // Family summary and children
-                FamilyHolder home = (FamilyHolder) findViewById;
-                Intrinsics.e(home, "home");
+                Home home = (Home) findViewById;
+                Intrinsics.checkNotNullParameter(home, "home");
                 List children = home.children;
                 // Same gate as the device list: with no family id, only the login screen is shown
                 // and nothing is added here.
@@ -548,7 +547,7 @@ public final class ScreenBuilder implements e2.l_2 {
                 int headerTextColor = UiHelper.colorText;
                 LinearLayout container = (LinearLayout) host.container;
                 String familyHeader = context.getString(2131624145);
-                Intrinsics.d(familyHeader, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(familyHeader, "getString(...)");
                 UiHelper.addHintText(container, familyHeader);
                 LinearLayout familySection = UiHelper.addSection(container, false);
                 String familyName = home.familyName;
@@ -564,7 +563,7 @@ public final class ScreenBuilder implements e2.l_2 {
                     if (((FamilyMember) element).isParent()) {
                         parents++;
                         if (parents < 0) {
-                            S1.h_2.f0();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -573,14 +572,14 @@ public final class ScreenBuilder implements e2.l_2 {
                 int familyTextColor = UiHelper.colorText;
                 UiHelper.removeLastDivider(familySection);
                 String childrenHeader = context.getString(2131624167);
-                Intrinsics.d(childrenHeader, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(childrenHeader, "getString(...)");
                 UiHelper.addHintText(container, childrenHeader);
                 LinearLayout childSection = UiHelper.addSection(container, false);
                 // With no children, a padded label fills the section. The divider cleanup after
                 // the branch still runs.
                 if (children.isEmpty()) {
                     String emptyText = context.getString(2131624000);
-                    Intrinsics.d(emptyText, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(emptyText, "getString(...)");
                     TextView label = UiHelper.createLabel(context, emptyText, 15.0f, UiHelper.colorHint, 16);
                     label.setPadding(UiHelper.dpToPx(context, (Integer) 24), UiHelper.dpToPx(context, (Integer) 24), UiHelper.dpToPx(context, (Integer) 24), UiHelper.dpToPx(context, (Integer) 24));
                     childSection.addView(label);
@@ -591,7 +590,7 @@ public final class ScreenBuilder implements e2.l_2 {
                         Object next = iterator.next();
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            S1.h_2.g0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         Child child = (Child) next;
@@ -611,10 +610,10 @@ public final class ScreenBuilder implements e2.l_2 {
                         // The "正在用" suffix is added only when the count is above zero.
                         for (Object element : devices) {
                             Child current = ((Device) element).getCurrent_child();
-                            if (Intrinsics.a(current != null ? current.getId() : null, child.getId())) {
+                            if (Intrinsics.areEqual(current != null ? current.getId() : null, child.getId())) {
                                 inUse++;
                                 if (inUse < 0) {
-                                    S1.h_2.f0();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -629,7 +628,7 @@ public final class ScreenBuilder implements e2.l_2 {
                 int footerTextColor = UiHelper.colorText;
                 UiHelper.removeLastDivider(childSection);
                 String buttonText = context.getString(2131623963);
-                Intrinsics.d(buttonText, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
                 UiHelper.addButton(container, buttonText, false, new SettingsMenuAction(context, 10));
                 return unit;
             }

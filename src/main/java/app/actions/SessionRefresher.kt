@@ -1,6 +1,8 @@
 package app.actions
 
-import di.AppComponent
+import com.talralix.parent.ParentApp
+import com.talralix.parent.core.ApiOut
+
 
 /**
  * 从 [AppComponent] 拿 session 交给 [SessionChecker] 检查。
@@ -10,5 +12,10 @@ object SessionRefresher {
      * Same steps as SessionLoader.load; both check the current component session.
      */
     suspend fun refresh() =
-        SessionChecker.check(AppComponent.component().session())
+        SessionChecker.check(ParentApp.instance.session)
+}
+
+/** The family tab's loader, as MainMenuAction builds it. */
+class TabThreeLoader(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Home> {
+    override suspend fun invoke() = SessionRefresher.refresh()
 }

@@ -11,7 +11,6 @@ import com.talralix.parent.ui.ScanActivity;
 import java.util.List;
 
 import base.HostActivity;
-import helpers.Helpers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -102,7 +101,7 @@ public final class SettingsMenuAction implements Function0 {
             case 10:
                 List genderLabels = ChildEditActivity.GENDER_LABELS;
                 // Opens the child editor with no child passed.
-                activity.startActivity(Helpers.childEditIntent(activity, null));
+                activity.startActivity(ChildEditActivity.createIntent(activity, null));
                 return unit;
 
             case 11:

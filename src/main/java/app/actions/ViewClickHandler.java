@@ -19,10 +19,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ViewClickHandler implements View.OnClickListener {
     public final int kind;
-    public final h.h_2 host;
+    public final base.HostActivity host;
     public final Object argument;
 
-    public ViewClickHandler(h.h_2 host, Object argument, int kind) {
+    public ViewClickHandler(base.HostActivity host, Object argument, int kind) {
         this.kind = kind;
         this.host = host;
         this.argument = argument;
@@ -32,7 +32,7 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         int kind = this.kind;
         Object argument = this.argument;
-        h.h_2 host = this.host;
+        base.HostActivity host = this.host;
         switch (kind) {
             case 0: {
                 Context ctx = (HomeworkDraftActivity) host;
@@ -48,7 +48,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // It is argument, not host, that gets finished, so argument must also be an
                 // OtaDownloadActivity.
                 Activity it = (OtaDownloadActivity) argument;
-                int initialValue = OtaDownloadActivity.initialValue;
                 int colorText = UiHelper.colorText;
                 UiHelper.showToast(downloadActivity, "\u5c06\u5728\u901a\u77e5\u680f\u7ee7\u7eed\u663e\u793a\u4e0b\u8f7d\u8fdb\u5ea6");
                 it.finish();

@@ -3,6 +3,8 @@ package app.actions;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns double taps and drags into matrix changes on the owning ZoomImageView.
  */
@@ -15,7 +17,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
-        f2.h_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         ZoomImageView zoomImageView = this.zoomView;
         float currentScale = zoomImageView.currentScale();
         float f = zoomImageView.minScale;
@@ -27,13 +29,13 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        f2.h_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         return true;
     }
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f1) {
-        f2.h_2.e(e2, "e2");
+        Intrinsics.checkNotNullParameter(e2, "e2");
         ZoomImageView zoomImageView = this.zoomView;
         // Scroll distances are previous minus current position, so they are negated to move the
         // image with the finger.

@@ -10,6 +10,10 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import androidx.core.math.MathUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pan and pinch zoom over a bitmap through one Matrix. Only translate and scale are ever applied,
  * so matrix value 0 is the current scale.
@@ -51,9 +55,9 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
         float width = bitmap.getWidth() * f;
         float height = bitmap.getHeight() * f;
         // If the scaled image fits, it is centred: a 400 px image in a 1080 px view sits at x =
-        // 340. Otherwise the offset goes through z.c_2.m with the range (view − image) to 0.
-        float width2 = width <= ((float) getWidth()) ? (getWidth() - width) / 2.0f : z.c_2.m(fArr[2], getWidth() - width, 0.0f);
-        float height2 = height <= ((float) getHeight()) ? (getHeight() - height) / 2.0f : z.c_2.m(fArr[5], getHeight() - height, 0.0f);
+        // 340. Otherwise the offset is clamped to the range (view − image) to 0.
+        float width2 = width <= ((float) getWidth()) ? (getWidth() - width) / 2.0f : MathUtils.clamp(fArr[2], getWidth() - width, 0.0f);
+        float height2 = height <= ((float) getHeight()) ? (getHeight() - height) / 2.0f : MathUtils.clamp(fArr[5], getHeight() - height, 0.0f);
         // Moves by the difference from the current offset, so scale is left untouched.
         this.matrix.postTranslate(width2 - fArr[2], height2 - fArr[5]);
         invalidate();
@@ -72,7 +76,7 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
 
     public final void zoomTo(float f, float f1, float f3) {
         float currentScale = currentScale();
-        float m2 = z.c_2.m(f, this.minScale, this.maxScale);
+        float m2 = MathUtils.clamp(f, this.minScale, this.maxScale);
         // postScale multiplies, so the factor is target over current: from 0.5 to 1.5 the factor
         // is 3.
         float f4 = m2 / currentScale;
@@ -97,7 +101,7 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
 
     @Override
     public final void onDraw(Canvas canvas) {
-        f2.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, this.matrix, this.paint);
@@ -106,7 +110,7 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
 
     @Override
     public final boolean onScale(ScaleGestureDetector det) {
-        f2.h_2.e(det, "det");
+        Intrinsics.checkNotNullParameter(det, "det");
         float currentScale = currentScale() * det.getScaleFactor();
         zoomTo(currentScale, det.getFocusX(), det.getFocusY());
         return true;
@@ -114,13 +118,13 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
 
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector det) {
-        f2.h_2.e(det, "det");
+        Intrinsics.checkNotNullParameter(det, "det");
         return true;
     }
 
     @Override
     public final void onScaleEnd(ScaleGestureDetector det) {
-        f2.h_2.e(det, "det");
+        Intrinsics.checkNotNullParameter(det, "det");
     }
 
     @Override
@@ -135,7 +139,7 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        f2.h_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Both detectors see every event, so pinch and drag or double tap can be recognised in one
         // gesture.
         this.scaleDetector.onTouchEvent(event);

@@ -1,19 +1,21 @@
 package app.schema;
 
-import C2.P_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
-import app.callbacks.ChildClickAction;
-import app.callbacks.SheetBuilder;
+import app.actions.ChildClickAction;
+import screen.SheetBuilder;
 
 import app.actions.HomeworkDraftAction;
 import app.actions.LookupCache;
 import app.actions.UiHelper;
 import app.actions.UiUtils;
 
-import R1.v_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import e2.l_2;
-
+import android.text.TextUtils;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -42,18 +44,9 @@ import java.util.Map;
  * One function object whose behaviour is picked by caseId. Each case casts target and the argument
  * to the types that case expects, so the two must always be passed together to match.
  */
-public final class RenderFunction implements l_2 {
+public final class RenderFunction implements Function1<Object, Object> {
     public final int caseId;
     public final Object target;
-
-    /**
-     * This constructor always selects case 7, which has no case of its own and runs the default
-     * branch. The owner argument is not stored.
-     */
-    public RenderFunction(x2.c_2 callback, x2.b_2 owner) {
-        this.target = callback;
-        this.caseId = 7;
-    }
 
     public RenderFunction(int caseId, Object target) {
         this.caseId = caseId;
@@ -61,32 +54,20 @@ public final class RenderFunction implements l_2 {
     }
 
     @Override
-    public final Object d(Object argument) {
+    public final Object invoke(Object argument) {
         // Cases that only rebuild views or start screens return this shared value, not a computed
         // result.
-        v_2 successResult = v_2.a;
+        Unit successResult = Unit.INSTANCE;
         Object target = this.target;
 
         switch (this.caseId) {
-            case 0: {
-                TypeDescriptor descriptor = (TypeDescriptor) target;
-                int index = ((Integer) argument).intValue();
-                // Builds one "name: title" entry for TypeDescriptor.toString. The index must be
-                // below the descriptor's arity.
-                return descriptor.elementNames[index] + ": " + descriptor.elementDescriptors[index].getTitle();
-            }
-            case 1: {
-                P_2 node = (P_2) target;
-                int index = ((Integer) argument).intValue();
-                return node.e_2[index] + ": " + node.getChild(index).getTitle();
-            }
             case 2: {
                 LinearLayout root = (LinearLayout) target;
-                R1.f_2 result = (R1.f_2) argument;
-                f2.h_2.e(result, "<destruct>");
+                Pair result = (Pair) argument;
+                Intrinsics.checkNotNullParameter(result, "<destruct>");
 
-                List records = (List) result.L;
-                Map childNames = (Map) result.M;
+                List records = (List) result.getFirst();
+                Map childNames = (Map) result.getSecond();
                 // Clears the old rows first, so a repeated result replaces the list instead of
                 // appending to it.
                 root.removeAllViews();
@@ -105,7 +86,7 @@ public final class RenderFunction implements l_2 {
                         String end = record.getEnd_time();
                         // An empty or null end time means the record is still open, so it shows
                         // "使用中" instead of an arrow and an end date.
-                        String range = B.e.f(start, (end == null || end.length() == 0) ? " 使用中" : " → " + UiUtils.formatShortDate(record.getEnd_time()));
+                        String range = start + ((end == null || end.length() == 0) ? " 使用中" : " → " + UiUtils.formatShortDate(record.getEnd_time()));
                         // Only source codes 1 and 2 are named. Any other code, including unknown
                         // future ones, is shown as a system record.
                         String source = switch (record.getSwitch_source()) {
@@ -124,7 +105,7 @@ public final class RenderFunction implements l_2 {
             case 3: {
                 HomeworkTasksActivity activity = (HomeworkTasksActivity) target;
                 TaskBoard board = (TaskBoard) argument;
-                f2.h_2.e(board, "it");
+                Intrinsics.checkNotNullParameter(board, "it");
 
                 int padding = 20;
                 ViewGroup bodyView = activity.body;
@@ -132,7 +113,7 @@ public final class RenderFunction implements l_2 {
                 // Every read of body in this case repeats the same null check before use. The null
                 // path never returns normally.
                 if (bodyView == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 bodyView.removeAllViews();
@@ -147,8 +128,8 @@ public final class RenderFunction implements l_2 {
                     Iterator taskIterator = tasks.iterator();
                     doneCount = 0;
                     while (taskIterator.hasNext()) {
-                        if (f2.h_2.a(((TaskRow) taskIterator.next()).getStatus(), "done") && ++doneCount < 0) {
-                            S1.h_2.f0();
+                        if (Intrinsics.areEqual(((TaskRow) taskIterator.next()).getStatus(), "done") && ++doneCount < 0) {
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -163,8 +144,8 @@ public final class RenderFunction implements l_2 {
                     Iterator taskIterator = tasks2.iterator();
                     skippedCount = 0;
                     while (taskIterator.hasNext()) {
-                        if (f2.h_2.a(((TaskRow) taskIterator.next()).getStatus(), "skipped") && ++skippedCount < 0) {
-                            S1.h_2.f0();
+                        if (Intrinsics.areEqual(((TaskRow) taskIterator.next()).getStatus(), "skipped") && ++skippedCount < 0) {
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -172,14 +153,14 @@ public final class RenderFunction implements l_2 {
 
                 LinearLayout container = activity.body;
                 if (container == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 UiHelper.addHintText(container, "第 " + board.getRevision() + " 版");
 
                 LinearLayout section = activity.body;
                 if (section == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 LinearLayout card = UiHelper.addSection(section, false);
@@ -188,7 +169,7 @@ public final class RenderFunction implements l_2 {
                 // cache is shown raw.
                 if (activity.deviceSn.length() > 0) {
                     String sn = activity.deviceSn;
-                    f2.h_2.e(sn, "sn");
+                    Intrinsics.checkNotNullParameter(sn, "sn");
                     String deviceName = (String) LookupCache.primaryCache.get(sn);
                     if (deviceName == null) {
                         deviceName = sn;
@@ -200,7 +181,7 @@ public final class RenderFunction implements l_2 {
                 UiHelper.addSettingRowWithDefaults(card, "云端状态", hwEnum.state(board.getState()), false, 0, null, 48);
                 // The progress example: 3 done out of 5 tasks reads "3/5 已完成". The skipped suffix
                 // is added only when skippedCount > 0.
-                UiHelper.addSettingRowWithDefaults(card, "进度", doneCount + "/" + board.getTasks().size() + " 已完成" + (skippedCount > 0 ? s.t_2.c(" · ", " 项跳过", skippedCount) : ""), false, 0, null, 48);
+                UiHelper.addSettingRowWithDefaults(card, "进度", doneCount + "/" + board.getTasks().size() + " 已完成" + (skippedCount > 0 ? " · " + skippedCount + " 项跳过" : ""), false, 0, null, 48);
 
                 List items = board.getDelivery().getItems();
                 // Search from the end for the delivery of the current revision
@@ -216,7 +197,7 @@ public final class RenderFunction implements l_2 {
                 // When no item matches the board revision, one is taken from the full list.
                 // latestDelivery can still be null here, and the status text below handles that.
                 if (latestDelivery == null) {
-                    latestDelivery = (DeliveryItem) S1.g_2.q0(items);
+                    latestDelivery = (DeliveryItem) CollectionsKt.lastOrNull(items);
                 }
 
                 // The checks run in this order: read by the child, then content stored on the
@@ -226,7 +207,7 @@ public final class RenderFunction implements l_2 {
                         (latestDelivery.getRead_at() != null && latestDelivery.getRead_at().length() != 0 ? "孩子已查看 " + UiUtils.formatDeadline(latestDelivery.getRead_at()) :
                                 latestDelivery.getContent_on_device() ? "已就绪 " + UiUtils.formatDeadline(latestDelivery.getStored_at()) :
                                         latestDelivery.getNotified() ? "已通知，等孩子打开收件箱" :
-                                                latestDelivery.getStore_failures() > 0 ? s.t_2.c("取正文失败 ", " 次，设备会自己重试", latestDelivery.getStore_failures()) :
+                                                latestDelivery.getStore_failures() > 0 ? "取正文失败 " + latestDelivery.getStore_failures() + " 次，设备会自己重试" :
                                                         "通知没投出去（机器多半离线）");
 
                 // Normal text colour is used only when the content is on the device. Every other
@@ -237,14 +218,14 @@ public final class RenderFunction implements l_2 {
 
                 LinearLayout taskSection = activity.body;
                 if (taskSection == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 UiHelper.addHintText(taskSection, board.getTasks().size() + " 项任务（点状态可以改）");
 
                 LinearLayout taskContainer = activity.body;
                 if (taskContainer == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 LinearLayout taskPanel = UiHelper.addSection(taskContainer, false);
@@ -291,7 +272,7 @@ public final class RenderFunction implements l_2 {
                     }
 
                     String estimateText = task.getEst_min() != null ? task.getEst_min() + " 分钟" : "";
-                    Iterable detailParts = S1.h_2.e0(new String[]{subject, taskType, quantityText, estimateText});
+                    Iterable detailParts = CollectionsKt.listOf(new String[]{subject, taskType, quantityText, estimateText});
 
                     // Empty parts are removed before joining, so the separator never doubles. For
                     // example, a subject, a type, no quantity and 20 minutes give "subject · type
@@ -303,7 +284,7 @@ public final class RenderFunction implements l_2 {
                         }
                     }
 
-                    detailLabel.setText(S1.g_2.o0(filteredParts, " · ", null, null, null, 62));
+                    detailLabel.setText(TextUtils.join(" · ", filteredParts));
                     detailLabel.setTextColor(UiHelper.colorHint);
                     detailLabel.setTextSize(2, 13.0F);
                     detailLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -313,7 +294,7 @@ public final class RenderFunction implements l_2 {
 
                     // Only the "parent" and "child" actors get a suffix. Any other actor shows
                     // just the status and the time.
-                    String actorSuffix = f2.h_2.a(task.getStatus_actor(), "parent") ? "（家长改的）" : f2.h_2.a(task.getStatus_actor(), "child") ? "（孩子勾的）" : "";
+                    String actorSuffix = Intrinsics.areEqual(task.getStatus_actor(), "parent") ? "（家长改的）" : Intrinsics.areEqual(task.getStatus_actor(), "child") ? "（孩子勾的）" : "";
                     String timeText = task.getStatus_changed_at() != null && task.getStatus_changed_at().length() != 0 ? " · " + UiUtils.formatDeadline(task.getStatus_changed_at()) : "";
 
                     UiHelper.addSettingRowWithDefaults(taskPanel, "状态", HwEnum.INSTANCE.status(task.getStatus()) + actorSuffix + timeText, true, 0, new ChildClickAction(activity, 11, task), 16);
@@ -323,19 +304,19 @@ public final class RenderFunction implements l_2 {
                 if (!board.getEvents().isEmpty()) {
                     LinearLayout eventSection = activity.body;
                     if (eventSection == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     UiHelper.addHintText(eventSection, "最近的变化");
                     LinearLayout eventContainer = activity.body;
                     if (eventContainer == null) {
-                        f2.h_2.j("body");
+                        Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
                     LinearLayout eventPanel = UiHelper.addSection(eventContainer, false);
 
                     // Only the last 8 events are shown
-                    Iterator eventIterator = ((List) S1.g_2.s0(board.getEvents(), 8)).iterator();
+                    Iterator eventIterator = ((List) CollectionsKt.take(board.getEvents(), 8)).iterator();
                     while (eventIterator.hasNext()) {
                         TaskEvent event = (TaskEvent) eventIterator.next();
                         // Finds the task for the event by item id. An event whose task is gone, or
@@ -344,7 +325,7 @@ public final class RenderFunction implements l_2 {
                         Object foundTask = null;
                         while (taskIterator3.hasNext()) {
                             Object candidate = taskIterator3.next();
-                            if (f2.h_2.a(((TaskRow) candidate).getItem_id(), event.getItem_id())) {
+                            if (Intrinsics.areEqual(((TaskRow) candidate).getItem_id(), event.getItem_id())) {
                                 foundTask = candidate;
                                 break;
                             }
@@ -357,11 +338,11 @@ public final class RenderFunction implements l_2 {
                         }
 
                         // Every actor other than "parent" is labelled as the child.
-                        String actor = f2.h_2.a(event.getActor(), "parent") ? "家长" : "孩子";
+                        String actor = Intrinsics.areEqual(event.getActor(), "parent") ? "家长" : "孩子";
                         String fromStatus = HwEnum.INSTANCE.status(event.getFrom_status());
                         String toStatus = HwEnum.INSTANCE.status(event.getTo_status());
                         StringBuilder label = new StringBuilder().append(actor).append(" ").append(fromStatus).append("→").append(toStatus);
-                        UiHelper.addSettingRowWithDefaults(eventPanel, B.e.h(label, "：", title), UiUtils.formatDeadline(event.getChanged_at()), false, 0, null, 48);
+                        UiHelper.addSettingRowWithDefaults(eventPanel, label + "：" + title, UiUtils.formatDeadline(event.getChanged_at()), false, 0, null, 48);
                     }
                     UiHelper.removeLastDivider(eventPanel);
                 }
@@ -370,14 +351,14 @@ public final class RenderFunction implements l_2 {
                 hintLabel.setPadding(UiHelper.dpToPx(activity, padding), UiHelper.dpToPx(activity, 18), UiHelper.dpToPx(activity, padding), UiHelper.dpToPx(activity, 6));
                 ViewGroup hintContainer = activity.body;
                 if (hintContainer == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 hintContainer.addView(hintLabel);
 
                 LinearLayout buttonSection = activity.body;
                 if (buttonSection == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 // Button 0 of HomeworkDraftAction refreshes the board. Button 1 edits the content
@@ -385,7 +366,7 @@ public final class RenderFunction implements l_2 {
                 UiHelper.addButton(buttonSection, "刷新", true, new HomeworkDraftAction(activity, 0));
                 LinearLayout actionSection = activity.body;
                 if (actionSection == null) {
-                    f2.h_2.j("body");
+                    Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 UiHelper.addButton(actionSection, "改内容，再下发一版", false, new HomeworkDraftAction(activity, 1));
@@ -395,22 +376,22 @@ public final class RenderFunction implements l_2 {
                 SheetBuilder sheet = (SheetBuilder) target;
                 // The Parent argument is only checked. The tab switched to comes from the sheet,
                 // not from the argument.
-                f2.h_2.e((Parent) argument, "it");
+                Intrinsics.checkNotNullParameter((Parent) argument, "it");
                 ((MainActivity) sheet.activity).selectTab(sheet.tabIndex);
                 return successResult;
             }
             case 5: {
                 ScanResultActivity activity = (ScanResultActivity) target;
                 Family family = (Family) argument;
-                f2.h_2.e(family, "fam");
+                Intrinsics.checkNotNullParameter(family, "fam");
 
                 UiHelper.showToast(activity, "已加入「" + family.getName() + "」");
 
                 String familyId = family.getId();
-                f2.h_2.e(familyId, "familyId");
+                Intrinsics.checkNotNullParameter(familyId, "familyId");
 
                 Intent intent = new Intent(activity, FamilyActivity.class).putExtra("family_id", familyId);
-                f2.h_2.d(intent, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
 
                 activity.startActivity(intent);
                 // Finishing after starting FamilyActivity removes the scan result from the back
@@ -418,20 +399,8 @@ public final class RenderFunction implements l_2 {
                 activity.finish();
                 return successResult;
             }
-            case 6: {
-                // A collection that contains itself prints a marker instead of recursing into its
-                // own toString.
-                return argument == ((S1.c_2) target)
-                        ? "(this Collection)"
-                        : String.valueOf(argument);
-            }
-            default: {
-                // The throwable is not inspected. The callback is always called with null.
-                x2.c_2 callback = (x2.c_2) target;
-                Throwable throwable = (Throwable) argument;
-                callback.c(null);
+            default:
                 return successResult;
-            }
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.schema;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
 import app.actions.ActivityAction;
 import app.actions.LoginJob;
 import app.actions.LoginResultHandler;
@@ -16,7 +20,7 @@ import com.talralix.parent.ui.LoginActivity;
 /**
  * Picks its action by kind. subject must match the type each case casts to.
  */
-public final class ValidatingCallable implements e2.a_2 {
+public final class ValidatingCallable implements Function0<Unit> {
     public final int kind;
     public final Object subject;
 
@@ -26,19 +30,15 @@ public final class ValidatingCallable implements e2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         int i = this.kind;
         // Cases 1 and 2 return this unit value, not a computed result.
-        R1.v_2 unit = R1.v_2.a;
+        Unit unit = Unit.INSTANCE;
         Object target = this.subject;
         switch (i) {
-            case 0:
-                A2.h_2 descriptor = (A2.h_2) target;
-                return C2.N_2.d(descriptor, descriptor.j);
             case 1:
                 ActivityAction action = (ActivityAction) target;
-                int marker = DeviceDetailActivity.marker;
-                action.perform();
+                action.invoke();
                 return unit;
             case 2:
                 LoginActivity loginActivity = (LoginActivity) target;
@@ -46,15 +46,15 @@ public final class ValidatingCallable implements e2.a_2 {
                 if (!loginActivity.submitting) {
                     EditText phoneField = loginActivity.phoneInput;
                     if (phoneField == null) {
-                        f2.h_2.j("phone");
+                        Intrinsics.throwUninitializedPropertyAccessException("phone");
                         throw null;
                     }
-                    // The phone text goes through m2.m_2.m0 before validation. The password is
+                    // The phone text is trimmed before validation. The password is
                     // taken exactly as typed.
-                    String phone = m2.m_2.m0(phoneField.getText().toString()).toString();
+                    String phone = StringsKt.trim((CharSequence) phoneField.getText().toString()).toString();
                     EditText passwordField = loginActivity.passwordInput;
                     if (passwordField == null) {
-                        f2.h_2.j("pass");
+                        Intrinsics.throwUninitializedPropertyAccessException("pass");
                         throw null;
                     }
                     String password = passwordField.getText().toString();
@@ -72,15 +72,14 @@ public final class ValidatingCallable implements e2.a_2 {
                         if (linearLayout != null) {
                             UiUtils.runWithBusy(loginActivity, linearLayout, false, "正在登录…", new LoginResultHandler(loginActivity, 0), new LoginJob(phone, password, null), new LoginResultHandler(loginActivity, 1));
                         } else {
-                            f2.h_2.j("body");
+                            Intrinsics.throwUninitializedPropertyAccessException("body");
                             throw null;
                         }
                     }
                 }
                 return unit;
             default:
-                // subject must be an Object array here.
-                return new R1.m_2((Object[]) target);
+                return unit;
         }
     }
 }

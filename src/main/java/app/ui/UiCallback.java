@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.camera.ui.ActivityBinding;
+import app.actions.UiHelper.LayoutHolder;
 
 import app.actions.FamilyPageAction;
 import app.actions.FamilyUpdater;
@@ -12,7 +12,7 @@ import app.actions.UiHelper;
 import app.actions.UiUtils;
 import app.actions.ZoomImageView;
 
-import app.common.Unit;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,25 +38,19 @@ import com.talralix.parent.ui.HomeworkNewActivity;
 import com.talralix.parent.ui.HomeworkTasksActivity;
 import com.talralix.parent.ui.OtaSettingsActivity;
 
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.host.HostActivity;
+import base.HostActivity;
 
-import app.result.UnitResult;
-
-import app.runtime.Intrinsics;
-
-import app.tasks.PendingTask;
-
-import app.text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * The kind value picks the branch and fixes what target, argument and p0 must be. A mismatch fails
- * with ClassCastException. Any kind outside 0 to 7 falls to the default branch.
+ * with ClassCastException. Any kind outside 1 to 7 falls to the default branch.
  */
-public final class UiCallback implements ActionFunction {
+public final class UiCallback implements Function1<Object, Object> {
 
     public final int kind;
     public final Object target;
@@ -71,19 +65,10 @@ public final class UiCallback implements ActionFunction {
     @Override
     public final Object invoke(Object p0) {
         switch (this.kind) {
-            case 0: {
-                final CallbackScheduler scheduler = (CallbackScheduler) this.target;
-                final PendingTask task = (PendingTask) this.argument;
-                // Cancels the task only if it is still queued on the scheduler's handler. A task
-                // that already ran is unaffected.
-                scheduler.handler.removeCallbacks(task);
-                return Unit.INSTANCE;
-            }
             case 1: {
                 final HostActivity viewer = (AssetViewActivity) this.target;
-                final ActivityBinding binding = (ActivityBinding) this.argument;
+                final LayoutHolder binding = (LayoutHolder) this.argument;
                 final Bitmap bitmap = (Bitmap) p0;
-                int i1 = AssetViewActivity.initialState;
                 Intrinsics.checkNotNullParameter(bitmap, "bm");
                 final ZoomImageView zoomView = new ZoomImageView(viewer);
                 final DisplayMetrics metrics = viewer.getResources().getDisplayMetrics();
@@ -97,10 +82,10 @@ public final class UiCallback implements ActionFunction {
                 // 2400-219-180=2001.
                 final int height = Math.max(1, metrics.heightPixels - used - UiHelper.dpToPx(viewer, 60));
                 zoomView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-                // The bitmap must be set before refreshBitmap so the refresh works on the new
+                // The bitmap must be set before resetScale so the fit works on the new
                 // image.
                 zoomView.bitmap = bitmap;
-                zoomView.refreshBitmap();
+                zoomView.resetScale();
                 zoomView.invalidate();
                 final ViewGroup group = (LinearLayout) binding.contentView;
                 group.addView(zoomView);
@@ -113,10 +98,9 @@ public final class UiCallback implements ActionFunction {
             case 2:
                 DeviceDetailActivity activity4 = (DeviceDetailActivity) this.target;
                 String savedAlias = (String) this.argument;
-                UnitResult result = (UnitResult) p0;
-                int i = DeviceDetailActivity.initialState;
+                Object result = p0;
                 Intrinsics.checkNotNullParameter(result, "it");
-                ActivityBinding ui = activity4.page;
+                LayoutHolder ui = activity4.page;
                 if (ui != null) {
                     ((TextView) ui.titleView).setText(savedAlias);
                     activity4.render();
@@ -152,7 +136,7 @@ public final class UiCallback implements ActionFunction {
                         } else {
                             range = " \u2192 ".concat(UiUtils.formatShortDate(slot.getEnd_time()));
                         }
-                        final String when = Strings.join(window, range);
+                        final String when = window + range;
                         final int tint = UiHelper.colorText;
                         String deviceLabel = device.getName();
                         // Falls back to the serial number when the device has no name.
@@ -209,7 +193,7 @@ public final class UiCallback implements ActionFunction {
             case 5: {
                 final FamilyActivity activity = (FamilyActivity) this.target;
                 final FamilyMember old = (FamilyMember) this.argument;
-                final UnitResult it = (UnitResult) p0;
+                final Object it = p0;
                 int i3 = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(it, "it");
                 final int count = UiHelper.colorText;
@@ -266,7 +250,7 @@ public final class UiCallback implements ActionFunction {
                 OtaSettingsActivity activity5 = (OtaSettingsActivity) this.target;
                 LinearLayout container2 = (LinearLayout) this.argument;
                 int channel = (Integer) p0;
-                OtaPreferences otaPreferences = activity5.preferences;
+                OtaPreferences otaPreferences = activity5.prefs;
                 if (otaPreferences != null) {
                     // Channel 1 selects beta and any other value selects stable.
                     otaPreferences.setChannel(channel == 1 ? "beta" : "stable");

@@ -6,7 +6,7 @@ import com.talralix.parent.core.AiApi;
 import com.talralix.parent.core.Api;
 import com.talralix.parent.core.Session;
 
-import f2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ParentApp extends Application {
 
@@ -20,26 +20,26 @@ public final class ParentApp extends Application {
 
     /**
      * The field stays null until onCreate runs; before that this never returns normally, because
-     * throw null ends the method whatever h_2.j does.
+     * throw null ends the method whatever the Intrinsics call does.
      */
     public final AiApi getAiApi() {
         AiApi api0 = this.aiApi;
         if (api0 != null) return api0;
-        h_2.j("ai");
+        Intrinsics.throwUninitializedPropertyAccessException("ai");
         throw null;
     }
 
     public final Api getApi() {
         Api api0 = this.api;
         if (api0 != null) return api0;
-        h_2.j("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
     public final Session getSession() {
         Session session0 = this.session;
         if (session0 != null) return session0;
-        h_2.j("session");
+        Intrinsics.throwUninitializedPropertyAccessException("session");
         throw null;
     }
 

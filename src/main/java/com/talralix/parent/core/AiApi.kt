@@ -26,7 +26,7 @@ class AiApi(private val transport: Api) {
     private fun enc(s: String): String =
         URLEncoder.encode(s, "UTF-8")
 
-    private val base: String get() = "https://api.example:6810"
+    private val base: String get() = System.getProperty("parent.ai.url", "https://api.example:6810")
 
     // 空串或 null 写为 JSON null
     private fun JsonObjectBuilder.jj(key: String, value: String?): JsonElement? =

@@ -147,11 +147,11 @@ class Api(private val session: Session) {
     // ── 低层：带认证、可自动刷新、重试一次 ────────────────
 
     /**
-     * 统一入口：默认走 IOT 服务器；传 baseUrl 则切换到其它服务（如 AI 服务器）。
+     * 统一入口：默认走 IOT 服务器；传 absoluteURL 则切换到其它服务（如 AI 服务器）。
      * 401 时自动刷新令牌重试一次。
      */
-    internal suspend fun call(method: String, path: String, body: JsonElement?, auth: Boolean, isRetry: Boolean = false, baseUrl: String = BASE_URL): ApiOut<JsonElement> {
-        val url = "$baseUrl$path"
+    internal suspend fun call(method: String, path: String, body: JsonElement?, auth: Boolean, isRetry: Boolean = false, absoluteURL: String = BASE_URL): ApiOut<JsonElement> {
+        val url = "$absoluteURL$path"
         val b = body?.toString()?.toRequestBody(JSON_MT)
         return callRaw(method, url, b, auth, isRetry)
     }
@@ -222,8 +222,8 @@ class Api(private val session: Session) {
         }
 
     companion object {
-        const val BASE_URL = "http://service.example:6802"      // IOT 服务器
-        const val AI_BASE_URL = "http://service.example:6810"   // AI 服务器
+        val BASE_URL: String = System.getProperty("parent.iot.url", "http://service.example:6802")      // IOT 服务器
+        val AI_BASE_URL: String = System.getProperty("parent.ai.url", "http://service.example:6810")   // AI 服务器
         private val JSON_MT = "application/json; charset=utf-8".toMediaType()
     }
 

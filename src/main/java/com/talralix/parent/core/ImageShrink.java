@@ -1,8 +1,8 @@
 package com.talralix.parent.core;
 
-import C.p_2;
+import kotlin.io.ByteStreamsKt;
 
-import D.j;
+import kotlin.io.CloseableKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,13 +10,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import f2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import z0.g_2;
+import android.media.ExifInterface;
 
 /**
  * Re-encodes picked images as JPEG, applying EXIF orientation and limiting the longest edge to
@@ -62,7 +62,7 @@ public final class ImageShrink {
         try {
             // Only orientations 2, 3, 4, 6 and 8 change the matrix; any other value leaves it as
             // identity.
-            int orientation = new g_2(new ByteArrayInputStream(bytes)).d(1, "Orientation");
+            int orientation = new ExifInterface(new ByteArrayInputStream(bytes)).getAttributeInt("Orientation", 1);
             if (orientation == 2) {
                 matrix.postScale(-1.0f, 1.0f);
             } else if (orientation == 3) {
@@ -94,7 +94,7 @@ public final class ImageShrink {
         }
         int height = (int) (bitmap.getHeight() * f);
         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height < 1 ? 1 : height, true);
-        h_2.d(createScaledBitmap, "createScaledBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "createScaledBitmap(...)");
         return createScaledBitmap;
     }
 
@@ -103,13 +103,13 @@ public final class ImageShrink {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream((bitmap.getWidth() * bitmap.getHeight()) / 4);
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        h_2.d(byteArray, "toByteArray(...)");
+        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
         return byteArray;
     }
 
     public final byte[] readBytes(Context context, Uri uri) {
-        h_2.e(context, "ctx");
-        h_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         byte[] bytes = null;
         try {
             InputStream input = context.getContentResolver().openInputStream(uri);
@@ -117,10 +117,10 @@ public final class ImageShrink {
                 try {
                     // available() may report 0, so the buffer starts at no less than 8192 bytes.
                     ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, input.available()));
-                    p_2.H(input, output);
+                    ByteStreamsKt.copyTo(input, output, 8192);
                     bytes = output.toByteArray();
                 } catch (Throwable th) {
-                    j.h(input, th);
+                    CloseableKt.closeFinally(input, th);
                     throw th;
                 }
                 input.close();
@@ -137,7 +137,7 @@ public final class ImageShrink {
     }
 
     public final byte[] toJpeg(byte[] bytes) {
-        h_2.e(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         Matrix orientationOf = orientationOf(bytes);
         Bitmap decodeSampled = decodeSampled(bytes, MAX_EDGE);
         // Undecodable input is returned unchanged, not converted.

@@ -1,12 +1,12 @@
 package com.talralix.parent.core;
 
-import R1.f_2;
+import kotlin.Pair;
 
-import S1.g_2;
-import S1.q_2;
-import S1.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Regex;
 
-import f2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -15,18 +15,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m2.i;
-import m2.j;
-import m2.k_2;
-import m2.m_2;
-import m2.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * Turns scanned text into a Bind, Join or Unknown target.
  */
 public final class QrPayload {
     public static final QrPayload INSTANCE = new QrPayload();
-    private static final k_2 SN = new k_2("^iot_[0-9a-fA-F]{12}_[0-9a-fA-F]{12}$");
+    private static final Regex SN = new Regex("^iot_[0-9a-fA-F]{12}_[0-9a-fA-F]{12}$");
 
     private QrPayload() {
     }
@@ -34,21 +30,21 @@ public final class QrPayload {
     private final Map<String, String> parseQuery(String query) {
         try {
             if (query.length() == 0) {
-                return (Map) q_2.L;
+                return MapsKt.emptyMap();
             }
-            Iterable parts = m_2.i0(query, new String[]{"&"});
+            Iterable parts = StringsKt.split(query, new String[]{"&"}, false, 0);
             ArrayList pairs = new ArrayList();
             for (String part : (Iterable<String>) parts) {
-                int eq = m_2.a0(part, '=', 0, 6);
+                int eq = StringsKt.indexOf(part, '=', 0, false);
                 // Parts with no '=' or an empty key are dropped; keys are lowercased and values
                 // URL-decoded.
                 if (eq > 0) {
                     String key = part.substring(0, eq).toLowerCase(Locale.ROOT);
                     String value = URLDecoder.decode(part.substring(eq + 1), "UTF-8");
-                    pairs.add(new f_2(key, value));
+                    pairs.add(new Pair(key, value));
                 }
             }
-            return v_2.p0(pairs);
+            return MapsKt.toMap(pairs);
         } catch (Throwable th) {
             // A malformed % escape makes URLDecoder throw; that exception leaves parse unchanged.
             throw rethrow(th);
@@ -61,21 +57,21 @@ public final class QrPayload {
      * null.
      */
     private final String snIn(String text) {
-        String trimmed = m_2.m0(text).toString();
+        String trimmed = StringsKt.trim((CharSequence) text).toString();
         if (isDeviceSn(trimmed)) {
             return trimmed.toLowerCase(Locale.ROOT);
         }
         // 66 = CASE_INSENSITIVE | UNICODE_CASE
         Pattern pattern = Pattern.compile("(?:sn|device_sn|device_id)=([^&\\s]+)", 66);
         Matcher matcher = pattern.matcher(trimmed);
-        j match = null;
+        Matcher match = null;
         if (matcher.find(0)) {
-            match = new j(matcher, trimmed);
+            match = matcher;
         }
         String group;
         String found;
         // Group 1 is the parameter value, which ends at '&' or whitespace.
-        if (match != null && (group = (String) ((i) match.w()).get(1)) != null) {
+        if (match != null && (group = match.group(1)) != null) {
             found = INSTANCE.normalizeSn(group);
         } else {
             found = null;
@@ -83,8 +79,8 @@ public final class QrPayload {
         if (found != null && isDeviceSn(found)) {
             return found;
         }
-        if (m_2.V(trimmed, ":")) {
-            String afterColon = normalizeSn(m_2.k0(trimmed, ":", trimmed));
+        if (StringsKt.contains(trimmed, ":", false)) {
+            String afterColon = normalizeSn(StringsKt.substringAfter(trimmed, ":", trimmed));
             if (isDeviceSn(afterColon)) {
                 return afterColon;
             }
@@ -97,27 +93,27 @@ public final class QrPayload {
     }
 
     public final boolean isDeviceSn(String s) {
-        h_2.e(s, "s");
-        String lowerCase = m_2.m0(s).toString().toLowerCase(Locale.ROOT);
-        h_2.d(lowerCase, "toLowerCase(...)");
-        return SN.L.matcher(lowerCase).matches();
+        Intrinsics.checkNotNullParameter(s, "s");
+        String lowerCase = StringsKt.trim((CharSequence) s).toString().toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        return SN.toPattern().matcher(lowerCase).matches();
     }
 
     public final String normalizeSn(String input) {
         String body;
-        h_2.e(input, "input");
-        String lowerCase = m_2.m0(input).toString().toLowerCase(Locale.ROOT);
-        h_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullParameter(input, "input");
+        String lowerCase = StringsKt.trim((CharSequence) input).toString().toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Strips a leading iot_ or iot, splits on _ - : and space, drops empty pieces and rejoins
         // with _. Example: "IOT-A1B2C3D4E5F6:112233445566" becomes
         // "iot_a1b2c3d4e5f6_112233445566".
-        if (u_2.T(lowerCase, "iot_", false)) {
+        if (StringsKt.startsWith(lowerCase, "iot_", false)) {
             body = lowerCase.substring(4);
-            h_2.d(body, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(body, "substring(...)");
         } else {
-            body = u_2.T(lowerCase, "iot", false) ? lowerCase.substring(3) : lowerCase;
+            body = StringsKt.startsWith(lowerCase, "iot", false) ? lowerCase.substring(3) : lowerCase;
         }
-        Iterable pieces = m_2.j0(body, new char[]{'_', '-', ':', ' '});
+        Iterable pieces = StringsKt.split(body, new char[]{'_', '-', ':', ' '}, false, 0);
         ArrayList parts = new ArrayList();
         for (Object piece : pieces) {
             if (((String) piece).length() > 0) {
@@ -128,7 +124,7 @@ public final class QrPayload {
         if (parts.isEmpty()) {
             return lowerCase;
         }
-        return "iot_" + g_2.o0(parts, "_", null, null, null, 62);
+        return "iot_" + CollectionsKt.joinToString(parts, "_", "", "", -1, "...", null);
     }
 
     public final ScanTarget parse(String text) {
@@ -137,21 +133,21 @@ public final class QrPayload {
         if (text == null) {
             text = "";
         }
-        String trimmed = m_2.m0(text).toString();
+        String trimmed = StringsKt.trim((CharSequence) text).toString();
         if (trimmed.length() == 0) {
             return new ScanTarget.Unknown("");
         }
         Matcher matcher = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*)://([^?]*)(?:\\?(.*))?$").matcher(trimmed);
-        h_2.d(matcher, "matcher(...)");
-        j match = null;
+        Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+        Matcher match = null;
         if (matcher.find(0)) {
-            match = new j(matcher, trimmed);
+            match = matcher;
         }
         if (match != null) {
-            String path = (String) ((i) match.w()).get(2);
-            Map<String, String> query = parseQuery((String) ((i) match.w()).get(3));
+            String path = match.group(2);
+            Map<String, String> query = parseQuery(match.group(3) != null ? match.group(3) : "");
             String lowerCase = path.toLowerCase(Locale.ROOT);
-            h_2.d(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             // The path is compared case-insensitively. The sn value is normalized and must still
             // pass isDeviceSn, otherwise Unknown.
             if (lowerCase.equals("bind")) {
@@ -174,12 +170,12 @@ public final class QrPayload {
                 return (familyId.length() > 0 && inviteCode.length() > 0) ? new ScanTarget.Join(familyId, inviteCode) : new ScanTarget.Unknown(trimmed);
             }
             // Other paths fall back to searching the text after "://" for a serial.
-            String found = snIn(m_2.k0(trimmed, "://", trimmed));
+            String found = snIn(StringsKt.substringAfter(trimmed, "://", trimmed));
             return found != null ? new ScanTarget.Bind(found) : new ScanTarget.Unknown(trimmed);
         }
         // Non-URL text is tried first after the colon, as in "SN:iot_...", then as a whole.
-        if (m_2.V(trimmed, ":")) {
-            candidate = m_2.k0(trimmed, ":", trimmed);
+        if (StringsKt.contains(trimmed, ":", false)) {
+            candidate = StringsKt.substringAfter(trimmed, ":", trimmed);
         } else {
             candidate = trimmed;
         }

@@ -1,21 +1,20 @@
 package com.talralix.parent.core;
 
-import collections.CollectionsKt;
-import collections.EmptyMap;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 
-import jsonlib.Json;
-import jsonlib.JsonArray;
-import jsonlib.JsonBuilder;
-import jsonlib.JsonConfiguration;
-import jsonlib.JsonElement;
-import jsonlib.JsonElementKt;
-import jsonlib.JsonElementSerializer;
-import jsonlib.JsonImpl;
-import jsonlib.JsonNull;
-import jsonlib.JsonObject;
-import jsonlib.JsonPrimitive;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonKt;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
 /**
  * 把服务端响应解析成统一的 ApiOut。
@@ -33,26 +32,10 @@ public final class Response {
     // 以默认配置为底，套上 configureJson 的改动后建出 json
     static {
         Json from = Json.Default;
-        JsonBuilder builder = new JsonBuilder();
-        JsonConfiguration conf = from.configuration;
-        builder.isLenient = conf.isLenient;
-        builder.encodeDefaults = conf.encodeDefaults;
-        builder.ignoreUnknownKeys = conf.ignoreUnknownKeys;
-        String indent = builder.prettyPrintIndent = conf.prettyPrintIndent;
-        builder.coerceInputValues = conf.coerceInputValues;
-        builder.classDiscriminator = conf.classDiscriminator;
-        builder.classDiscriminatorMode = conf.classDiscriminatorMode;
-        builder.useAlternativeNames = conf.useAlternativeNames;
-        builder.serializersModule = from.serializersModule;
-        configureJson(builder);
-        // 不开 prettyPrint 时缩进只能是默认的四个空格
-        if (!"    ".equals(indent)) {
-            throw new IllegalArgumentException("Indent should not be specified when default printing mode is used");
-        }
-        JsonConfiguration configuration = new JsonConfiguration(builder.encodeDefaults, builder.ignoreUnknownKeys,
-                builder.isLenient, builder.prettyPrintIndent, builder.coerceInputValues, builder.classDiscriminator,
-                builder.useAlternativeNames, builder.classDiscriminatorMode);
-        json = new JsonImpl(configuration, builder.serializersModule);
+        json = JsonKt.Json(from, builder -> {
+            configureJson(builder);
+            return Unit.INSTANCE;
+        });
     }
 
     private Response() {}
@@ -62,9 +45,9 @@ public final class Response {
         // ignoreUnknownKeys lets the server add fields without breaking decoding.
         // coerceInputValues replaces a null for a non-nullable property, or an unknown enum value,
         // with the property default.
-        b.encodeDefaults = true;
-        b.ignoreUnknownKeys = true;
-        b.coerceInputValues = true;
+        b.setEncodeDefaults(true);
+        b.setIgnoreUnknownKeys(true);
+        b.setCoerceInputValues(true);
     }
 
     public final Json getJson() {
@@ -72,12 +55,12 @@ public final class Response {
     }
 
     /** 解析一次 HTTP 响应：先看 body 是不是 JSON 对象，再分 2xx / 非 2xx 两套处理。 */
-    public final ApiOut<JsonElement> parse(int status, String raw) {
+    public static ApiOut<JsonElement> parse(int status, String raw) {
         JsonElement root;
         try {
             // Any decode failure, including an empty or malformed body, becomes null and is
             // reported below as bad_body.
-            root = (JsonElement) json.decodeFromString(JsonElementSerializer.INSTANCE, raw);
+            root = (JsonElement) json.decodeFromString(JsonElement.Companion.serializer(), raw);
         } catch (Throwable e) {
             root = null;
         }
@@ -109,7 +92,7 @@ public final class Response {
             JsonElement data = (JsonElement) obj.get("data");
             // A missing data key yields an empty object, never null. An explicit "data": null is
             // kept as JsonNull.
-            return new ApiOut.Ok<>(data != null ? data : new JsonObject(EmptyMap.INSTANCE));
+            return new ApiOut.Ok<>(data != null ? data : new JsonObject(MapsKt.emptyMap()));
         }
 
         JsonObject obj = (JsonObject) root;
@@ -144,7 +127,7 @@ public final class Response {
     }
 
     // 取 JsonObject 里键 k 的字符串值，没有、是 null 或不是基本值就给 null。
-    public final String stringOf(JsonObject obj, String k) {
+    public static String stringOf(JsonObject obj, String k) {
         JsonElement value = (JsonElement) obj.get(k);
         // JsonNull is itself a JsonPrimitive with content "null", so it has to be excluded first
         // to return null rather than that text.
@@ -156,7 +139,7 @@ public final class Response {
     }
 
     // 把 detail 转成给人看的文字
-    public final String detailText(JsonObject obj) {
+    public static String detailText(JsonObject obj) {
         JsonElement detail = (JsonElement) obj.get("detail");
         if (detail == null || detail instanceof JsonNull) return null;
 

@@ -1,15 +1,6 @@
 package com.talralix.parent.core;
 
-import jsonlib.Json;
-
-import jsoninternal.CharArrayPool;
-import jsoninternal.CharArrayPoolBase;
-import jsoninternal.Composer;
-import jsoninternal.JsonToStringWriter;
-import jsoninternal.StreamingJsonEncoder;
-import jsoninternal.WriteMode;
-
-import collections.ArrayDeque;
+import kotlinx.serialization.json.Json;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,11 +9,10 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import text.StringsJvmKt;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import serialization.DeserializationStrategy;
-import serialization.SerializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
  * 登录态与本机标识。账号用 access/refresh token；本机 client_id 优先取 android_id，
@@ -96,36 +86,10 @@ public final class Session {
         if ((s = p.getPhone()).length() <= 0) s = null;
         if (s != null) setPhone(s);
 
-        // 把家长用默认 Json 配置编码后存进 SharedPreferences；写缓冲从共享字符数组池里借，用完归还。
+        // 把家长用默认 Json 配置编码后存进 SharedPreferences。
         Json json = Json.Default;
         SerializationStrategy serializer = (SerializationStrategy) Parent.Companion.serializer();
-        JsonToStringWriter writer = new JsonToStringWriter();
-        CharArrayPoolBase pool = CharArrayPool.INSTANCE;
-        char[] buffer = null;
-        // The lock guards only the borrow. charsTotal drops by the borrowed length so the pool's
-        // size accounting stays right.
-        synchronized (pool) {
-            ArrayDeque arrays = pool.arrays;
-            char[] reused = (char[]) (arrays.isEmpty() ? null : arrays.removeLast());
-            if (reused != null) {
-                pool.charsTotal -= reused.length;
-                buffer = reused;
-            }
-        }
-        // With no pooled array, a fresh 128-char buffer is used.
-        writer.array = buffer == null ? new char[128] : buffer;
-        String encoded;
-        try {
-            WriteMode mode = WriteMode.OBJ;
-            // One cache slot per WriteMode entry.
-            StreamingJsonEncoder[] modeReuseCache = new StreamingJsonEncoder[WriteMode.ENTRIES.getSize()];
-            Composer composer = new Composer(writer);
-            new StreamingJsonEncoder(composer, json, mode, modeReuseCache).encodeSerializableValue(serializer, p);
-            encoded = writer.toString();
-        } finally {
-            // The buffer goes back to the pool even if encoding throws.
-            writer.release();
-        }
+        String encoded = json.encodeToString(serializer, p);
         setParentJson(encoded);
     }
 
@@ -181,13 +145,13 @@ public final class Session {
             base = null;
         }
         if (base == null) {
-            String uuid = StringsJvmKt.replace(UUID.randomUUID().toString(), "-", "");
+            String uuid = UUID.randomUUID().toString().replace("-", "");
             // The UUID without dashes is 32 hex characters, cut to 20.
-            base = StringsKt.take(20, uuid);
+            base = StringsKt.take(uuid, 20);
         }
         // A 16-character android_id gives 24 characters. The 128 cap only matters for much longer
         // ids.
-        String fresh = StringsKt.take(128, "android-" + base);
+        String fresh = StringsKt.take("android-" + base, 128);
         sp.edit().putString(K_CLIENT, fresh).apply();
         return fresh;
     }

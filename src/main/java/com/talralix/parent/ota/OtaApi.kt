@@ -36,7 +36,7 @@ class OtaApi {
                 }
                 when (val env = Response.parse(code, body)) {
                     is ApiOut.Err -> env
-                    is ApiOut.Ok -> asObj(env, OtaCheckResponse.serializer())
+                    is ApiOut.Ok -> env.asObj(OtaCheckResponse.serializer())
                 }
             }
         } catch (e: Throwable) {
@@ -63,7 +63,7 @@ class OtaApi {
 
     companion object {
         private val JSON_MT = "application/json; charset=utf-8".toMediaType()
-        private val BASE get() = "http://ota.example:6868"
+        private val BASE get() = System.getProperty("parent.ota.url", "http://ota.example:6868")
         const val APP_ID = "talralix_parent"
     }
 }

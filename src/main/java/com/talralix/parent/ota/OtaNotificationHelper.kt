@@ -40,7 +40,7 @@ class OtaNotificationHelper(private val context: Context) {
 
     @SuppressLint("MissingPermission")
     fun showDownloadComplete(version: String) {
-        val notification = NotificationCompat.Builder(context)
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(2131165331)
             .setContentTitle("更新下载完成")
             .setContentText("版本 $version 已下载完成，点击安装")
@@ -53,7 +53,7 @@ class OtaNotificationHelper(private val context: Context) {
 
     @SuppressLint("MissingPermission")
     fun showProgress(progress: Int, message: String) {
-        val notification = NotificationCompat.Builder(context)
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(2131165331)
             .setContentTitle("正在下载更新")
             .setContentText(message)

@@ -30,7 +30,7 @@ import okhttp3.Request
  * - 防抖检查（24 小时间隔）
  * - 事件上报
  */
-class OtaService(
+class OtaService @JvmOverloads constructor(
     private val context: Context,
     private val api: OtaApi = OtaApi(),
     private val prefs: OtaPreferences = OtaPreferences(context),
@@ -47,7 +47,7 @@ class OtaService(
         .build()
 
     private val mutex = Mutex()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val _downloadState = MutableStateFlow(OtaDownloadState())
     val downloadState = _downloadState.asStateFlow()
@@ -93,7 +93,7 @@ class OtaService(
         mutex.withLock {
             // 上报下载开始（优先用 lastCheckResult，回退到 pendingReportVersion）
             val localVersion = lastCheckResult?.version ?: pendingReportVersion
-            localVersion?.let { api.reportEvent(eventType = "download_start", version = it) }
+            localVersion?.let { api.reportEvent(event = "download_start", version = it) }
 
             _downloadState.value = OtaDownloadState(
                 state = OtaDownloadState.State.Downloading,
@@ -115,11 +115,11 @@ class OtaService(
                     state = OtaDownloadState.State.Completed,
                     downloadedBytes = fileSize,
                 )
-                notificationHelper.showDownloadComplete(lastCheckResult?.version ?: "")
+                notificationHelper.showDownloadComplete(lastCheckResult?.version ?: pendingReportVersion ?: "")
             } catch (e: Throwable) {
                 _downloadState.value = OtaDownloadState(
                     state = OtaDownloadState.State.Failed,
-                    error = e.message ?: "下载失败",
+                    errorMsg = e.message ?: "下载失败",
                 )
                 notificationHelper.cancel()
             }
@@ -129,7 +129,7 @@ class OtaService(
     private suspend fun downloadFile(url: String, tmpFile: File, outputFile: File) {
         val fullUrl = if (url.startsWith("/")) {
             // 相对路径，基于 API 基地址
-            "http://updates.example:6868".trimEnd('/') + url
+            System.getProperty("parent.ota.download.url", "http://updates.example:6868").trimEnd('/') + url
         } else {
             url
         }
@@ -169,12 +169,12 @@ class OtaService(
                             lastSpeedUpdate = now
 
                             _downloadState.value.speedBytesPerSec = speed
-                            _downloadState.value = _downloadState.value.copy(downloadedBytes = downloaded)
+                            _downloadState.value = _downloadState.value.copy(downloadedBytes = downloaded).also { it.speedBytesPerSec = speed }
 
                             val notificationText = formatProgress(downloaded, totalBytes, speed)
                             notificationHelper.showProgress(
-                                percent = _downloadState.value.progress,
-                                text = notificationText,
+                                progress = _downloadState.value.progress,
+                                message = notificationText,
                             )
                         }
                     }
@@ -254,7 +254,7 @@ class OtaService(
 
         // 上报安装事件
         val localVersion = lastCheckResult?.version ?: pendingReportVersion
-        localVersion?.let { scope.launch { api.reportEvent(eventType = "install_complete", version = it) } }
+        localVersion?.let { scope.launch { api.reportEvent(event = "install_complete", version = it) } }
     }
 
     // ── 清理 ──────────────────────────────────────────────────

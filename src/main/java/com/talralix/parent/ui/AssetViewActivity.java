@@ -1,7 +1,5 @@
 package com.talralix.parent.ui;
 
-import app.camera.ui.ActivityBinding;
-
 import app.actions.FetchAssetAction;
 import app.actions.UiUtils;
 import app.actions.UiHelper;
@@ -35,7 +33,7 @@ public final class AssetViewActivity extends HostActivity {
         } else {
             assetId = stringExtra;
         }
-        ActivityBinding activityBinding = UiHelper.createPage(this, "作业本原图", 28);
+        UiHelper.LayoutHolder activityBinding = UiHelper.createPage(this, "作业本原图", 28);
         LinearLayout linearLayout = (LinearLayout) activityBinding.content;
         // Without an id, show the error text and stop before any fetch is started.
         if (assetId.length() == 0) {
@@ -44,6 +42,6 @@ public final class AssetViewActivity extends HostActivity {
         }
         // Fetch the original image by its id and show the loading message in the page content
         // meanwhile.
-        UiUtils.load(this, linearLayout, true, "正在取原图…", null, new FetchAssetAction(assetId, null), new UiCallback(this, 1, activityBinding), 8);
+        UiUtils.showBusy(this, linearLayout, true, "正在取原图…", null, new FetchAssetAction(assetId, null), new UiCallback(this, 1, activityBinding), 8);
     }
 }

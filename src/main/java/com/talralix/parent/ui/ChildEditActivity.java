@@ -1,6 +1,6 @@
 package com.talralix.parent.ui;
 
-import actions.ChildClickAction;
+import app.actions.ChildClickAction;
 
 import app.actions.ChildEditCallback;
 import app.actions.ChildEditActionHandler;
@@ -8,6 +8,7 @@ import app.actions.FetchChildrenAction;
 import app.actions.UiUtils;
 import app.actions.UiHelper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ import com.talralix.parent.core.Validate;
 
 import base.HostActivity;
 
-import lists.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -26,13 +27,19 @@ import java.util.List;
  * One screen both adds and edits a child. An empty childId means a new child is being created.
  */
 public final class ChildEditActivity extends HostActivity {
-    public static final List GENDER_LABELS = ListFactory.of(new String[]{"未填", "男", "女"});
+    public static final List GENDER_LABELS = CollectionsKt.listOf(new String[]{"未填", "男", "女"});
     public EditText etNick;
     public int gender;
     public Child child;
     public LinearLayout body;
     public String childId = "";
     public String birthday = "";
+
+    /** Opens the editor for [child], or for a new child when it is null. */
+    public static Intent createIntent(Context context, Child child) {
+        Intent intent = new Intent(context, ChildEditActivity.class);
+        return child == null ? intent : intent.putExtra("child_id", child.getId());
+    }
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -56,7 +63,7 @@ public final class ChildEditActivity extends HostActivity {
             renderForm();
         } else {
             LinearLayout content = this.body;
-            UiUtils.load(this, content, false, null, null, new FetchChildrenAction(1, null), new ChildEditCallback(this, 0), 14);
+            UiUtils.showBusy(this, content, false, null, null, new FetchChildrenAction(1, null), new ChildEditCallback(this, 0), 14);
         }
     }
 
@@ -79,7 +86,7 @@ public final class ChildEditActivity extends HostActivity {
                 nickname = "";
             }
         }
-        this.etNick = UiUtils.addTextField(this, card, nickLabel, "孩子昵称，如「小满」", nickname, 32, 48);
+        this.etNick = UiUtils.addEditRow(this, card, nickLabel, "孩子昵称，如「小满」", nickname, 32, 48);
         String genderTitle = getString(2131624019);
         UiHelper.addValueRow(card, genderTitle, Validate.INSTANCE.genderLabel(gender), false, 0, new ChildEditActionHandler(this, 0), 24);
         String birthdayTitle = getString(2131624013);

@@ -2,25 +2,25 @@ package com.talralix.parent.ui
 
 import android.os.Bundle
 import android.widget.LinearLayout
-import app.camera.ui.ActivityBinding
+import app.actions.UiHelper.LayoutHolder
 import com.talralix.parent.ParentApp
 import com.talralix.parent.R
 import com.talralix.parent.core.ApiOut
 import app.actions.DeviceDetailHandler
-import app.actions.FamilyLoader2
+import app.actions.SessionChecker
 import app.actions.LoadDevicesCoroutine
 import app.actions.UiHelper
 import app.actions.UiUtils
-import app.base.HostActivity
+import base.HostActivity
 
 /** 学习机详情：最近使用。 */
-internal class DeviceDetailActivity : HostActivity() {
+class DeviceDetailActivity : HostActivity() {
 
-    private lateinit var page: ActivityBinding
-    private lateinit var body: LinearLayout
+    lateinit var page: LayoutHolder
+    lateinit var body: LinearLayout
 
     // 读后再赋值。
-    private var deviceId: String = ""
+    var deviceId: String = ""
     private var deviceSn: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,15 +41,15 @@ internal class DeviceDetailActivity : HostActivity() {
         render()
     }
 
-    private fun render() {
+    fun render() {
         // Clears the body first, so rendering again replaces the content rather than stacking on
         // it.
         body.removeAllViews()
-        UiUtils.showBusy(this, body, loader = LoadDevicesCoroutine(1), handler = DeviceDetailHandler(this))
+        UiUtils.showBusy(this, body, false, null, null, LoadDevicesCoroutine(null) as (Any?) -> Any?, DeviceDetailHandler(this, 0), 14)
     }
 
     companion object {
-        private val initialState = 0
+        @JvmField val initialState = 0
 
         /**
          * Loads family info first, then this device's children. The first Err is returned as is,
@@ -57,10 +57,10 @@ internal class DeviceDetailActivity : HostActivity() {
          * data).
          */
         suspend fun loadHome(activity: DeviceDetailActivity): ApiOut<Any?> {
-            val session = ParentApp.appComponent.session()
-            val homeOut = FamilyLoader2.loadFamilyInfo(session)
+            val session = ParentApp.instance.session
+            val homeOut = with(SessionChecker) { session.loadFamilyInfo() }
             if (homeOut is ApiOut.Err) return homeOut
-            val childrenOut = ParentApp.appComponent.api().deviceChildren(activity.deviceId)
+            val childrenOut = ParentApp.instance.api.deviceChildren(activity.deviceId)
             if (childrenOut is ApiOut.Err) return childrenOut
             return ApiOut.Ok(
                 (homeOut as ApiOut.Ok).data to (childrenOut as ApiOut.Ok).data,
@@ -72,11 +72,11 @@ internal class DeviceDetailActivity : HostActivity() {
          * children call fails, the records still load with an empty name map.
          */
         suspend fun loadUseRecords(activity: DeviceDetailActivity): ApiOut<Any?> {
-            val useOut = ParentApp.appComponent.api().useHistory(activity.deviceId, limit = 10)
+            val useOut = ParentApp.instance.api.useHistory(activity.deviceId, limit = 10)
             if (useOut is ApiOut.Err) return useOut
-            val childNameById = (ParentApp.appComponent.api().children() as? ApiOut.Ok)
+            val childNameById = (ParentApp.instance.api.children() as? ApiOut.Ok)
                 ?.data?.associate { it.id to it.nickname }
-                ?: emptyMap<Long, String>()
+                ?: emptyMap<String, String>()
             return ApiOut.Ok(
                 (useOut as ApiOut.Ok).data to childNameById,
             )

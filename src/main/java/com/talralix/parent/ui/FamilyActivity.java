@@ -1,7 +1,5 @@
 package com.talralix.parent.ui;
 
-import app.camera.ui.ActivityBinding;
-
 import app.actions.FamilyPageAction;
 import app.actions.SessionSyncer;
 import app.actions.UiUtils;
@@ -16,7 +14,8 @@ import base.HostActivity;
 public final class FamilyActivity extends HostActivity {
     public static final int PLACEHOLDER_ZERO = 0;
     public LinearLayout body;
-    public ActivityBinding layoutHolder;
+    public UiHelper.LayoutHolder layoutHolder;
+    private boolean shown;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -27,7 +26,7 @@ public final class FamilyActivity extends HostActivity {
         }
         int primaryColor = UiHelper.COLOR_PRIMARY;
         String title = getString(2131624169);
-        ActivityBinding binding = UiHelper.createPage(this, title, 28);
+        UiHelper.LayoutHolder binding = UiHelper.createPage(this, title, 28);
         // Binding and body are kept in fields so loadList can reuse them on later calls.
         this.layoutHolder = binding;
         LinearLayout linearLayout = (LinearLayout) binding.content;
@@ -43,7 +42,18 @@ public final class FamilyActivity extends HostActivity {
         LinearLayout linearLayout = this.body;
         linearLayout.removeAllViews();
         LinearLayout content = this.body;
-        UiUtils.load(this, content, false, null, null, new SessionSyncer(1, null), new FamilyPageAction(this, 0), 14);
+        UiUtils.showBusy(this, content, false, null, null, new SessionSyncer(1, null), new FamilyPageAction(this, 0), 14);
+    }
+
+    /** Back from the child editor (or any page): reload, so added, saved or deleted children show. */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The first resume follows onCreate's own load.
+        if (shown) {
+            loadList();
+        }
+        shown = true;
     }
 
 }

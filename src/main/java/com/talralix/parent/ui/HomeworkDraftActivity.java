@@ -1,9 +1,9 @@
 package com.talralix.parent.ui;
 
-import handlers.ChildClickAction;
+import app.actions.ChildClickAction;
 
 import app.actions.ActionClickListener;
-import common.DraftAction;
+import app.actions.HomeworkDraftAction2;
 import app.actions.DraftPollingJob;
 import app.actions.HomeworkItemAction;
 import app.actions.ItemTextWatcher;
@@ -12,13 +12,11 @@ import app.actions.UiHelper;
 import app.actions.UiUtils;
 import app.actions.ViewClickHandler;
 
-import async.Launcher;
+import kotlinx.coroutines.BuildersKt;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import base.HostActivity;
-
-import text.Formats;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +49,7 @@ public final class HomeworkDraftActivity extends HostActivity {
     public HomeworkDoc homeworkDoc;
     public int retryCount;
     public final long delayMillis = 1500L;
-    public java.util.ArrayList items = new java.util.ArrayList();
+    public java.util.ArrayList<HwItem> items = new java.util.ArrayList<>();
     public String deadline;
     public Integer estimatedMinutes;
 
@@ -93,7 +91,7 @@ public final class HomeworkDraftActivity extends HostActivity {
      * Builds one single-line tappable chip with 10dp side padding, 6dp top and bottom padding and
      * a 4dp end margin. -2 is WRAP_CONTENT.
      */
-    public final TextView buildChip(String label, Supplier action) {
+    public final TextView buildChip(String label, Function0 action) {
         TextView chip = new TextView(this);
         chip.setText(label);
         chip.setTextColor(UiHelper.colorLink);
@@ -130,7 +128,7 @@ public final class HomeworkDraftActivity extends HostActivity {
         // The flag is set before the launch, so a back press during the first poll already sees
         // it.
         recognizing = true;
-        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new DraftPollingJob(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DraftPollingJob(this, null));
     }
 
     /**
@@ -152,13 +150,13 @@ public final class HomeworkDraftActivity extends HostActivity {
         if (childId.length() == 0) {
             childId = "没确定孩子";
         } else {
-            String childName = (String) LookupCache.childNames.get(childId);
+            String childName = (String) LookupCache.secondaryCache.get(childId);
             childId = childName != null && childName.length() > 0 ? childName : "孩子#".concat(childId);
         }
         UiHelper.addSettingRow(basicSection, "给", childId, false, 0, null, 48);
         // The target row is shown only when a serial came in; an uncached serial is shown as-is.
         if (deviceSn.length() > 0) {
-            String nick = (String) LookupCache.deviceNames.get(deviceSn);
+            String nick = (String) LookupCache.primaryCache.get(deviceSn);
             UiHelper.addSettingRow(basicSection, "发到", nick == null ? deviceSn : nick, false, 0, null, 48);
         }
         // 来源是照片且有 asset_id 时，来源一行可点开看原图
@@ -186,11 +184,11 @@ public final class HomeworkDraftActivity extends HostActivity {
         // Null and "" both mean no deadline; the clear row below appears only when one is set.
         boolean dlOk = dl != null && (dl.length() <= 0 ? false : true);
         String deadlineValue = dlOk ? UiUtils.formatShortDate(dl) : "没设";
-        UiHelper.addSettingRow(settingsSection, "截止时间", deadlineValue, true, 0, new DraftAction(0, this), 16);
+        UiHelper.addSettingRow(settingsSection, "截止时间", deadlineValue, true, 0, new HomeworkDraftAction2(0, this), 16);
         String deadlineLength = deadline;
         if (deadlineLength != null && deadlineLength.length() != 0) {
             UiHelper.addTextRow(settingsSection, "清除截止时间", "",
-                false, UiHelper.colorLink, new DraftAction(2, this));
+                false, UiHelper.colorLink, new HomeworkDraftAction2(2, this));
         }
         String estimateStr = "没填";
         Number est = estimatedMinutes;
@@ -202,7 +200,7 @@ public final class HomeworkDraftActivity extends HostActivity {
             sb.append(str);
             estimateStr = sb.toString();
         }
-        UiHelper.addSettingRow(settingsSection, "预计总用时", estimateStr, true, 0, new DraftAction(3, this), 16);
+        UiHelper.addSettingRow(settingsSection, "预计总用时", estimateStr, true, 0, new HomeworkDraftAction2(3, this), 16);
         UiHelper.removeLastDivider(settingsSection);
 
         UiHelper.addHintText(body, "" + items.size() + " 项内容（点一下可以改）");
@@ -281,12 +279,12 @@ public final class HomeworkDraftActivity extends HostActivity {
                 if (aid.length() > 0) {
                     // Truncates, e.g. confidence 0.68 shows as 68%.
                     int pct = (int) (100 * item.getConfidence());
-                    warnText = Formats.format("识别把握 ",
-                        "%，这一项可能是认错的 —— 点这里看原图核一下", pct);
+                    warnText = "识别把握 " + pct
+                        + "%，这一项可能是认错的 —— 点这里看原图核一下";
                 } else {
                     int pct2 = (int) (item.getConfidence() * 100);
-                    warnText = Formats.format("识别把握 ",
-                        "%，这一项可能是认错的，改错了可以直接改标题", pct2);
+                    warnText = "识别把握 " + pct2
+                        + "%，这一项可能是认错的，改错了可以直接改标题";
                 }
                 TextView warn = UiHelper.createLabel(this, warnText, 13.0f, UiHelper.colorRed, 48);
                 warn.setPadding(UiHelper.dpToPx(this, 16), 0, UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 10));
@@ -303,10 +301,10 @@ public final class HomeworkDraftActivity extends HostActivity {
         }
         UiHelper.removeLastDivider(itemsSection);
 
-        UiHelper.addButton(body, "再加一项", false, new DraftAction(4, this));
+        UiHelper.addButton(body, "再加一项", false, new HomeworkDraftAction2(4, this));
         // The button label depends on revision, while the tip below depends on review_state.
         String confirmLabel = doc.getRevision() >= 1 ? "改版并下发" : "确认无误，下发到学习机";
-        UiHelper.addButton(body, confirmLabel, true, new DraftAction(5, this));
+        UiHelper.addButton(body, confirmLabel, true, new HomeworkDraftAction2(5, this));
         // Until review_state is "confirmed", the tip says the list stays on the server. Afterwards
         // it reports the current revision number.
         if (!Objects.equals(doc.getSafety().getReview_state(), "confirmed")) {
@@ -317,8 +315,8 @@ public final class HomeworkDraftActivity extends HostActivity {
                 UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 24));
             body.addView(tip);
         } else {
-            String revisionTip = Formats.format("这份已经下发过（第 ",
-                " 版）。再改一次会生成新版本整份替换，孩子已经勾过的完成/跳过会按同一条任务带到新版上。", doc.getRevision());
+            String revisionTip = "这份已经下发过（第 " + doc.getRevision()
+                + " 版）。再改一次会生成新版本整份替换，孩子已经勾过的完成/跳过会按同一条任务带到新版上。";
             TextView tip = UiHelper.createLabel(this, revisionTip, 13.0f, UiHelper.colorHint, 48);
             tip.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 10),
                 UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 24));

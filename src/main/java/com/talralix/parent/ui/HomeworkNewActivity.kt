@@ -1,5 +1,6 @@
 package com.talralix.parent.ui
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -15,11 +16,13 @@ import com.talralix.parent.R
 import com.talralix.parent.core.AiChild
 import com.talralix.parent.core.AiDevice
 import com.talralix.parent.core.ApiOut
-import app.actions.HomeworkPhotoSaver
+import app.actions.HomeworkPhotoCallback
+import app.actions.HomeworkUploader
 import app.actions.UiHelper
 import app.actions.UiUtils
-import app.contract.PhotoContract
-import app.base.HostActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import app.ui.UiCallback
+import base.HostActivity
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -42,7 +45,7 @@ internal class HomeworkNewActivity : HostActivity() {
     private var deviceRow: LinearLayout? = null
     private var childRow: LinearLayout? = null
     private var devicesLoaded = false
-    private var photoPath: String = ""
+    internal var photoPath: String = ""
     private var uploadButton: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,9 +56,9 @@ internal class HomeworkNewActivity : HostActivity() {
         body = page.root as LinearLayout
         buildContent()
         UiUtils.showBusy(
-            this, body, false,
-            loader = { loadOptions(this@HomeworkNewActivity) },
-            handler = { data ->
+            this, body, false, null, null,
+            suspend { loadOptions(this@HomeworkNewActivity) } as Function1<*, *>,
+            { data: Any? ->
                 @Suppress("UNCHECKED_CAST")
                 val options = data as Pair<List<AiDevice>, List<AiChild>>
                 devices = options.first
@@ -63,6 +66,7 @@ internal class HomeworkNewActivity : HostActivity() {
                 devicesLoaded = true
                 refreshTargetRows()
             },
+            12,
         )
     }
 
@@ -70,16 +74,16 @@ internal class HomeworkNewActivity : HostActivity() {
      * Rebuilds the whole page, including new deviceRow and childRow references. The labels are
      * read fresh, so the current selections survive a mode switch or a new photo.
      */
-    private fun buildContent() {
+    internal fun buildContent() {
         body.removeAllViews()
         val card = UiHelper.addSection(body, false)
 
         if (inputMode == 1) {
             homeworkInput = EditText(this).apply {
                 hint = "把作业原话写进来，例如：\n数学：练习一 第 3、4 题\n语文：朗读《古诗三首》两遍"
-                // The text box starts from homeworkDraft, which is only updated when recognition
+                // The text box starts from draftText, which is only updated when recognition
                 // is started from typing mode.
-                setText(homeworkDraft)
+                setText(draftText)
                 setTextColor(UiHelper.colorText)
                 setHintTextColor(UiHelper.colorHint)
                 textSize = 16f
@@ -137,7 +141,7 @@ internal class HomeworkNewActivity : HostActivity() {
             }
             buttonRow.addView(
                 createOptionButton("重拍一张") {
-                    cameraLauncher.launch(HomeworkNewCameraActivity.createLaunchIntent(this))
+                    cameraLauncher.launch(Manifest.permission.CAMERA)
                 },
             )
             buttonRow.addView(
@@ -267,12 +271,12 @@ internal class HomeworkNewActivity : HostActivity() {
     }
 
     private val cameraLauncher = registerForActivityResult(
-        PhotoContract(3),
-    ) { }
+        ActivityResultContracts.RequestPermission(),
+    ) { HomeworkPhotoCallback(this, 0).onActivityResult(it) }
 
     private val galleryLauncher = registerForActivityResult(
-        PhotoContract(1),
-    ) { uri -> uri?.let { lifecycleScope.launch(block = HomeworkPhotoSaver(this@HomeworkNewActivity, uri))
+        ActivityResultContracts.GetContent(),
+    ) { uri -> uri?.let { HomeworkPhotoCallback(this@HomeworkNewActivity, 1).onActivityResult(it)
     } }
 
     private fun doRecognize() {
@@ -284,9 +288,9 @@ internal class HomeworkNewActivity : HostActivity() {
             }
             // Typing mode clears photoPath, so switching back to photo mode shows an empty
             // preview.
-            homeworkDraft = text
+            draftText = text
             photoPath = ""
-            HomeworkNewConfirmActivity.launch(
+            upload(
                 this,
                 mode = 1,
                 initialText = text,
@@ -300,7 +304,7 @@ internal class HomeworkNewActivity : HostActivity() {
                 UiHelper.showToast(this, getString(R.string.homework_label_taking))
                 return
             }
-            HomeworkNewConfirmActivity.launch(
+            upload(
                 this,
                 mode = 0,
                 initialText = "",
@@ -343,18 +347,34 @@ internal class HomeworkNewActivity : HostActivity() {
          * Lives in the companion, so the draft outlasts this activity instance for the life of the
          * process.
          */
-        private var homeworkDraft: String = ""
+        @JvmField var draftText: String = ""
 
-        private suspend fun loadOptions(activity: HomeworkNewActivity): ApiOut<Any?> {
-            val devOut = ParentApp.appComponent.aiApi().devices()
+        internal suspend fun loadOptions(activity: HomeworkNewActivity): ApiOut<Any?> {
+            val devOut = ParentApp.instance.aiApi.devices()
             if (devOut is ApiOut.Err) return devOut
-            val childOut = ParentApp.appComponent.aiApi().children()
+            val childOut = ParentApp.instance.aiApi.children()
             if (childOut is ApiOut.Err) return childOut
             // The onCreate handler casts this to Pair<List<AiDevice>, List<AiChild>>, so keep
             // devices first. Null data becomes empty lists, and either Err aborts the load.
             return ApiOut.Ok(
                 (devOut.dataOrNull().orEmpty()) to (childOut.dataOrNull().orEmpty()),
             )
+        }
+
+        /**
+         * Uploads the typed text (mode 1) or the photo file (mode 0) for the chosen device and
+         * child; UiCallback kind 6 then opens the draft screen. Child index 0 (follow the device)
+         * sends no child.
+         */
+        private fun upload(
+            activity: HomeworkNewActivity, mode: Int, initialText: String, imagePath: String,
+            initialDeviceIndex: Int, initialChildIndex: Int,
+        ) {
+            val device = activity.devices.getOrNull(initialDeviceIndex) ?: return UiHelper.showToast(activity, "没绑定设备")
+            val childId = activity.children.getOrNull(initialChildIndex - 1)?.child_member_id.orEmpty()
+            val photo = if (mode == 0) File(imagePath) else null
+            val job: suspend () -> ApiOut<*> = { HomeworkUploader.upload(photo, device, childId, initialText) }
+            UiUtils.showBusy(activity, activity.body, false, null, null, job as Function1<*, *>, UiCallback(activity, 6, device), 12)
         }
     }
 }

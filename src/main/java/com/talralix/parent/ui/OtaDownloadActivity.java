@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import com.talralix.parent.ota.OtaService;
 
@@ -30,16 +32,16 @@ import base.HostActivity;
  * toast and closes before any download starts.
  */
 public final class OtaDownloadActivity extends HostActivity {
-    public OtaService otaService;
+    public OtaService service;
 
     public ProgressBar progressBar;
-    public TextView percentText;
-    public TextView sizeText;
-    public TextView statusText;
-    public TextView errorText;
-    public TextView backgroundButton;
-    public TextView installButton;
-    public TextView retryButton;
+    public TextView tvProgress;
+    public TextView tvSpeed;
+    public TextView tvEta;
+    public TextView tvStatus;
+    public TextView btnBackground;
+    public TextView btnInstall;
+    public TextView btnRetry;
 
     /**
      * Human-readable size in 1024-based units. Zero and negative give "0 B", 1536 gives "1.5 KB",
@@ -58,7 +60,7 @@ public final class OtaDownloadActivity extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        otaService = new OtaService(this, null, null, null, 14, null);
+        service = new OtaService(this);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -95,7 +97,7 @@ public final class OtaDownloadActivity extends HostActivity {
         percent.setTextColor(UiHelper.colorText);
         percent.setGravity(Gravity.CENTER);
         percent.setPadding(0, UiHelper.dpToPx(this, 12), 0, UiHelper.dpToPx(this, 8));
-        percentText = percent;
+        tvProgress = percent;
         layout.addView(percent);
 
         TextView size = new TextView(this);
@@ -106,7 +108,7 @@ public final class OtaDownloadActivity extends HostActivity {
         size.setTextColor(UiHelper.colorHint);
         size.setGravity(Gravity.CENTER);
         size.setPadding(0, 0, 0, UiHelper.dpToPx(this, 4));
-        sizeText = size;
+        tvSpeed = size;
         layout.addView(size);
 
         TextView status = new TextView(this);
@@ -115,7 +117,7 @@ public final class OtaDownloadActivity extends HostActivity {
         status.setTextColor(UiHelper.colorHint);
         status.setGravity(Gravity.CENTER);
         status.setPadding(0, 0, 0, UiHelper.dpToPx(this, 24));
-        statusText = status;
+        tvEta = status;
         layout.addView(status);
 
         TextView errorMsg = new TextView(this);
@@ -127,7 +129,7 @@ public final class OtaDownloadActivity extends HostActivity {
         // The error, install and retry views start hidden. Only the background button shows at
         // launch.
         errorMsg.setVisibility(View.GONE);
-        errorText = errorMsg;
+        tvStatus = errorMsg;
         layout.addView(errorMsg);
 
         TextView bgBtn = new TextView(this);
@@ -144,7 +146,7 @@ public final class OtaDownloadActivity extends HostActivity {
         bgBtn.setLayoutParams(bgParams);
         bgBtn.setClickable(true);
         bgBtn.setOnClickListener(new ViewClickHandler(this, this, 1));
-        backgroundButton = bgBtn;
+        btnBackground = bgBtn;
         layout.addView(bgBtn);
 
         TextView installBtn = new TextView(this);
@@ -162,7 +164,7 @@ public final class OtaDownloadActivity extends HostActivity {
         installBtn.setClickable(true);
         installBtn.setOnClickListener(new OtaDownloadClickListener(this, 0));
         installBtn.setVisibility(View.GONE);
-        installButton = installBtn;
+        btnInstall = installBtn;
         layout.addView(installBtn);
 
         TextView retryBtn = new TextView(this);
@@ -182,7 +184,7 @@ public final class OtaDownloadActivity extends HostActivity {
         retryBtn.setVisibility(View.GONE);
         // The tag lets this button be found with findViewWithTag as well as through its field.
         retryBtn.setTag("retry");
-        retryButton = retryBtn;
+        btnRetry = retryBtn;
         layout.addView(retryBtn);
 
         setContentView(layout);
@@ -192,7 +194,7 @@ public final class OtaDownloadActivity extends HostActivity {
         if (url == null) url = "";
         // The version goes to otaService before the url check, so it is set even when the screen
         // then closes.
-        otaService.setPendingReportVersion(getIntent().getStringExtra("version"));
+        service.setPendingReportVersion(getIntent().getStringExtra("version"));
 
         // A missing extra was turned into "" above, so this one check covers both a missing and an
         // empty url.
@@ -204,10 +206,10 @@ public final class OtaDownloadActivity extends HostActivity {
             return;
         }
 
-        // Both tasks run on the activity's lifecycle scope, so they are cancelled when it is
-        // destroyed. They receive this activity, which is why the views and otaService are stored
-        // in fields before this point.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new OtaFallbackDownloadTask(this, url, null), 3);
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new OtaDownloadObserver(this, null), 3);
+        // The download runs on the service's scope, so it goes on after 后台下载 closes the screen;
+        // the observer runs on the activity's lifecycle scope. Both receive this activity, which is
+        // why the views and service are stored in fields before this point.
+        BuildersKt.launch(service.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaFallbackDownloadTask(this, url, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaDownloadObserver(this, null));
     }
 }

@@ -21,7 +21,7 @@ import base.HostActivity;
  */
 public final class OtaSettingsActivity extends HostActivity {
     public OtaPreferences prefs;
-    public OtaService otaService;
+    public OtaService service;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public final class OtaSettingsActivity extends HostActivity {
         // prefs must exist before buildSettingsViews runs, because both setting values are read
         // from it.
         prefs = new OtaPreferences(this);
-        otaService = new OtaService(this, null, null, null, 14, null);
+        service = new OtaService(this);
         LinearLayout body = (LinearLayout) UiHelper.createPageLayout(this, "软件更新", 28).body;
         buildSettingsViews(body);
     }

@@ -4,7 +4,7 @@ import app.actions.FormSubmitAction;
 import app.actions.UiUtils;
 import app.actions.UiHelper;
 
-import common.ViewPair;
+import app.actions.UiHelper.LayoutHolder;
 
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -28,7 +28,7 @@ public final class RegisterActivity extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int white = UiHelper.colorWhite;
-        ViewPair pair = UiHelper.createBlankPage(this, white);
+        LayoutHolder pair = UiHelper.createBlankPage(this, white);
         bodyLayout = (LinearLayout) pair.body;
         // pair.view is the page root and pair.body the inner column that holds the rows. Only the
         // root becomes the content view.

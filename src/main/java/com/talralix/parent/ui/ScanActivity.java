@@ -17,17 +17,17 @@ import app.actions.ScanExitHandler;
 import app.actions.ScanResultHandler;
 import app.actions.UiHelper;
 
-import app.contracts.RequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.tasks.CameraStarter;
 
 import com.talralix.parent.R;
 
-import d.f_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import E.d_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import h.h_2;
+import base.HostActivity;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
@@ -35,58 +35,48 @@ import java.util.concurrent.Executors;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import m2.j;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.HybridBinarizer;
 
-import N.l_2;
+import androidx.camera.view.PreviewView;
 
-import r1.e;
-import r1.i;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
 
-import z.B_2;
-import z.E_2;
-import z.Z_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.core.ImageProxy;
 
 /**
  * Camera scan page: live preview under a dimmed overlay, a 240dp frame with a hint, then retry and
  * back buttons. The camera starts only when CAMERA permission is already held.
  */
-public final class ScanActivity extends h_2 {
+public final class ScanActivity extends HostActivity {
     public static final int overlayColor;
-    public l_2 previewView;
-    public B_2 cameraController;
+    public PreviewView previewView;
+    public ImageAnalysis cameraController;
     public ExecutorService executor;
     public boolean scanning;
-    public final f_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     /**
      * permissionLauncher is final and built here, so it already exists when onCreate needs to
      * request permission.
      */
     public ScanActivity() {
-        RequestContract contract = new RequestContract(3);
-        permissionLauncher = j(new ScanResultHandler(this), contract);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        permissionLauncher = registerForActivityResult(contract, new ScanResultHandler(this));
     }
 
     @Override
     public final void onDestroy() {
         // cameraController may never have been set. Teardown runs only for an existing controller,
-        // under the lock held on controller.n, so it cannot interleave with other work holding
-        // that lock.
-        B_2 controller = cameraController;
+        // and clearAnalyzer takes the analysis lock itself, so it cannot interleave with other work
+        // holding that lock.
+        ImageAnalysis controller = cameraController;
         if (controller != null) {
-            synchronized (controller.n) {
-                E_2 core = controller.m;
-                core.d();
-                synchronized (core.c0) {
-                    core.L = null;
-                    core.R = null;
-                }
-                if (controller.o != null) {
-                    controller.c = 2;
-                    controller.o();
-                }
-                controller.o = null;
-            }
+            controller.clearAnalyzer();
         }
 
         // executor stays null when onCreate returned early to ask for permission. shutdown()
@@ -103,7 +93,7 @@ public final class ScanActivity extends h_2 {
      * button, so the preview is no longer on screen.
      */
     public final void showFallback() {
-        R1.f_2 page = UiHelper.createBlankPage(this, -1);
+        UiHelper.LayoutHolder page = UiHelper.createBlankPage(this, -1);
         LinearLayout pageBody = (LinearLayout) page.M;
         String hint = getString(R.string.qr_fallback_hint);
         Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
@@ -121,28 +111,28 @@ public final class ScanActivity extends h_2 {
      * Returns the decoded text, or null when the image has no planes or nothing was decoded. Only
      * the first plane is read.
      */
-    public static String decodeQr(Z_2 imageProxy) throws r1.f_2 {
-        k1.f_2[] planes = imageProxy.M.g();
+    public static String decodeQr(ImageProxy imageProxy) throws NotFoundException {
+        ImageProxy.PlaneProxy[] planes = imageProxy.getPlanes();
         Intrinsics.checkNotNullExpressionValue(planes, "getPlanes(...)");
-        k1.f_2 y = planes.length == 0 ? null : planes[0];
+        ImageProxy.PlaneProxy y = planes.length == 0 ? null : planes[0];
         if (y == null) {
             return null;
         }
 
-        ByteBuffer buf = y.R();
+        ByteBuffer buf = y.getBuffer();
         Intrinsics.checkNotNullExpressionValue(buf, "getBuffer(...)");
         // Copies from the buffer's current position to its limit. get advances the position, so a
         // second read of the same buffer finds it empty.
         byte[] bytes = new byte[buf.remaining()];
         buf.get(bytes);
 
-        PixelGrid grid = new PixelGrid(y.T(), imageProxy.Q, imageProxy.R, bytes);
-        e reader = new e();
-        j src = new j(new v1.e(grid));
+        PixelGrid grid = new PixelGrid(y.getRowStride(), imageProxy.getWidth(), imageProxy.getHeight(), bytes);
+        MultiFormatReader reader = new MultiFormatReader();
+        BinaryBitmap src = new BinaryBitmap(new HybridBinarizer(grid));
 
-        reader.c();
-        i result = reader.b(src);
-        return result != null ? result.a : null;
+        reader.setHints(null);
+        Result result = reader.decodeWithState(src);
+        return result != null ? result.getText() : null;
     }
 
     @Override
@@ -152,7 +142,7 @@ public final class ScanActivity extends h_2 {
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(Color.BLACK);
 
-        l_2 preview = new l_2(this);
+        PreviewView preview = new PreviewView(this);
         preview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         previewView = preview;
         frameLayout.addView(preview);
@@ -207,15 +197,15 @@ public final class ScanActivity extends h_2 {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Without permission, the camera is not started and executor is not created here.
-            this.permissionLauncher.S(Manifest.permission.CAMERA);
+            this.permissionLauncher.launch(Manifest.permission.CAMERA);
             return;
         }
 
         // The start listener runs on the main thread once the future completes. The single-thread
         // executor is passed to it.
-        d_2 providerFuture = M.d_2.b(this);
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
         this.executor = Executors.newSingleThreadExecutor();
-        providerFuture.a(
+        providerFuture.addListener(
                 new CameraStarter(providerFuture, this.executor, this, 7),
                 ContextCompat.getMainExecutor(this)
         );

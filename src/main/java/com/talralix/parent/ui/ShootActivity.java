@@ -15,28 +15,29 @@ import androidx.core.content.ContextCompat;
 import app.actions.CameraButtonListener;
 import app.actions.UiHelper;
 
-import app.camera.ui.CameraCallbackHandler;
+import app.camera.ui.ShootPermissionCallback;
 import app.camera.ui.ShootCameraStarter;
 
-import app.contracts.RequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import d.f_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import E.d_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import h.h_2;
+import base.HostActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import N.l_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
 
-import z.L_2;
+import androidx.camera.core.ImageCapture;
 
 /**
  * 作业整页拍照：相机预览 + 底部快门按钮。
  */
-public final class ShootActivity extends h_2 {
+public final class ShootActivity extends HostActivity {
     /** 整页拍照取景的遮罩色（0x73000000 ≈ 45% 黑）。 */
     public static final int overlayColor = Color.argb(115, 0, 0, 0);
 
@@ -45,17 +46,17 @@ public final class ShootActivity extends h_2 {
      * call shutdown without a null check.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public l_2 previewView;
-    public L_2 cameraController;
+    public PreviewView previewView;
+    public ImageCapture cameraController;
 
-    public final f_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     /**
      * Built in the constructor so permissionLauncher exists before onCreate may need it.
      */
     public ShootActivity() {
-        RequestContract contract = new RequestContract(3);
-        permissionLauncher = j(new CameraCallbackHandler(9, this), contract);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        permissionLauncher = registerForActivityResult(contract, new ShootPermissionCallback(9, this));
     }
 
     @Override
@@ -64,7 +65,7 @@ public final class ShootActivity extends h_2 {
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(Color.BLACK);
 
-        l_2 preview = new l_2(this);
+        PreviewView preview = new PreviewView(this);
         preview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         previewView = preview;
         frameLayout.addView(preview);
@@ -122,11 +123,11 @@ public final class ShootActivity extends h_2 {
         // The camera is started here only when permission is already granted. Otherwise the
         // permission result decides what happens next.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            permissionLauncher.S(Manifest.permission.CAMERA);
+            permissionLauncher.launch(Manifest.permission.CAMERA);
         } else {
-            d_2 cameraFuture = M.d_2.b(this);
+            ListenableFuture<ProcessCameraProvider> cameraFuture = ProcessCameraProvider.getInstance(this);
             // The start listener runs on the main thread once the future completes.
-            cameraFuture.a(new ShootCameraStarter(cameraFuture, 18, this), ContextCompat.getMainExecutor(this));
+            cameraFuture.addListener(new ShootCameraStarter(cameraFuture, 18, this), ContextCompat.getMainExecutor(this));
         }
     }
 

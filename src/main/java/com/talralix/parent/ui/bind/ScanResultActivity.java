@@ -1,5 +1,7 @@
 package com.talralix.parent.ui.bind;
 
+import com.talralix.parent.ParentApp;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import setup.BindDeviceTask;
 import app.bind.ClickAction;
 import setup.JoinFamilyTask;
 
-import app.component.AppComponent;
 
 import app.schema.RenderFunction;
 
@@ -25,7 +26,7 @@ import com.talralix.parent.R;
 import com.talralix.parent.core.QrPayload;
 import com.talralix.parent.core.ScanTarget;
 
-import h.h_2;
+import base.HostActivity;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +36,7 @@ import kotlin.text.StringsKt;
  * 扫码结果页：解析扫到的载荷 → 绑定设备 / 加入家庭 / 手输序列号。
  * 载荷取自 intent 的 data，没有时取 "raw_payload" extra；未登录时把这次扫码暂存并引导去登录。
  */
-public final class ScanResultActivity extends h_2 {
+public final class ScanResultActivity extends HostActivity {
     public static final int NO_FLAGS = 0;
     public LinearLayout body;
 
@@ -172,8 +173,8 @@ public final class ScanResultActivity extends h_2 {
 
         // A logged-out user sees only a login prompt, and no bind or join starts. The raw payload,
         // even when empty, is saved as the pending scan. target has already been parsed above.
-        if (!AppComponent.getInstance().getCurrentSession().getLoggedIn()) {
-            AppComponent.getInstance().getCurrentSession().setPendingScan(raw);
+        if (!ParentApp.instance.getSession().getLoggedIn()) {
+            ParentApp.instance.getSession().setPendingScan(raw);
 
             TextView loginView = UiHelper.createLabel(
                     this,
