@@ -65,6 +65,18 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun aRefusedRefreshOffersLoggingInAgain() {
+        signIn()
+        app.session.refreshToken = "spent"
+        stubs.Servers.iot.expireAccessTokens()
+        val main = open(MainActivity::class.java)
+        waitForText(main, "重新登录")
+        click(main, "重新登录")
+        follow(main, LoginActivity::class.java)
+        assertFalse(app.session.loggedIn)
+    }
+
+    @Test
     fun logOutFromTheProfileTab() {
         signIn()
         val main = open(MainActivity::class.java)
