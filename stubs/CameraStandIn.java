@@ -1,3 +1,4 @@
+// Stand-in for the phone camera of the QR scanner: it hands the app's own analyzer QR frames (see below).
 package stubs;
 
 import android.graphics.ImageFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the phone camera of the homework photo page: it hands the app's own callback a photo file.
 package stubs;
 
 import android.graphics.Bitmap;

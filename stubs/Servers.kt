@@ -7,7 +7,7 @@ import java.io.File
 object Servers {
     val iot = IotServer()
     val ai = AiServer(iot)
-    /** The update server offers 1.0.1 on stable and 1.1.0 on beta; the app is 1.0.0. */
+    /** The update server offers 1.0.1 on stable and 1.1.0 on beta; the app is 1.0.2, so only beta has an update. */
     val apk: File = File.createTempFile("parent-update", ".apk").apply { writeBytes(ByteArray(64 * 1024) { (it % 251).toByte() }); deleteOnExit() }
     val ota = OtaServer("1.0.1", "1.1.0", apk)
 

@@ -33,8 +33,8 @@ public final class ShootPermissionCallback implements ActivityResultCallback<Boo
         boolean granted = (Boolean) o;
         int overlayColor = ShootActivity.overlayColor;
 
-        // When granted, the provider future resolves on the activity's executor; when denied, the
-        // activity shows a toast and finishes.
+        // When granted, the camera starts once the provider future resolves (on the main thread);
+        // when denied, the activity shows a toast and finishes.
         if (granted)
         {
             ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(activity);
