@@ -44,11 +44,6 @@ class FamilyTest : AppTest() {
 
     private fun clip() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
-    private fun pick(index: Int) {
-        (dialog as AlertDialog).listView.performItemClick(null, index, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun pickDate(y: Int, m: Int, d: Int) {
         (dialog as DatePickerDialog).apply { updateDate(y, m, d); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         shadowOf(Looper.getMainLooper()).idle()

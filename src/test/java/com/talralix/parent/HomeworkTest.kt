@@ -2,7 +2,6 @@ package com.talralix.parent
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -18,7 +17,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.PopupMenu
 import android.widget.TextView
 import com.talralix.parent.core.ApiOut
@@ -117,13 +115,6 @@ class HomeworkTest : AppTest() {
 
     private fun clickStarting(a: Activity, prefix: String) =
         click(a, all(a.window.decorView, TextView::class.java).first { it.text.startsWith(prefix) }.text.toString())
-
-    /** Picks entry [index] of the latest list dialog. */
-    private fun pick(index: Int) {
-        val list: ListView = (dialog as? androidx.appcompat.app.AlertDialog)?.listView ?: (dialog as AlertDialog).listView
-        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun typedHomeworkFromTheHeaderMenuIsUploadedForTheChosenChild() {
