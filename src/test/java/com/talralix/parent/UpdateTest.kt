@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.talralix.parent.ota.OtaNotificationHelper
 import com.talralix.parent.ota.OtaPreferences
 import com.talralix.parent.ui.MainActivity
 import com.talralix.parent.ui.OtaDownloadActivity
@@ -18,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -25,11 +28,17 @@ import stubs.OtaServer
 import stubs.Servers
 import java.io.File
 
-/** The update jobs (issue 9) against stubs.Servers.ota: stable offers 1.0.1, beta 1.1.0; the app is 1.0.2. */
+/** The update jobs against stubs.Servers.ota: stable offers 1.0.1, beta 1.1.0; the app is 1.0.2. */
 class UpdateTest : AppTest() {
     private val prefs get() = OtaPreferences(app)
     private val apkUrl = "/download/${Servers.apk.name}"
     private val cachedApk get() = File(app.cacheDir, "ota_update.apk")
+
+    /** FileProvider keeps its roots for the whole JVM, while Robolectric gives each test a new cache folder. */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun updateDialog(a: FragmentActivity): Dialog? {
         shadowOf(Looper.getMainLooper()).idle()
@@ -49,6 +58,15 @@ class UpdateTest : AppTest() {
     private fun notification(c: Context): Pair<String, String>? =
         shadowOf(c.getSystemService(NotificationManager::class.java)).getNotification(9527)
             ?.extras?.let { it.getCharSequence("android.title").toString() to it.getCharSequence("android.text").toString() }
+
+    /** [install] opens the system installer on the cached APK through the FileProvider. */
+    private fun assertHandedToTheInstaller(install: Intent) {
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.talralix.parent.fileprovider", install.data!!.authority)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(Servers.apk.readBytes(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+    }
 
     private fun download() = Intent().putExtra("url", apkUrl).putExtra("version", "1.1.0")
 
@@ -159,12 +177,7 @@ class UpdateTest : AppTest() {
         assertEquals("更新下载完成" to "版本 1.1.0 已下载完成，点击安装", notification(screen))
 
         click(screen, "安装")
-        val install = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals("com.talralix.parent.fileprovider", install.data!!.authority)
-        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertArrayEquals(Servers.apk.readBytes(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+        assertHandedToTheInstaller(shadowOf(screen).nextStartedActivity)
         assertTrue(shows(screen, "正在安装…"))
         waitFor("the install report") { "install_complete 1.1.0" in events(from) }
     }
@@ -187,7 +200,7 @@ class UpdateTest : AppTest() {
     }
 
     @Test
-    fun backgroundDownloadGoesOnWithItsNotificationAfterTheScreenCloses() {
+    fun backgroundDownloadGoesOnWithItsNotificationWhoseTapInstalls() {
         val from = Servers.ota.events.size
         // The stand-in answers one call at a time under its own lock: holding it keeps the download waiting.
         synchronized(Servers.ota) {
@@ -200,5 +213,12 @@ class UpdateTest : AppTest() {
         waitFor("the finished download") { notification(app)?.first == "更新下载完成" }
         assertArrayEquals(Servers.apk.readBytes(), cachedApk.readBytes())
         assertEquals(listOf("download_start 1.1.0"), events(from))
+        // 点击安装 opens the download screen, which installs the cached APK instead of downloading.
+        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(9527).contentIntent.send()
+        val tap = shadowOf(app).nextStartedActivity
+        assertEquals(OtaDownloadActivity::class.java.name to OtaNotificationHelper.ACTION_INSTALL, tap.component!!.className to tap.action)
+        assertTrue(Robolectric.buildActivity(OtaDownloadActivity::class.java, tap).setup().get().isFinishing)
+        assertHandedToTheInstaller(shadowOf(app).nextStartedActivity)
+        waitFor("the install report") { events(from) == listOf("download_start 1.1.0", "install_complete 1.1.0") }
     }
 }

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import com.talralix.parent.ui.OtaDownloadActivity
 
 /**
  * OTA 通知管理。
@@ -40,12 +43,15 @@ class OtaNotificationHelper(private val context: Context) {
 
     @SuppressLint("MissingPermission")
     fun showDownloadComplete(version: String) {
+        // 点击安装: the download screen, opened with ACTION_INSTALL, installs the cached package.
+        val install = Intent(context, OtaDownloadActivity::class.java).setAction(ACTION_INSTALL).putExtra("version", version)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(2131165331)
             .setContentTitle("更新下载完成")
             .setContentText("版本 $version 已下载完成，点击安装")
             .setOngoing(false)
             .setAutoCancel(true)
+            .setContentIntent(PendingIntent.getActivity(context, 0, install, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             .build()
         // Same ID as the progress notification, so this replaces it.
         notify(NOTIFICATION_ID, notification)

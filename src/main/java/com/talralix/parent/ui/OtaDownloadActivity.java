@@ -23,6 +23,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
+import com.talralix.parent.ota.OtaNotificationHelper;
 import com.talralix.parent.ota.OtaService;
 
 import base.HostActivity;
@@ -195,6 +196,12 @@ public final class OtaDownloadActivity extends HostActivity {
         // The version goes to otaService before the url check, so it is set even when the screen
         // then closes.
         service.setPendingReportVersion(getIntent().getStringExtra("version"));
+        // The completion notification's 点击安装 opens this screen to install, not to download.
+        if (OtaNotificationHelper.ACTION_INSTALL.equals(launchIntent.getAction())) {
+            service.installApk();
+            finish();
+            return;
+        }
 
         // A missing extra was turned into "" above, so this one check covers both a missing and an
         // empty url.
