@@ -208,7 +208,6 @@ class IotServer : StubServer() {
         val d = device(f, c.args[0])
         val ids = c.list("child_member_ids").map { child(f, it).id }
         if (on) d.granted += ids else d.granted -= ids.toSet()
-        if (d.current?.id in ids && !on) d.release()
         return d.granted.toList()
     }
 

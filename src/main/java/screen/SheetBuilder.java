@@ -21,7 +21,6 @@ public final class SheetBuilder {
     public final int tabIndex;
     public final LinearLayout body;
     public final LinearLayout container;
-    public final LinearLayout O;
     public final ImageView menuButton;
     public final TextView titleView;
 
@@ -45,7 +44,6 @@ public final class SheetBuilder {
         body = new LinearLayout(activity);
         body.setOrientation(LinearLayout.VERTICAL);
         container = body;
-        O = body;
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(body);
         root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1.0F));

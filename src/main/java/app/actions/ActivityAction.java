@@ -75,7 +75,7 @@ public final class ActivityAction implements Function0<Unit> {
                 base.HostActivity hostActivity = (base.HostActivity) this.target;
                 SheetBuilder layoutRef = (SheetBuilder) this.first;
                 Home home = (Home) this.second;
-                UiUtils.showBusy(hostActivity, (LinearLayout) layoutRef.O, false, null, null, new InviteSender(home, null), new ScreenBuilder(layoutRef, hostActivity, 4), 14);
+                UiUtils.showBusy(hostActivity, (LinearLayout) layoutRef.container, false, null, null, new InviteSender(home, null), new ScreenBuilder(layoutRef, hostActivity, 4), 14);
                 break;
             }
             case 2: {

@@ -50,13 +50,10 @@ object UiHelper {
 
     /**
      * What the page builders return. [view] is the page root (the content view); the content
-     * column is reachable under every name the callers use: [body], [content], [contentView],
-     * [root], [N] and [M]. [titleView] is the header title, null on a blank page.
+     * column is reachable under every name the callers use: [body], [content], [contentView]
+     * and [root]. [titleView] is the header title, null on a blank page.
      */
     class LayoutHolder(@JvmField val view: View, @JvmField val body: LinearLayout, @JvmField val titleView: TextView?) {
-        @JvmField val L: View = view
-        @JvmField val M: LinearLayout = body
-        @JvmField val N: LinearLayout = body
         @JvmField val content: LinearLayout = body
         @JvmField val contentView: LinearLayout = body
         @JvmField val root: LinearLayout = body
@@ -329,6 +326,15 @@ object UiHelper {
         return LayoutHolder(scroll, body, null)
     }
 
+    /** Lays [activity] out under a transparent status bar; its top bar pads itself by [statusBarHeight]. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun drawUnderStatusBar(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    }
+
     /**
      * Sets the activity's content to a page: a white header under the (transparent) status bar
      * with a back button that finishes the activity and the title, a 1dp line, and a scrolling
@@ -338,9 +344,7 @@ object UiHelper {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun createPageLayout(activity: Activity, title: CharSequence?, mask: Int = 0): LayoutHolder {
-        activity.window.statusBarColor = Color.TRANSPARENT
-        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
-            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        drawUnderStatusBar(activity)
         val page = LinearLayout(activity)
         page.orientation = LinearLayout.VERTICAL
         page.setBackgroundColor(colorPage)

@@ -224,8 +224,10 @@ class DeviceTest : AppTest() {
         answer(null, "仍要移出")
         waitFor("the revoke") { shows(detail, "未授权 · 点上") && shows(detail, "家长切换") }
         assertTrue(device().granted.isEmpty())
-        assertNull(device().current)
-        assertTrue(device().uses.single().end != null)
+        // The device stays on the revoked child until it is switched to another one.
+        assertEquals(child.id, device().current?.id)
+        assertNull(device().uses.single().end)
+        assertTrue(shows(detail, "「小明」已经不在授权名单里了，但这台机器还挂在他名下；要么重新勾上，要么在设备上切给别的孩子。"))
     }
 
     @Test

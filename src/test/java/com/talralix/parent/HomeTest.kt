@@ -1,5 +1,9 @@
 package com.talralix.parent
 
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.talralix.parent.core.ApiOut
 import com.talralix.parent.ui.LoginActivity
 import com.talralix.parent.ui.MainActivity
@@ -24,6 +28,13 @@ class HomeTest : AppTest() {
         setUpFamily()
         val main = open(MainActivity::class.java)
         waitForText(main, "书桌学习机")
+        // Each tab's label shows whole, centred under its icon; the tab header pads for the status bar it is drawn under.
+        val bar = (main.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup
+        for (item in (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }) {
+            val label = item.getChildAt(1) as TextView
+            assertTrue(label.text.toString(), label.bottom <= item.height && label.gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.CENTER_HORIZONTAL)
+        }
+        assertTrue(main.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN != 0)
         click(main, "作业")
         waitForText(main, "还没有布置过作业")
         click(main, "家人")

@@ -43,7 +43,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
-/** Homework jobs (issue 8) against the AI stand-in; photos are pages the test draws, read by tesseract. */
+/** Homework jobs against the AI stand-in; photos are pages the test draws, read by tesseract. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeworkTest : AppTest() {
     private val lines = listOf("Math page 12", "Read two poems")

@@ -42,11 +42,13 @@ class MainActivity : HostActivity() {
         tabs.forEachIndexed { i, (label, icon, _) ->
             val item = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER }
             item.addView(ImageView(this).apply { setImageResource(icon) }, LinearLayout.LayoutParams(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 24)))
-            item.addView(UiHelper.createLabel(this, label, 11f, UiHelper.colorText, 0))
+            item.addView(UiHelper.createLabel(this, label, 11f, UiHelper.colorText, 0).apply { setPadding(0, 0, 0, 0); gravity = Gravity.CENTER })
             item.setOnClickListener(MainTabClickListener(this, i))
             bar.addView(item, LinearLayout.LayoutParams(0, UiHelper.dpToPx(this, 56), 1f))
         }
         root.addView(bar)
+        // The tab header (SheetBuilder) pads itself by the status bar's height.
+        UiHelper.drawUnderStatusBar(this)
         setContentView(root)
         selectTab(START_TAB)
         // A scan kept while logged out goes on now.

@@ -94,7 +94,7 @@ public final class ScanActivity extends HostActivity {
      */
     public final void showFallback() {
         UiHelper.LayoutHolder page = UiHelper.createBlankPage(this, -1);
-        LinearLayout pageBody = (LinearLayout) page.M;
+        LinearLayout pageBody = (LinearLayout) page.body;
         String hint = getString(R.string.qr_fallback_hint);
         Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
         pageBody.addView(UiHelper.createLabel(this, hint, 16.0f, UiHelper.colorText, 16));
@@ -104,7 +104,7 @@ public final class ScanActivity extends HostActivity {
         UiHelper.addButton(pageBody, actionText, true, new ScanExitHandler(this, 2));
         UiHelper.addButton(pageBody, "返回", false, new ScanExitHandler(this, 3));
 
-        setContentView((View) page.L);
+        setContentView((View) page.view);
     }
 
     /**
