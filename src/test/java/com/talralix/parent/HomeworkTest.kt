@@ -35,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.PhotoCameraStandIn
 import java.io.ByteArrayInputStream
@@ -44,7 +43,6 @@ import java.io.File
 import java.time.Duration
 
 /** Homework jobs against the AI stand-in; photos are pages the test draws, read by tesseract. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeworkTest : AppTest() {
     private val lines = listOf("Math page 12", "Read two poems")
     private val ai get() = app.aiApi

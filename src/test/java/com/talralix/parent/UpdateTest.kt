@@ -93,8 +93,11 @@ class UpdateTest : AppTest() {
     @Test
     fun checkByHandSaysLatestOrShowsTheError() {
         val page = open(OtaSettingsActivity::class.java)
-        click(page, "检查更新")
-        assertTrue(shows(page, "正在检查更新…"))
+        // Holding the stand-in's lock keeps the answer waiting while the page shows the check.
+        synchronized(Servers.ota) {
+            click(page, "检查更新")
+            assertTrue(shows(page, "正在检查更新…"))
+        }
         waitFor("the answer") { toast() != null }
         assertEquals("已是最新版本", toast())
         assertTrue(shows(page, "检查更新"))
