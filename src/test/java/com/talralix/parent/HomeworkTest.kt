@@ -37,6 +37,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.PhotoCameraStandIn
+import stubs.Servers
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -208,8 +209,11 @@ class HomeworkTest : AppTest() {
         val draft = follow(main, HomeworkDraftActivity::class.java)
         waitPolling(draft, "服务器原因码")
         assertTrue(texts(draft).toString(), shows(draft, "image_undecodable") && shows(draft, "图片解不开"))
-        click(draft, "刷新看看")
-        assertTrue(shows(draft, "正在识别作业内容"))
+        // Holding the stand-ins' lock keeps the answer waiting while the page shows the hint.
+        synchronized(Servers.iot) {
+            click(draft, "刷新看看")
+            assertTrue(shows(draft, "正在识别作业内容"))
+        }
         waitPolling(draft, "服务器原因码")
         click(draft, "重新识别")
         waitPolling(draft, "正在识别作业内容")
