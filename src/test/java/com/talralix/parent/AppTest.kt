@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.talralix.parent.core.ApiOut
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -33,6 +34,24 @@ abstract class AppTest {
     }
 
     val app: ParentApp get() = ParentApp.instance
+
+    /**
+     * Lets the calls a test leaves running land within it: a late answer would otherwise lay out this
+     * test's screens while the next test is set up, before that one has an application.
+     */
+    @After
+    fun settle() {
+        val end = System.currentTimeMillis() + 5_000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val busy = !looper.isIdle || Thread.getAllStackTraces().keys
+                .any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
+            looper.idle()
+            quiet = if (busy) 0 else quiet + 1
+            Thread.sleep(20)
+        }
+    }
 
     /** Registers a new parent through the app's Api and keeps the login, as the login screen does. */
     fun signIn(nickname: String = "测试家长"): String {

@@ -177,7 +177,8 @@ class UpdateTest : AppTest() {
         assertArrayEquals(Servers.apk.readBytes(), cachedApk.readBytes())
         assertEquals(listOf("download_start 1.1.0"), events(from))
         assertNotNull(screen.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("ota_update"))
-        assertEquals("更新下载完成" to "版本 1.1.0 已下载完成，点击安装", notification(screen))
+        // The service posts this notification on its own thread just after the screen shows the end.
+        waitFor("the finished notification") { notification(screen) == ("更新下载完成" to "版本 1.1.0 已下载完成，点击安装") }
 
         click(screen, "安装")
         assertHandedToTheInstaller(shadowOf(screen).nextStartedActivity)
