@@ -3,6 +3,7 @@ package app.actions;
 import com.talralix.parent.core.Parent;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,9 +81,9 @@ public final class Home {
 
     @Override
     public final int hashCode() {
-        int hash = (((parent.hashCode() * 31) + familyId.hashCode()) * 31 + familyName.hashCode()) * 31;
-        hash = ((Boolean.hashCode(isOwner) + hash) * 31 + familyOwner.hashCode()) * 31;
-        hash = (members.hashCode() + hash) * 31;
+        int hash = (((parent.hashCode() * 31) + familyId.hashCode()) * 31 + Objects.hashCode(familyName)) * 31;
+        hash = ((Boolean.hashCode(isOwner) + hash) * 31 + Objects.hashCode(familyOwner)) * 31;
+        hash = (Objects.hashCode(members) + hash) * 31;
         hash = (devices.hashCode() + hash) * 31;
         return children.hashCode() + hash;
     }

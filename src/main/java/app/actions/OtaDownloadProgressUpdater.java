@@ -72,6 +72,8 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     throw null;
                 }
                 tvProgress.setText(st.getProgress() + "%");
+                // A retry after a failure takes back the failure's red.
+                tvProgress.setTextColor(UiHelper.colorText);
 
                 // 字节/总字节
                 TextView tvSpeed = activity.tvSpeed;

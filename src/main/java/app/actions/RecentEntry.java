@@ -3,6 +3,8 @@ package app.actions;
 import com.talralix.parent.core.Device;
 import com.talralix.parent.core.UseRecord;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -57,7 +59,7 @@ public final class RecentEntry {
         int hash = device.hashCode();
         // Uses the usual 31-multiplier combine, so field order matters. For example, hashes 1, 2
         // and 3 give (1*31+2)*31+3 = 1026.
-        hash = (hash * 31 + record.hashCode()) * 31;
+        hash = (hash * 31 + Objects.hashCode(record)) * 31;
         return hash + user.hashCode();
     }
 

@@ -39,8 +39,8 @@ public final class RegisterCallback implements Function1 {
                 // Auth is saved before MainActivity starts, so the main screen can already find
                 // it.
                 ParentApp.instance.getSession().saveAuth(authResult);
-                // new task, clearing the register flow from the back stack
-                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(0x14000000));
+                // new task, clearing the login and register flow from the back stack
+                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(0x10008000));
                 // Finished so Back doesn't return to the register screen.
                 activity.finish();
                 return unit;

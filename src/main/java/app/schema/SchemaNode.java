@@ -18,7 +18,7 @@ public abstract interface SchemaNode {
 
     String getNameAt(int index);
 
-    String getName();
+    String getTitle();
 
     O2.d_2 getType();
 

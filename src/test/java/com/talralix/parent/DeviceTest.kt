@@ -124,7 +124,10 @@ class DeviceTest : AppTest() {
                 "a1b2c3d4e5f6 112233445566", "https://x.example/d?device_sn=$sn&v=2")) {
             assertTrue(text, texts(scanned(text)).containsAll(listOf("扫到一台学习机", sn)))
         }
-        assertTrue(shows(scanned("account-iot://bind?sn=iot_123"), "输入学习机上的序列号"))
+        // A short serial, and a link whose percent escape is cut off, both give the manual form.
+        for (text in listOf("account-iot://bind?sn=iot_123", "account-iot://bind?sn=iot_a1%E")) {
+            assertTrue(text, shows(scanned(text), "输入学习机上的序列号"))
+        }
         val main = home().get()
         headerMenu(main, 2)
         val manual = follow(main, ScanResultActivity::class.java)

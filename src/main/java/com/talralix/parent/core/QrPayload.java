@@ -46,8 +46,9 @@ public final class QrPayload {
             }
             return MapsKt.toMap(pairs);
         } catch (Throwable th) {
-            // A malformed % escape makes URLDecoder throw; that exception leaves parse unchanged.
-            throw rethrow(th);
+            // A malformed % escape makes URLDecoder throw; the link then has no parameters, so
+            // parse gives Unknown for bind and join.
+            return MapsKt.emptyMap();
         }
     }
 

@@ -114,10 +114,10 @@ public final class Response {
             if (msg == null) msg = "";
             return new ApiOut.Err(ErrorText.INSTANCE.of(msg, status), msg, status);
         } else {
-            // A string, number or boolean detail uses its content. A missing detail falls back to
-            // the top-level message, then to "".
+            // A string, number or boolean detail uses its content. A missing or null detail falls
+            // back to the top-level message, then to "".
             JsonPrimitive dp = df instanceof JsonPrimitive ? (JsonPrimitive) df : null;
-            String m = dp != null ? dp.getContent() : null;
+            String m = dp != null ? stringOf(obj, "detail") : null;
             if (m == null) {
                 String msg2 = stringOf(obj, "message");
                 m = msg2 == null ? "" : msg2;
