@@ -218,7 +218,9 @@ class UpdateTest : AppTest() {
         assertArrayEquals(Servers.apk.readBytes(), cachedApk.readBytes())
         assertEquals(listOf("download_start 1.1.0"), events(from))
         // 点击安装 opens the download screen, which installs the cached APK instead of downloading.
-        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(9527).contentIntent.send()
+        val done = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(9527)
+        assertEquals(OtaNotificationHelper.CHANNEL_ID, done.channelId)
+        done.contentIntent.send()
         val tap = shadowOf(app).nextStartedActivity
         assertEquals(OtaDownloadActivity::class.java.name to OtaNotificationHelper.ACTION_INSTALL, tap.component!!.className to tap.action)
         assertTrue(Robolectric.buildActivity(OtaDownloadActivity::class.java, tap).setup().get().isFinishing)
