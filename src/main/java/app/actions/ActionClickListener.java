@@ -2,9 +2,6 @@ package app.actions;
 
 import android.view.View;
 
-import com.talralix.parent.ui.HomeworkDraftActivity;
-import com.talralix.parent.ui.HomeworkNewActivity;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -14,36 +11,34 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Function0 action;
 
-    public ActionClickListener(Function0 supplier, int i) {
-        this.kind = i;
-        this.action = supplier;
+    public ActionClickListener(Function0 action, int kind) {
+        this.kind = kind;
+        this.action = action;
     }
 
     @Override
     public final void onClick(View v) {
-        int i = this.kind;
+        int kind = this.kind;
         // The View argument is ignored.
-        Function0 supplier = this.action;
-        switch (i) {
+        Function0 action = this.action;
+        switch (kind) {
             case 0:
-                int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
-                supplier.invoke();
+                action.invoke();
                 break;
             case 1:
-                String draft = HomeworkNewActivity.draftText;
-                supplier.invoke();
+                action.invoke();
                 break;
             case 2:
-                supplier.invoke();
+                action.invoke();
                 break;
             case 3:
-                supplier.invoke();
+                action.invoke();
                 break;
             case 4:
-                supplier.invoke();
+                action.invoke();
                 break;
             default:
-                supplier.invoke();
+                action.invoke();
                 break;
         }
     }
