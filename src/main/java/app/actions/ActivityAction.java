@@ -73,37 +73,36 @@ public final class ActivityAction implements Function0<Unit> {
             }
             case 1: {
                 base.HostActivity hostActivity = (base.HostActivity) this.target;
-                SheetBuilder layoutRef = (SheetBuilder) this.first;
+                SheetBuilder sheet = (SheetBuilder) this.first;
                 Home home = (Home) this.second;
-                UiUtils.showBusy(hostActivity, (LinearLayout) layoutRef.container, false, null, null, new InviteSender(home, null), new ScreenBuilder(layoutRef, hostActivity, 4), 14);
+                UiUtils.showBusy(hostActivity, (LinearLayout) sheet.container, false, null, null, new InviteSender(home, null), new ScreenBuilder(sheet, hostActivity, 4), 14);
                 break;
             }
             case 2: {
                 FamilyActivity familyActivity = (FamilyActivity) this.target;
-                Home home2 = (Home) this.first;
+                Home home = (Home) this.first;
                 FamilyMember familyMember = (FamilyMember) this.second;
-                LinearLayout linearLayout2 = familyActivity.body;
+                LinearLayout body = familyActivity.body;
                 // A null body ends in throw null, so body must be assigned before this action
                 // runs.
-                if (linearLayout2 == null) {
+                if (body == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
-                UiUtils.showBusy(familyActivity, linearLayout2, false, "转让中…", null, new TransferFamilyAction(home2, familyMember, null), new UiCallback(familyActivity, 5, familyMember), 8);
+                UiUtils.showBusy(familyActivity, body, false, "转让中…", null, new TransferFamilyAction(home, familyMember, null), new UiCallback(familyActivity, 5, familyMember), 8);
                 break;
             }
             case 3: {
                 OtaSettingsActivity otaSettingsActivity = (OtaSettingsActivity) this.target;
                 OtaSettingsActivity otaSettingsActivity2 = (OtaSettingsActivity) this.second;
-                LinearLayout linearLayout3 = (LinearLayout) this.first;
-                int color = UiHelper.colorText;
+                LinearLayout settingsBody = (LinearLayout) this.first;
                 // The order must match the preselected index below: 0 is Stable, 1 is Beta.
                 List channels = CollectionsKt.listOf(new String[]{"Stable（稳定版）", "Beta（尝鲜版）"});
                 OtaPreferences otaPreferences = otaSettingsActivity2.prefs;
                 if (otaPreferences != null) {
                     // Only a stored channel equal to "beta" preselects index 1; any other value,
                     // including an empty one, preselects Stable.
-                    UiHelper.showChoiceDialog(otaSettingsActivity, "选择升级通道", channels, Intrinsics.areEqual(otaPreferences.getChannel(), "beta") ? 1 : 0, new UiCallback(otaSettingsActivity2, 8, linearLayout3));
+                    UiHelper.showChoiceDialog(otaSettingsActivity, "选择升级通道", channels, Intrinsics.areEqual(otaPreferences.getChannel(), "beta") ? 1 : 0, new UiCallback(otaSettingsActivity2, 8, settingsBody));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -112,34 +111,31 @@ public final class ActivityAction implements Function0<Unit> {
             }
             case 4: {
                 ScanResultActivity scanResultActivity = (ScanResultActivity) this.target;
-                String str = (String) this.first;
-                EditText editText = (EditText) this.second;
-                int flags = ScanResultActivity.NO_FLAGS;
+                String sn = (String) this.first;
+                EditText nameField = (EditText) this.second;
                 // Kind 4 binds the serial exactly as given, with no normalising or format check.
-                scanResultActivity.bindDevice(str, editText);
+                scanResultActivity.bindDevice(sn, nameField);
                 break;
             }
             default: {
-                EditText editText2 = (EditText) this.target;
-                ScanResultActivity scanResultActivity2 = (ScanResultActivity) this.first;
-                EditText editText3 = (EditText) this.second;
-                int flags = ScanResultActivity.NO_FLAGS;
+                EditText snField = (EditText) this.target;
+                ScanResultActivity scanResultActivity = (ScanResultActivity) this.first;
+                EditText nameField = (EditText) this.second;
                 QrPayload qrPayload = QrPayload.INSTANCE;
                 // Kind 5: normalise typed input first, so the format check sees the same string
                 // that gets bound.
-                String normalizeSn = qrPayload.normalizeSn(editText2.getText().toString());
-                if (!qrPayload.isDeviceSn(normalizeSn)) {
-                    int color = UiHelper.colorText;
+                String sn = qrPayload.normalizeSn(snField.getText().toString());
+                if (!qrPayload.isDeviceSn(sn)) {
                     // On a failed check nothing is bound, and only the toast explains the expected
                     // format.
-                    UiHelper.showToast(scanResultActivity2, "序列号格式不对：要以 iot_ 开头、两段各 12 位");
+                    UiHelper.showToast(scanResultActivity, "序列号格式不对：要以 iot_ 开头、两段各 12 位");
                     break;
                 } else {
                     // Locale.ROOT keeps locale-specific case rules, such as Turkish dotted I, from
                     // changing the serial.
-                    String lowerCase = normalizeSn.toLowerCase(Locale.ROOT);
-                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                    scanResultActivity2.bindDevice(lowerCase, editText3);
+                    String lowerSn = sn.toLowerCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(lowerSn, "toLowerCase(...)");
+                    scanResultActivity.bindDevice(lowerSn, nameField);
                     break;
                 }
             }
