@@ -7,49 +7,49 @@ import kotlinx.coroutines.CoroutineScope
 import com.talralix.parent.core.ApiOut
 import com.talralix.parent.core.ErrorText
 
-suspend fun ApiResultRenderer(
+suspend fun renderApiResult(
     activity: HostActivity,
-    cancelBox: LinearLayout,
-    showLoading: TextView,
-    mainView: Boolean,
-    renderData: suspend () -> ApiOut<*>,
-    suspendFn: (Boolean) -> Unit,
+    host: LinearLayout,
+    busyLabel: TextView,
+    clear: Boolean,
+    block: suspend () -> ApiOut<*>,
+    after: (Boolean) -> Unit,
     onData: (Any?) -> Unit
 ) {
-    // Any exception from renderData becomes a transport Err with code 0, so the branches below
+    // Any exception from [block] becomes a "transport" Err with http 0, so the branches below
     // always see an ApiOut.
     val out = try {
-        renderData()
+        block()
     } catch (e: Throwable) {
         ApiOut.Err(ErrorText.ofThrowable(e), "transport", 0)
     }
-    // Views of a finishing or destroyed activity are left untouched, but suspendFn still receives
+    // Views of a finishing or destroyed activity are left untouched, but [after] still receives
     // false.
     if (activity.isFinishing || activity.isDestroyed) {
-        suspendFn(false)
+        after(false)
         return
     }
-    if (mainView) {
-        cancelBox.removeAllViews()
+    if (clear) {
+        host.removeAllViews()
         when (out) {
             is ApiOut.Ok<*> -> {
                 onData(out.data)
             }
             is ApiOut.Err -> {
                 // HTTP 401 or an auth code offers re-login, a family code offers joining a family,
-                // and any other error offers a retry that reruns renderData.
+                // and any other error offers a retry that reruns [block].
                 if (out.http == 401 || out.code in UiUtils.AUTH_ERROR_CODES) {
-                    UiUtils.addActionRow(activity, cancelBox, out.message, "重新登录", SettingsMenuAction(activity, 11))
+                    UiUtils.addActionRow(activity, host, out.message, "重新登录", SettingsMenuAction(activity, 11))
                 } else if (out.code in UiUtils.FAMILY_ERROR_CODES) {
-                    UiUtils.addActionRow(activity, cancelBox, out.message, "去加入家庭", SettingsMenuAction(activity, 12))
+                    UiUtils.addActionRow(activity, host, out.message, "去加入家庭", SettingsMenuAction(activity, 12))
                 } else {
-                    UiUtils.addActionRow(activity, cancelBox, out.message, "重试", BusyTaskAction(activity, cancelBox, suspendFn, renderData as Function1<*, *>, onData))
+                    UiUtils.addActionRow(activity, host, out.message, "重试", BusyTaskAction(activity, host, after, block as Function1<*, *>, onData))
                 }
             }
         }
     } else {
-        // Outside the main view only the loading label is removed, and errors appear as a toast.
-        cancelBox.removeView(showLoading)
+        // Without [clear] only the busy label is removed, and errors appear as a toast.
+        host.removeView(busyLabel)
         when (out) {
             is ApiOut.Ok<*> -> {
                 onData(out.data)
@@ -59,14 +59,14 @@ suspend fun ApiResultRenderer(
             }
         }
     }
-    suspendFn(out is ApiOut.Ok)
+    after(out is ApiOut.Ok)
 }
 
 /** The coroutine that UiUtils.runWithBusy launches: it runs [block] and renders its result into [host]. */
 class ApiResultRenderer(
     private val block: suspend () -> ApiOut<*>, private val act: HostActivity, private val after: (Boolean) -> Unit,
-    private val clear: Boolean, private val host: LinearLayout, private val onError: (Any?) -> Unit,
+    private val clear: Boolean, private val host: LinearLayout, private val onData: (Any?) -> Unit,
     private val slot: TextView, @Suppress("UNUSED_PARAMETER") c: Any?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = ApiResultRenderer(act, host, slot, clear, block, after, onError)
+    override suspend fun invoke(scope: CoroutineScope) = renderApiResult(act, host, slot, clear, block, after, onData)
 }
