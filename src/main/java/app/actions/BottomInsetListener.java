@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BottomInsetListener implements OnApplyWindowInsetsListener {
     public final int paddingOffset;
 
-    public BottomInsetListener(int i) {
-        this.paddingOffset = i;
+    public BottomInsetListener(int paddingOffset) {
+        this.paddingOffset = paddingOffset;
     }
 
     @Override

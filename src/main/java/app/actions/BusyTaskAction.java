@@ -29,7 +29,7 @@ public final class BusyTaskAction implements Function0<Unit> {
     public final Unit invoke() {
         // Flags 6 = 2 | 4: clear the layout and use the default busy text. Bit 8 is off, so the
         // given after-step is kept.
-        UiUtils.showBusy(activity, layout, false, null, after, (Function1) task, onDone, 6);
+        UiUtils.showBusy(activity, layout, false, null, after, task, onDone, 6);
         return Unit.INSTANCE;
     }
 }
