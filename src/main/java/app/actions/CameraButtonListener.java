@@ -23,28 +23,26 @@ public final class CameraButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int actionVar = action;
-        ShootActivity activityVar = activity;
-        if (actionVar == 0) {
-            ImageCapture ctrl = activityVar.cameraController;
+        if (action == 0) {
+            ImageCapture capture = activity.cameraController;
             // The controller is null until the camera is set up, so a tap before then only shows a
             // toast.
-            if (ctrl == null) {
-                UiHelper.showToast(activityVar, "相机还在准备，稍等一下");
+            if (capture == null) {
+                UiHelper.showToast(activity, "相机还在准备，稍等一下");
             } else {
-                File outDir = new File(activityVar.getCacheDir(), "hw_photos");
+                File outDir = new File(activity.getCacheDir(), "hw_photos");
                 // Creates the cache subfolder if it is absent. The return value is not checked.
                 outDir.mkdirs();
                 // The millisecond timestamp gives each shot its own file name inside the folder.
-                File out = new File(outDir, "shot_" + System.currentTimeMillis() + ".jpg");
+                File photo = new File(outDir, "shot_" + System.currentTimeMillis() + ".jpg");
                 // The same file is passed both as the capture target and to the activity binding.
-                ctrl.takePicture(
-                        new ImageCapture.OutputFileOptions.Builder(out).build(),
-                        activityVar.executor,
-                        new ActivityBinding(activityVar, out, 21, false));
+                capture.takePicture(
+                        new ImageCapture.OutputFileOptions.Builder(photo).build(),
+                        activity.executor,
+                        new ActivityBinding(activity, photo, 21, false));
             }
         } else {
-            activityVar.finish();
+            activity.finish();
         }
     }
 }
