@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun checkUpdateAction(
     activity: OtaSettingsActivity,
     container: LinearLayout,
-    activity2: OtaSettingsActivity
+    toastHost: OtaSettingsActivity
 ) {
     // Thrown exceptions become an Err with code "transport", so the result below is always Ok or
     // Err.
@@ -28,35 +28,34 @@ suspend fun checkUpdateAction(
             val remote = checkResult.data
             if (remote.update_available) {
                 val isForced = activity.service.isForceUpgrade(remote)
-                val data = remote
                 val dialog = OtaDialogFragment().apply {
                     arguments = Bundle().apply {
-                        putString("version", data.version)
-                        putString("changelog", data.changelog)
-                        putLong("size", data.size)
+                        putString("version", remote.version)
+                        putString("changelog", remote.changelog)
+                        putLong("size", remote.size)
                         // force carries isForceUpgrade's verdict, not a field of the remote data.
                         putBoolean("force", isForced)
-                        putString("url", data.url)
+                        putString("url", remote.url)
                     }
                 }
                 val manager = activity.supportFragmentManager
                 dialog.show(manager, "ota_dialog")
             } else {
-                UiHelper.showToast(activity2, "已是最新版本")
+                UiHelper.showToast(toastHost, "已是最新版本")
             }
         }
         is ApiOut.Err -> {
             // Throttled checks get a fixed retry-later toast instead of the server message.
             if (checkResult.code == "throttled") {
-                UiHelper.showToast(activity2, "请稍后再试")
+                UiHelper.showToast(toastHost, "请稍后再试")
             } else {
-                UiHelper.showToast(activity2, checkResult.message)
+                UiHelper.showToast(toastHost, checkResult.message)
             }
         }
     }
 }
 
 /** The job OtaSettingsClickHandler launches: the manual check above. */
-class CheckUpdateAction(private val activity: OtaSettingsActivity, private val container: LinearLayout, private val activity2: OtaSettingsActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = checkUpdateAction(activity, container, activity2)
+class CheckUpdateAction(private val activity: OtaSettingsActivity, private val container: LinearLayout, private val toastHost: OtaSettingsActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = checkUpdateAction(activity, container, toastHost)
 }
