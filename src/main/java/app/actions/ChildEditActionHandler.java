@@ -26,47 +26,45 @@ public final class ChildEditActionHandler implements Function0 {
     public final int index;
     public final ChildEditActivity activity;
 
-    public ChildEditActionHandler(ChildEditActivity activity, int i) {
-        this.index = i;
+    public ChildEditActionHandler(ChildEditActivity activity, int index) {
+        this.index = index;
         this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        int i = index;
+        int which = index;
         ChildEditActivity activity = this.activity;
         int dayOfMonth = 1;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (which) {
             case 0: {
                 ChildEditActivity childEditActivity = activity;
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
-                int colorText = UiHelper.colorText;
-                String str = childEditActivity.getString(2131624019);
-                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
+                String genderTitle = childEditActivity.getString(2131624019);
+                Intrinsics.checkNotNullExpressionValue(genderTitle, "getString(...)");
                 // Opens with the current gender selected; the pick comes back through
                 // ChildEditCallback index 1.
-                UiHelper.showChoiceDialog(childEditActivity, str, ChildEditActivity.GENDER_LABELS, childEditActivity.gender, new ChildEditCallback(childEditActivity, 1));
+                UiHelper.showChoiceDialog(childEditActivity, genderTitle, ChildEditActivity.GENDER_LABELS, childEditActivity.gender, new ChildEditCallback(childEditActivity, 1));
                 return unit;
             }
             case 1: {
                 ChildEditActivity childEditActivity = activity;
-                List splitList = StringsKt.split(childEditActivity.birthday, new String[]{"-"}, false, 0);
+                List parts = StringsKt.split(childEditActivity.birthday, new String[]{"-"}, false, 0);
                 // parts that don't parse fall back to 2018, January, 1st
                 int year = 2018;
                 int month = 0;
                 // Expects "YYYY-MM-DD" as ChildBirthdayListener writes it; any other number of
                 // parts uses the default below.
-                if (splitList.size() == 3) {
-                    Integer yearInt = StringsKt.toIntOrNull((String) splitList.get(0));
+                if (parts.size() == 3) {
+                    Integer yearInt = StringsKt.toIntOrNull((String) parts.get(0));
                     if (yearInt != null) {
                         year = yearInt.intValue();
                     }
-                    Integer monthInt = StringsKt.toIntOrNull((String) splitList.get(1));
+                    Integer monthInt = StringsKt.toIntOrNull((String) parts.get(1));
                     // DatePickerDialog months are 0-based: "2015-07-03" opens at 2015, month 6,
                     // day 3. An unreadable month becomes 0.
                     month = (monthInt != null ? monthInt.intValue() : 1) - 1;
-                    Integer dayInt = StringsKt.toIntOrNull((String) splitList.get(2));
+                    Integer dayInt = StringsKt.toIntOrNull((String) parts.get(2));
                     if (dayInt != null) {
                         dayOfMonth = dayInt.intValue();
                     }
@@ -101,20 +99,17 @@ public final class ChildEditActionHandler implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("etNick");
                     throw null;
                 }
-                String s = StringsKt.trim((CharSequence) etNick.getText().toString()).toString();
+                String nickname = StringsKt.trim((CharSequence) etNick.getText().toString()).toString();
                 // The nickname is checked before the birthday and only the first error is shown.
                 // Nothing is sent while either check fails.
-                String nickError = Validate.INSTANCE.nickname(s, true);
+                String nickError = Validate.INSTANCE.nickname(nickname, true);
                 if (nickError != null) {
-                    int colorText = UiHelper.colorText;
                     UiHelper.showToast(childEditActivity2, nickError);
                 } else {
                     String birthdayError = Validate.INSTANCE.birthday(childEditActivity2.birthday);
                     if (birthdayError != null) {
-                        int colorText = UiHelper.colorText;
                         UiHelper.showToast(childEditActivity2, birthdayError);
                     } else {
-                        ParentApp app = ParentApp.instance;
                         Api api = ParentApp.instance.getApi();
                         String birthday = childEditActivity2.birthday;
                         // empty string treated as null
@@ -131,7 +126,7 @@ public final class ChildEditActionHandler implements Function0 {
                                 Intrinsics.throwUninitializedPropertyAccessException("body");
                                 throw null;
                             }
-                            CreateChildAction createAction = new CreateChildAction(null, api, childEditActivity3, s, birthday);
+                            CreateChildAction createAction = new CreateChildAction(null, api, childEditActivity3, nickname, birthday);
                             // Create reports back with index 3 and save with index 4, matching
                             // ChildEditCallback.
                             UiUtils.showBusy(childEditActivity3, bodyLayout, false, "创建中…", null, createAction, new ChildEditCallback(childEditActivity3, 3), 8);
@@ -142,7 +137,7 @@ public final class ChildEditActionHandler implements Function0 {
                                 Intrinsics.throwUninitializedPropertyAccessException("body");
                                 throw null;
                             }
-                            UiUtils.showBusy(childEditActivity3, bodyLayout2, false, "保存中…", null, new UpdateChildAction(null, api, childEditActivity3, s, birthday), new ChildEditCallback(childEditActivity3, 4), 8);
+                            UiUtils.showBusy(childEditActivity3, bodyLayout2, false, "保存中…", null, new UpdateChildAction(null, api, childEditActivity3, nickname, birthday), new ChildEditCallback(childEditActivity3, 4), 8);
                         }
                     }
                 }
