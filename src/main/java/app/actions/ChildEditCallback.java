@@ -23,51 +23,49 @@ public final class ChildEditCallback implements Function1 {
     public final int index;
     public final ChildEditActivity activity;
 
-    public ChildEditCallback(ChildEditActivity activity, int i) {
-        this.index = i;
+    public ChildEditCallback(ChildEditActivity activity, int index) {
+        this.index = index;
         this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int i2 = index;
+        int which = index;
         Unit unit = Unit.INSTANCE;
         ChildEditActivity activity = this.activity;
-        switch (i2) {
+        switch (which) {
             case 0: {
                 List list = (List) obj;
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
                 Intrinsics.checkNotNullParameter(list, "list");
 
                 // first child with the edited id
                 Iterator iterator = list.iterator();
-                Object any = null;
+                Object found = null;
                 // Linear search: with duplicate ids the first match wins, and an empty list ends
                 // as not found.
                 while (true) {
                     if (!iterator.hasNext()) {
-                        any = null;
+                        found = null;
                         break;
                     }
                     Object next = iterator.next();
                     if (Intrinsics.areEqual(((Child) next).getId(), activity.childId)) {
-                        any = next;
+                        found = next;
                         break;
                     }
                 }
-                Child child = (Child) any;
+                Child child = (Child) found;
                 // No child with this id is left, so a red notice goes in a new section instead of
                 // the form. Nothing is stored on the activity.
                 if (child == null) {
-                    int colorText = UiHelper.colorText;
-                    LinearLayout linearLayout = activity.body;
-                    if (linearLayout == null) {
+                    LinearLayout body = activity.body;
+                    if (body == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
-                    LinearLayout linearLayout2 = UiHelper.addSection(linearLayout, true);
-                    UiHelper.addSettingRowWithDefaults(linearLayout2, "这个孩子档案已经不在了", "", false, UiHelper.colorRed, null, 32);
-                    UiHelper.removeLastDivider(linearLayout2);
+                    LinearLayout section = UiHelper.addSection(body, true);
+                    UiHelper.addSettingRowWithDefaults(section, "这个孩子档案已经不在了", "", false, UiHelper.colorRed, null, 32);
+                    UiHelper.removeLastDivider(section);
                 } else {
                     // Stored on the activity before renderForm is called.
                     activity.child = child;
@@ -90,10 +88,8 @@ public final class ChildEditCallback implements Function1 {
                 activity.rebuildKeepingNick();
                 return unit;
             case 2: {
-                JsonElement it = (JsonElement) obj;
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
-                Intrinsics.checkNotNullParameter(it, "it");
-                int colorText = UiHelper.colorText;
+                JsonElement response = (JsonElement) obj;
+                Intrinsics.checkNotNullParameter(response, "it");
                 UiHelper.showToast(activity, "已删除");
                 // Each completion shows its toast and then closes the screen.
                 activity.finish();
@@ -101,21 +97,17 @@ public final class ChildEditCallback implements Function1 {
             }
             case 3: {
                 Child child = (Child) obj;
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
                 Intrinsics.checkNotNullParameter(child, "it");
-                int colorText = UiHelper.colorText;
                 UiHelper.showToast(activity, "已添加「" + child.getNickname() + "」");
                 activity.finish();
                 return unit;
             }
             default: {
-                JsonElement it2 = (JsonElement) obj;
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
-                Intrinsics.checkNotNullParameter(it2, "it");
-                int colorText = UiHelper.colorText;
-                String rstring = activity.getString(2131624182);
-                Intrinsics.checkNotNullExpressionValue(rstring, "getString(...)");
-                UiHelper.showToast(activity, rstring);
+                JsonElement response = (JsonElement) obj;
+                Intrinsics.checkNotNullParameter(response, "it");
+                String savedToast = activity.getString(2131624182);
+                Intrinsics.checkNotNullExpressionValue(savedToast, "getString(...)");
+                UiHelper.showToast(activity, savedToast);
                 activity.finish();
                 return unit;
             }
