@@ -25,110 +25,103 @@ public final class ChildListRenderer implements Function1 {
     public final LinearLayout layout;
     public final DeviceDetailActivity activity;
 
-    public ChildListRenderer(Device device, LinearLayout linearLayout, DeviceDetailActivity deviceDetailActivity) {
+    public ChildListRenderer(Device device, LinearLayout layout, DeviceDetailActivity deviceDetailActivity) {
         this.kind = 0;
         this.device = device;
-        this.layout = linearLayout;
+        this.layout = layout;
         this.activity = deviceDetailActivity;
     }
 
-    public ChildListRenderer(LinearLayout linearLayout, DeviceDetailActivity deviceDetailActivity, Device device) {
+    public ChildListRenderer(LinearLayout layout, DeviceDetailActivity deviceDetailActivity, Device device) {
         this.kind = 1;
-        this.layout = linearLayout;
+        this.layout = layout;
         this.activity = deviceDetailActivity;
         this.device = device;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.kind;
+        int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                List list = (List) obj;
-                int state = DeviceDetailActivity.initialState;
-                Intrinsics.checkNotNullParameter(list, "pool");
-                boolean isEmpty = list.isEmpty();
+                List pool = (List) obj;
+                Intrinsics.checkNotNullParameter(pool, "pool");
+                boolean isEmpty = pool.isEmpty();
                 Device device = this.device;
-                LinearLayout linearLayout = this.layout;
+                LinearLayout layout = this.layout;
                 DeviceDetailActivity deviceDetailActivity = this.activity;
                 // With an empty pool, the message names the current child only if it has a
                 // non-empty nickname. Otherwise it uses the generic hint.
                 if (isEmpty) {
-                    Child current_child = device.getCurrent_child();
-                    String nickname = current_child != null ? current_child.getNickname() : null;
+                    Child currentChild = device.getCurrent_child();
+                    String nickname = currentChild != null ? currentChild.getNickname() : null;
                     if (!(nickname != null && nickname.length() > 0)) {
                         nickname = null;
                     }
-                    String string = nickname == null ? "还没有孩子被授权给这台设备，在下面的「授权名单」里勾一个。" : "「" + nickname + "」已经不在授权名单里了，但这台机器还挂在他名下；要么重新勾上，要么在设备上切给别的孩子。";
-                    int color = UiHelper.colorText;
-                    TextView createLabel = UiHelper.createLabel(deviceDetailActivity, string, 14.0f, UiHelper.colorHint, 48);
-                    createLabel.setPadding(UiHelper.dpToPx(deviceDetailActivity, 16), 0, UiHelper.dpToPx(deviceDetailActivity, 16), UiHelper.dpToPx(deviceDetailActivity, 14));
-                    linearLayout.addView(createLabel);
+                    String hint = nickname == null ? "还没有孩子被授权给这台设备，在下面的「授权名单」里勾一个。" : "「" + nickname + "」已经不在授权名单里了，但这台机器还挂在他名下；要么重新勾上，要么在设备上切给别的孩子。";
+                    TextView hintLabel = UiHelper.createLabel(deviceDetailActivity, hint, 14.0f, UiHelper.colorHint, 48);
+                    hintLabel.setPadding(UiHelper.dpToPx(deviceDetailActivity, 16), 0, UiHelper.dpToPx(deviceDetailActivity, 16), UiHelper.dpToPx(deviceDetailActivity, 14));
+                    layout.addView(hintLabel);
                 } else {
-                    Iterator it = list.iterator();
+                    Iterator it = pool.iterator();
                     while (it.hasNext()) {
                         Child child = (Child) it.next();
-                        Child current_child2 = device.getCurrent_child();
+                        Child currentChild = device.getCurrent_child();
                         // Compared by id, not by object identity, so a separately loaded Child
                         // still counts as in use.
-                        boolean inUse = Intrinsics.areEqual(current_child2 != null ? current_child2.getId() : null, child.getId());
-                        int color = UiHelper.colorText;
-                        String nickname2 = child.getNickname();
-                        if (nickname2.length() == 0) {
-                            nickname2 = "未命名";
+                        boolean inUse = Intrinsics.areEqual(currentChild != null ? currentChild.getId() : null, child.getId());
+                        String nickname = child.getNickname();
+                        if (nickname.length() == 0) {
+                            nickname = "未命名";
                         }
                         // The in-use child gets a different label and !inUse as the row flag.
-                        UiHelper.addSettingRowWithDefaults(linearLayout, nickname2, inUse ? "使用中" : "切给他", !inUse, 0, new ChildSwitchAction(inUse, deviceDetailActivity, child), 16);
+                        UiHelper.addSettingRowWithDefaults(layout, nickname, inUse ? "使用中" : "切给他", !inUse, 0, new ChildSwitchAction(inUse, deviceDetailActivity, child), 16);
                     }
-                    int color = UiHelper.colorText;
                     // Must run after the last row is added, or it drops a divider between rows.
-                    UiHelper.removeLastDivider(linearLayout);
+                    UiHelper.removeLastDivider(layout);
                 }
                 return unit;
             }
             default: {
                 Pair pair = (Pair) obj;
-                int state = DeviceDetailActivity.initialState;
                 Intrinsics.checkNotNullParameter(pair, "<destruct>");
                 Home home = (Home) pair.getFirst();
-                List list2 = (List) pair.getSecond();
-                LinearLayout linearLayout2 = this.layout;
+                List grantedChildren = (List) pair.getSecond();
+                LinearLayout layout = this.layout;
                 // Clearing first keeps repeated renders from stacking duplicate rows.
-                linearLayout2.removeAllViews();
+                layout.removeAllViews();
                 boolean isEmpty2 = home.children.isEmpty();
-                DeviceDetailActivity deviceDetailActivity2 = this.activity;
+                DeviceDetailActivity deviceDetailActivity = this.activity;
                 if (isEmpty2) {
                     // A home without children gets one row that leads to child creation
                     // (DeviceMenuAction kind 2).
-                    UiHelper.addSettingRowWithDefaults(linearLayout2, "先把孩子加进家庭，才能授权给设备", "", false, 0, new DeviceMenuAction(deviceDetailActivity2, 2), 24);
+                    UiHelper.addSettingRowWithDefaults(layout, "先把孩子加进家庭，才能授权给设备", "", false, 0, new DeviceMenuAction(deviceDetailActivity, 2), 24);
                 } else {
-                    Iterator it2 = home.children.iterator();
-                    while (it2.hasNext()) {
-                        Child child2 = (Child) it2.next();
+                    Iterator childIt = home.children.iterator();
+                    while (childIt.hasNext()) {
+                        Child child = (Child) childIt.next();
                         boolean granted = false;
                         // A child counts as granted when any entry in the granted list has the
                         // same id. This is one scan of that list per home child.
-                        if (list2 != null && !list2.isEmpty()) {
-                            Iterator it3 = list2.iterator();
-                            while (it3.hasNext()) {
-                                if (Intrinsics.areEqual(((Child) it3.next()).getId(), child2.getId())) {
+                        if (grantedChildren != null && !grantedChildren.isEmpty()) {
+                            Iterator grantedIt = grantedChildren.iterator();
+                            while (grantedIt.hasNext()) {
+                                if (Intrinsics.areEqual(((Child) grantedIt.next()).getId(), child.getId())) {
                                     granted = true;
                                     break;
                                 }
                             }
                         }
-                        int color = UiHelper.colorText;
-                        String nickname3 = child2.getNickname();
+                        String nickname = child.getNickname();
                         // Empty nicknames get a placeholder, so no row has a blank title.
-                        if (nickname3.length() == 0) {
-                            nickname3 = "未命名";
+                        if (nickname.length() == 0) {
+                            nickname = "未命名";
                         }
-                        UiHelper.addSettingRowWithDefaults(linearLayout2, nickname3, granted ? "已授权 · 点掉" : "未授权 · 点上", false, 0, new DeviceRemoveAction(granted, this.device, child2, deviceDetailActivity2, linearLayout2), 16);
+                        UiHelper.addSettingRowWithDefaults(layout, nickname, granted ? "已授权 · 点掉" : "未授权 · 点上", false, 0, new DeviceRemoveAction(granted, this.device, child, deviceDetailActivity, layout), 16);
                     }
                 }
-                int color = UiHelper.colorText;
-                UiHelper.removeLastDivider(linearLayout2);
+                UiHelper.removeLastDivider(layout);
                 return unit;
             }
         }
