@@ -22,14 +22,13 @@ public final class DeadlineTimeListener implements TimePickerDialog.OnTimeSetLis
     }
 
     @Override
-    public final void onTimeSet(TimePicker view, int h, int m) {
+    public final void onTimeSet(TimePicker view, int hour, int minute) {
         // "YYYY-MM-DDTHH:MM:00"
-        HomeworkDraftActivity activityVar = activity;
         // Picker months are zero-based, so one is added; seconds are always written as 00. For
         // example, month 0, day 5 and 9:07 end in "-01-05T09:07:00".
-        activityVar.deadline = String.format(
+        activity.deadline = String.format(
                 "%04d-%02d-%02dT%02d:%02d:00",
-                Arrays.copyOf(new Object[]{year, Integer.valueOf(month + 1), day, h, m}, 5));
-        activityVar.renderDraft();
+                Arrays.copyOf(new Object[]{year, Integer.valueOf(month + 1), day, hour, minute}, 5));
+        activity.renderDraft();
     }
 }
