@@ -26,9 +26,9 @@ public final class DeviceDetailHandler implements Function1 {
     public final int kind;
     public final DeviceDetailActivity activity;
 
-    public DeviceDetailHandler(DeviceDetailActivity deviceDetailActivity, int kind) {
+    public DeviceDetailHandler(DeviceDetailActivity activity, int kind) {
         this.kind = kind;
-        this.activity = deviceDetailActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -40,27 +40,22 @@ public final class DeviceDetailHandler implements Function1 {
             if (kind == 1) {
                 // The response is only null-checked; none of its contents are read.
                 JsonElement response = (JsonElement) value;
-                int initialState = DeviceDetailActivity.initialState;
                 Intrinsics.checkNotNullParameter(response, "it");
-                int colorText = UiHelper.colorText;
                 UiHelper.showToast(deviceDetailActivity, "已解绑");
                 deviceDetailActivity.finish();
                 return unit;
             } else if (kind == 2) {
                 JsonElement response = (JsonElement) value;
-                int initialState = DeviceDetailActivity.initialState;
                 Intrinsics.checkNotNullParameter(response, "it");
                 deviceDetailActivity.render();
                 return unit;
             } else if (kind != 3) {
-                String str = (String) value;
-                int initialState = DeviceDetailActivity.initialState;
-                Intrinsics.checkNotNullParameter(str, "n");
+                String name = (String) value;
+                Intrinsics.checkNotNullParameter(name, "n");
                 // Only an empty name is rejected. A name made only of spaces still goes to the
                 // save.
-                int length = str.length();
+                int length = name.length();
                 if (length == 0) {
-                    int colorText = UiHelper.colorText;
                     UiHelper.showToast(deviceDetailActivity, "名称不能为空");
                 } else {
                     LinearLayout body = deviceDetailActivity.body;
@@ -70,23 +65,20 @@ public final class DeviceDetailHandler implements Function1 {
                     }
                     // The rename runs under showBusy with RenameDeviceCoroutine, and UiCallback
                     // receives kind 2 along with the new name.
-                    UiUtils.showBusy(deviceDetailActivity, body, false, "保存中…", null, new RenameDeviceCoroutine(deviceDetailActivity, str, null), new UiCallback(deviceDetailActivity, 2, str), 8);
+                    UiUtils.showBusy(deviceDetailActivity, body, false, "保存中…", null, new RenameDeviceCoroutine(deviceDetailActivity, name, null), new UiCallback(deviceDetailActivity, 2, name), 8);
                 }
                 return unit;
             } else {
-                SwitchResult r = (SwitchResult) value;
-                int initialState = DeviceDetailActivity.initialState;
-                Intrinsics.checkNotNullParameter(r, "r");
-                int colorText = UiHelper.colorText;
+                SwitchResult result = (SwitchResult) value;
+                Intrinsics.checkNotNullParameter(result, "r");
                 // When changed is false, the device was already assigned to that child, so a
                 // different toast is shown. The page is redrawn in both cases.
-                UiHelper.showToast(deviceDetailActivity, r.getChanged() ? "已切换" : "本来就在他名下");
+                UiHelper.showToast(deviceDetailActivity, result.getChanged() ? "已切换" : "本来就在他名下");
                 deviceDetailActivity.render();
                 return unit;
             }
         } else {
             Iterable devices = (List) value;
-            int initialState = DeviceDetailActivity.initialState;
             Intrinsics.checkNotNullParameter(devices, "list");
             // Linear search for the first device whose id equals deviceId. found ends up null when
             // the list is empty or nothing matches.
@@ -103,7 +95,6 @@ public final class DeviceDetailHandler implements Function1 {
             // If the device is gone from the list, only a red notice and one button are built.
             // None of the detail sections below are created.
             if (device == null) {
-                int colorText = UiHelper.colorText;
                 LinearLayout body = deviceDetailActivity.body;
                 if (body == null) {
                     // body is re-read before every use, and each read throws if the field was
@@ -123,7 +114,6 @@ public final class DeviceDetailHandler implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
                 UiHelper.addButton(body2, buttonText, false, new DeviceMenuAction(deviceDetailActivity, 0));
             } else {
-                int colorText = UiHelper.colorText;
                 LinearLayout body = deviceDetailActivity.body;
                 if (body == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("body");
