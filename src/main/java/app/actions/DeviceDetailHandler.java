@@ -190,7 +190,7 @@ public final class DeviceDetailHandler implements Function1 {
                 LinearLayout allowedSection = UiHelper.addSection(body5, false);
                 // The argument order differs from the ChildListRenderer above, so the two calls
                 // use different constructors.
-                UiUtils.showBusy(deviceDetailActivity, allowedSection, false, "加载中…", null, new DeviceDetailLoader2(deviceDetailActivity, null), new ChildListRenderer(allowedSection, deviceDetailActivity, device), 8);
+                UiUtils.showBusy(deviceDetailActivity, allowedSection, false, "加载中…", null, new GrantListLoader(deviceDetailActivity, null), new ChildListRenderer(allowedSection, deviceDetailActivity, device), 8);
                 LinearLayout body6 = deviceDetailActivity.body;
                 if (body6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("body");
