@@ -6,7 +6,7 @@ import com.talralix.parent.ui.HomeworkDraftActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-suspend fun DraftPollingJob(activity: HomeworkDraftActivity) {
+suspend fun pollDraft(activity: HomeworkDraftActivity) {
     // The deadline is 200000 ms (200 s) after the first request. It is checked only before a
     // retry, so the final request can end later.
     val maxWaitTime = 200000L
@@ -76,5 +76,5 @@ suspend fun DraftPollingJob(activity: HomeworkDraftActivity) {
 
 /** The draft screen's recognition job, as HomeworkDraftActivity.startRecognition launches it. */
 class DraftPollingJob(private val activity: HomeworkDraftActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = DraftPollingJob(activity)
+    override suspend fun invoke(scope: CoroutineScope) = pollDraft(activity)
 }
