@@ -34,20 +34,20 @@ public final class DeviceRemoveAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        boolean removeVar = remove;
-        Child childVar = child;
+        boolean removing = remove;
+        Child rowChild = child;
         // The same child goes to whichever task is chosen. ActivityAction runs that task on the
         // layout.
-        Function1 fVar = removeVar ? new RevokeChildrenTask(activity, childVar, null) : new GrantChildrenTask(activity, childVar, null);
-        ActivityAction kVar = new ActivityAction(activity, layout, fVar);
-        if (removeVar) {
-            Device deviceVar = device;
-            Child currentChild = deviceVar.getCurrent_child();
+        Function1 task = removing ? new RevokeChildrenTask(activity, rowChild, null) : new GrantChildrenTask(activity, rowChild, null);
+        ActivityAction runTask = new ActivityAction(activity, layout, task);
+        if (removing) {
+            Device rowDevice = device;
+            Child currentChild = rowDevice.getCurrent_child();
             // Only removing the device's current child asks for confirmation. Other removals and
             // all grants run at once. If there is no current child, this only matches when the
             // child's id is also null.
-            if (Objects.equals(currentChild != null ? currentChild.getId() : null, childVar.getId())) {
-                String nickname = childVar.getNickname();
+            if (Objects.equals(currentChild != null ? currentChild.getId() : null, rowChild.getId())) {
+                String nickname = rowChild.getNickname();
                 // An empty nickname is replaced with a generic phrase so the question still reads
                 // well.
                 if (nickname.length() == 0) {
@@ -57,13 +57,13 @@ public final class DeviceRemoveAction implements Function0<Unit> {
                 sb.append(nickname);
                 sb.append("」移出授权名单？");
                 // The removal is handed to the confirm dialog instead of running here.
-                ValidatingCallable validator = new ValidatingCallable(1, kVar);
-                UiHelper.showConfirmDialog(activity, sb.toString(), "他正在用这台机器。移出只是把他从名单里去掉，机器仍然挂在他名下，直到切给别的孩子为止。", "仍要移出", false, validator);
+                ValidatingCallable confirmed = new ValidatingCallable(1, runTask);
+                UiHelper.showConfirmDialog(activity, sb.toString(), "他正在用这台机器。移出只是把他从名单里去掉，机器仍然挂在他名下，直到切给别的孩子为止。", "仍要移出", false, confirmed);
             } else {
-                kVar.invoke();
+                runTask.invoke();
             }
         } else {
-            kVar.invoke();
+            runTask.invoke();
         }
         return Unit.INSTANCE;
     }
