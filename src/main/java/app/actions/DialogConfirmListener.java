@@ -10,16 +10,16 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
     public final int kind;
     public final Function target;
 
-    public DialogConfirmListener(Function callback, int i) {
-        this.kind = i;
+    public DialogConfirmListener(Function callback, int kind) {
+        this.kind = kind;
         this.target = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = this.kind;
+        int kind = this.kind;
         Function callback = this.target;
-        switch (i) {
+        switch (kind) {
             // Kind 0 runs the action and ignores which button was pressed.
             case 0:
                 ((Function0) callback).invoke();

@@ -16,15 +16,13 @@ public final class DueDateListener implements DatePickerDialog.OnDateSetListener
     public final HomeworkDraftActivity activity;
     public final Calendar calendar;
 
-    public DueDateListener(HomeworkDraftActivity homeworkDraftActivity, Calendar calendar) {
-        this.activity = homeworkDraftActivity;
+    public DueDateListener(HomeworkDraftActivity activity, Calendar calendar) {
+        this.activity = activity;
         this.calendar = calendar;
     }
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
-
         HomeworkDraftActivity homeworkDraftActivity = this.activity;
         // month arrives zero-based from DatePicker and is passed on unchanged.
         DeadlineTimeListener deadlineTimeListener = new DeadlineTimeListener(homeworkDraftActivity, year, month, dayOfMonth);
