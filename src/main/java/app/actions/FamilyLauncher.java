@@ -17,25 +17,24 @@ public final class FamilyLauncher implements Function0 {
      */
     public final int action;
     public final base.HostActivity host;
-    public final Home familyInfo;
+    public final Home home;
 
-    public FamilyLauncher(base.HostActivity hostActivity, Home home, int i) {
-        this.action = i;
-        this.host = hostActivity;
-        this.familyInfo = home;
+    public FamilyLauncher(base.HostActivity host, Home home, int action) {
+        this.action = action;
+        this.host = host;
+        this.home = home;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.action;
+        int action = this.action;
         Unit unit = Unit.INSTANCE;
-        Home home = this.familyInfo;
+        Home home = this.home;
         Context context = this.host;
-        switch (i) {
+        switch (action) {
             case 0:
                 Intent intent;
                 if (home.hasFamilyId()) {
-                    int launchPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                     String familyId = home.familyId;
                     Intrinsics.checkNotNullParameter(familyId, "familyId");
                     // Both branches use the same extra key, "family_id".
@@ -47,10 +46,9 @@ public final class FamilyLauncher implements Function0 {
                 context.startActivity(intent);
                 return unit;
             default:
-                int openPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                String id = home.familyId;
-                Intrinsics.checkNotNullParameter(id, "familyId");
-                Intent openIntent = new Intent(context, FamilyActivity.class).putExtra("family_id", id);
+                String familyId = home.familyId;
+                Intrinsics.checkNotNullParameter(familyId, "familyId");
+                Intent openIntent = new Intent(context, FamilyActivity.class).putExtra("family_id", familyId);
                 Intrinsics.checkNotNullExpressionValue(openIntent, "putExtra(...)");
                 context.startActivity(openIntent);
                 return unit;
