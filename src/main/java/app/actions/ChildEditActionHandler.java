@@ -39,17 +39,15 @@ public final class ChildEditActionHandler implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (which) {
             case 0: {
-                ChildEditActivity childEditActivity = activity;
-                String genderTitle = childEditActivity.getString(2131624019);
+                String genderTitle = activity.getString(2131624019);
                 Intrinsics.checkNotNullExpressionValue(genderTitle, "getString(...)");
                 // Opens with the current gender selected; the pick comes back through
                 // ChildEditCallback index 1.
-                UiHelper.showChoiceDialog(childEditActivity, genderTitle, ChildEditActivity.GENDER_LABELS, childEditActivity.gender, new ChildEditCallback(childEditActivity, 1));
+                UiHelper.showChoiceDialog(activity, genderTitle, ChildEditActivity.GENDER_LABELS, activity.gender, new ChildEditCallback(activity, 1));
                 return unit;
             }
             case 1: {
-                ChildEditActivity childEditActivity = activity;
-                List parts = StringsKt.split(childEditActivity.birthday, new String[]{"-"}, false, 0);
+                List parts = StringsKt.split(activity.birthday, new String[]{"-"}, false, 0);
                 // parts that don't parse fall back to 2018, January, 1st
                 int year = 2018;
                 int month = 0;
@@ -78,7 +76,7 @@ public final class ChildEditActionHandler implements Function0 {
                     dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 }
                 // no birthdays in the future
-                DatePickerDialog picker = new DatePickerDialog(childEditActivity, new ChildBirthdayListener(childEditActivity),
+                DatePickerDialog picker = new DatePickerDialog(activity, new ChildBirthdayListener(activity),
                         year, month, dayOfMonth);
                 // Today is the latest day that can be picked.
                 picker.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -93,8 +91,7 @@ public final class ChildEditActionHandler implements Function0 {
                 return unit;
             }
             case 3: {
-                ChildEditActivity childEditActivity2 = activity;
-                EditText etNick = childEditActivity2.etNick;
+                EditText etNick = activity.etNick;
                 if (etNick == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etNick");
                     throw null;
@@ -104,54 +101,52 @@ public final class ChildEditActionHandler implements Function0 {
                 // Nothing is sent while either check fails.
                 String nickError = Validate.INSTANCE.nickname(nickname, true);
                 if (nickError != null) {
-                    UiHelper.showToast(childEditActivity2, nickError);
+                    UiHelper.showToast(activity, nickError);
                 } else {
-                    String birthdayError = Validate.INSTANCE.birthday(childEditActivity2.birthday);
+                    String birthdayError = Validate.INSTANCE.birthday(activity.birthday);
                     if (birthdayError != null) {
-                        UiHelper.showToast(childEditActivity2, birthdayError);
+                        UiHelper.showToast(activity, birthdayError);
                     } else {
                         Api api = ParentApp.instance.getApi();
-                        String birthday = childEditActivity2.birthday;
+                        String birthday = activity.birthday;
                         // empty string treated as null
-                        ChildEditActivity childEditActivity3 = childEditActivity2;
                         // The API gets null, not "", when no birthday is set.
                         if (birthday.length() == 0) {
                             birthday = null;
                         }
                         // An empty childId means the screen was opened for a new child.
-                        if (childEditActivity2.childId.length() == 0) {
+                        if (activity.childId.length() == 0) {
                             // no id yet: create a new child
-                            LinearLayout bodyLayout = childEditActivity2.body;
+                            LinearLayout bodyLayout = activity.body;
                             if (bodyLayout == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("body");
                                 throw null;
                             }
-                            CreateChildAction createAction = new CreateChildAction(null, api, childEditActivity3, nickname, birthday);
+                            CreateChildAction createAction = new CreateChildAction(null, api, activity, nickname, birthday);
                             // Create reports back with index 3 and save with index 4, matching
                             // ChildEditCallback.
-                            UiUtils.showBusy(childEditActivity3, bodyLayout, false, "创建中…", null, createAction, new ChildEditCallback(childEditActivity3, 3), 8);
+                            UiUtils.showBusy(activity, bodyLayout, false, "创建中…", null, createAction, new ChildEditCallback(activity, 3), 8);
                         } else {
                             // existing child: save changes
-                            LinearLayout bodyLayout2 = childEditActivity2.body;
+                            LinearLayout bodyLayout2 = activity.body;
                             if (bodyLayout2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("body");
                                 throw null;
                             }
-                            UiUtils.showBusy(childEditActivity3, bodyLayout2, false, "保存中…", null, new UpdateChildAction(null, api, childEditActivity3, nickname, birthday), new ChildEditCallback(childEditActivity3, 4), 8);
+                            UiUtils.showBusy(activity, bodyLayout2, false, "保存中…", null, new UpdateChildAction(null, api, activity, nickname, birthday), new ChildEditCallback(activity, 4), 8);
                         }
                     }
                 }
                 return unit;
             }
             default: {
-                ChildEditActivity childEditActivity3 = activity;
-                LinearLayout bodyLayout3 = childEditActivity3.body;
+                LinearLayout bodyLayout3 = activity.body;
                 if (bodyLayout3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
                 // Delete reports back with ChildEditCallback index 2.
-                UiUtils.showBusy(childEditActivity3, bodyLayout3, false, "删除中…", null, new DeleteChildAction(childEditActivity3, null), new ChildEditCallback(childEditActivity3, 2), 8);
+                UiUtils.showBusy(activity, bodyLayout3, false, "删除中…", null, new DeleteChildAction(activity, null), new ChildEditCallback(activity, 2), 8);
                 return unit;
             }
         }
