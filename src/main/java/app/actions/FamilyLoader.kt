@@ -3,7 +3,7 @@ package app.actions
 import com.talralix.parent.core.ApiOut
 
 /**
- * 加载家庭页数据，流程见 [loadFamilyData]。
+ * 加载作业页数据，流程见 [loadFamilyData]。
  */
 object FamilyLoader {
     /**
