@@ -22,17 +22,17 @@ public final class FamilyMenuAction implements Function0 {
     public final int action;
     public final FamilyActivity activity;
 
-    public FamilyMenuAction(FamilyActivity familyActivity, int i) {
-        this.action = i;
-        this.activity = familyActivity;
+    public FamilyMenuAction(FamilyActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.action;
+        int action = this.action;
         Unit unit = Unit.INSTANCE;
         FamilyActivity familyActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0:
                 LinearLayout body = familyActivity.body;
                 if (body == null) {

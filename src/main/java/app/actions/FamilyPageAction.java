@@ -34,9 +34,9 @@ public final class FamilyPageAction implements Function1 {
     public final int action;
     public final FamilyActivity activity;
 
-    public FamilyPageAction(FamilyActivity familyActivity, int i) {
-        this.action = i;
-        this.activity = familyActivity;
+    public FamilyPageAction(FamilyActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     /**
@@ -45,20 +45,20 @@ public final class FamilyPageAction implements Function1 {
      */
     @Override
     public final Object invoke(Object p) {
-        int i = this.action;
+        int action = this.action;
         FamilyActivity familyActivity = this.activity;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (action) {
             case 0:
                 Home home = (Home) p;
                 int homePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(home, "home");
-                UiHelper.LayoutHolder activityBinding = familyActivity.layoutHolder;
-                if (activityBinding == null) {
+                UiHelper.LayoutHolder page = familyActivity.layoutHolder;
+                if (page == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("page");
                     throw null;
                 }
-                ((TextView) activityBinding.titleView).setText(home.hasFamilyId() ? familyActivity.getString(R.string.family_title) : "家庭");
+                ((TextView) page.titleView).setText(home.hasFamilyId() ? familyActivity.getString(R.string.family_title) : "家庭");
                 // With no family, the page shows only the explanation, the creator row and the
                 // create and join buttons. None of the member, child or owner sections appear.
                 if (!home.hasFamilyId()) {
@@ -84,10 +84,10 @@ public final class FamilyPageAction implements Function1 {
                     ParentApp parentApp = ParentApp.instance;
                     // A missing cached parent, a null nickname and an empty nickname all fall back
                     // to "当前账号".
-                    Parent peekParent = ParentApp.instance.getSession().cachedParent();
+                    Parent cachedParent = ParentApp.instance.getSession().cachedParent();
                     String nickname;
-                    if (peekParent != null) {
-                        nickname = peekParent.getNickname();
+                    if (cachedParent != null) {
+                        nickname = cachedParent.getNickname();
                         if (nickname != null) {
                             if (nickname.length() == 0) {
                                 nickname = null;
@@ -273,11 +273,11 @@ public final class FamilyPageAction implements Function1 {
                 Intrinsics.checkNotNullParameter(code, "code");
                 // A non-null result is an error message. It is shown as a toast and no request is
                 // sent.
-                String inviteCode = Validate.INSTANCE.inviteCode(code);
+                String codeError = Validate.INSTANCE.inviteCode(code);
                 FamilyActivity joinActivity = this.activity;
-                if (inviteCode != null) {
+                if (codeError != null) {
                     int codeErrorColor = UiHelper.colorText;
-                    UiHelper.showToast(joinActivity, inviteCode);
+                    UiHelper.showToast(joinActivity, codeError);
                 } else {
                     LinearLayout joiningBody = joinActivity.body;
                     if (joiningBody == null) {
@@ -294,11 +294,11 @@ public final class FamilyPageAction implements Function1 {
                 Intrinsics.checkNotNullParameter(n, "n");
                 // The check works the same way as for the join code. The raw input n is what gets
                 // sent to CreateFamilyTask.
-                String name = Validate.INSTANCE.name(n, true);
+                String nameError = Validate.INSTANCE.name(n, true);
                 FamilyActivity createActivity = this.activity;
-                if (name != null) {
+                if (nameError != null) {
                     int nameColor = UiHelper.colorText;
-                    UiHelper.showToast(createActivity, name);
+                    UiHelper.showToast(createActivity, nameError);
                 } else {
                     LinearLayout creatingBody = createActivity.body;
                     if (creatingBody == null) {

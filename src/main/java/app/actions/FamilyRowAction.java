@@ -20,22 +20,22 @@ import kotlin.jvm.internal.Intrinsics;
 // One class for several family page actions; mode picks which one runs.
 public final class FamilyRowAction implements Function0 {
     public final int mode;
-    public final Home holder;
+    public final Home home;
     public final FamilyActivity activity;
 
     /**
      * The two-argument constructor always picks mode 1, the rename action.
      */
-    public FamilyRowAction(Home holder, FamilyActivity activity) {
+    public FamilyRowAction(Home home, FamilyActivity activity) {
         this.mode = 1;
-        this.holder = holder;
+        this.home = home;
         this.activity = activity;
     }
 
-    public FamilyRowAction(FamilyActivity activity, Home holder, int mode) {
+    public FamilyRowAction(FamilyActivity activity, Home home, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.holder = holder;
+        this.home = home;
     }
 
     @Override
@@ -51,11 +51,11 @@ public final class FamilyRowAction implements Function0 {
                     throw null;
                 }
 
-                UiUtils.showBusy(activity, body, false, "处理中…", null, new FamilyDissolver(holder, null), new FamilyPageAction(activity, 4), 8);
+                UiUtils.showBusy(activity, body, false, "处理中…", null, new FamilyDissolver(home, null), new FamilyPageAction(activity, 4), 8);
                 return Unit.INSTANCE;
             }
             case 1: {
-                Home h = holder;
+                Home h = home;
                 FamilyActivity a = activity;
 
                 // Only the owner may rename; everyone else gets a toast and no dialog.
@@ -75,16 +75,16 @@ public final class FamilyRowAction implements Function0 {
                     throw null;
                 }
 
-                UiUtils.showBusy(activity, body, false, "生成中…", null, new FamilyInviter(holder, null), new FamilyPageAction(activity, 1), 8);
+                UiUtils.showBusy(activity, body, false, "生成中…", null, new FamilyInviter(home, null), new FamilyPageAction(activity, 1), 8);
                 return Unit.INSTANCE;
             }
             case 3: {
-                Home h = holder;
+                Home h = home;
                 Iterable<FamilyMember> members = h.members;
                 FamilyActivity a = activity;
 
                 // Other parents in the family who have an account of their own
-                ArrayList destination = new ArrayList();
+                ArrayList otherParents = new ArrayList();
                 for (Object item : members) {
                     FamilyMember m = (FamilyMember) item;
                     if (m.isParent()) {
@@ -92,27 +92,27 @@ public final class FamilyRowAction implements Function0 {
                         // Members without an account id, and the current parent, are left out, so
                         // the list never offers a transfer to oneself.
                         if (!(pid == null || pid.length() == 0) && !Intrinsics.areEqual(m.getParent_account_id(), h.parent.getId())) {
-                            destination.add(item);
+                            otherParents.add(item);
                         }
                     }
                 }
 
                 // With no other parent a toast is shown and no picker opens.
-                if (destination.isEmpty()) {
+                if (otherParents.isEmpty()) {
                     UiHelper.showToast(a, "家里只有你一位家长，先把另一半邀请进来");
                 } else {
-                    Iterable others = destination;
+                    Iterable others = otherParents;
                     Collection names = new ArrayList(CollectionsKt.collectionSizeOrDefault(others, 10));
                     Iterator iterator = others.iterator();
                     while (iterator.hasNext()) {
                         Object element = iterator.next();
                         FamilyMember m = (FamilyMember) element;
-                        Object object = m.getNickname();
+                        Object name = m.getNickname();
                         // Empty nicknames get a generic label so the picker has no blank rows.
-                        if (((CharSequence)object).length() == 0) {
-                            object = "家长";
+                        if (((CharSequence)name).length() == 0) {
+                            name = "家长";
                         }
-                        names.add(object);
+                        names.add(name);
                     }
                     // names is built in the same order as others, so the picked index maps
                     // straight back into others; ResultCallback mode 0 relies on this.
@@ -121,11 +121,11 @@ public final class FamilyRowAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                Home h = holder;
+                Home h = home;
                 FamilyActivity a = activity;
-                String string = a.getString(R.string.family_dissolve);
+                String title = a.getString(R.string.family_dissolve);
                 // Confirming builds a mode 0 action, so dissolving only runs after this dialog.
-                UiHelper.showConfirmDialog(a, string, "解散后家庭里的设备全部要重新激活绑定，孩子档案也会一起删掉，无法恢复。", "解散", true, new FamilyRowAction(a, h, 0));
+                UiHelper.showConfirmDialog(a, title, "解散后家庭里的设备全部要重新激活绑定，孩子档案也会一起删掉，无法恢复。", "解散", true, new FamilyRowAction(a, h, 0));
                 return Unit.INSTANCE;
             }
         }

@@ -25,8 +25,8 @@ public final class FormSubmitAction implements Function0<Unit> {
     public final View view;
     public final Object last;
 
-    public FormSubmitAction(base.HostActivity hostActivity, Object firstArg, View viewArg, Object lastArg, int i) {
-        this.action = i;
+    public FormSubmitAction(base.HostActivity hostActivity, Object firstArg, View viewArg, Object lastArg, int action) {
+        this.action = action;
         this.host = hostActivity;
         this.first = firstArg;
         this.view = viewArg;
@@ -35,12 +35,12 @@ public final class FormSubmitAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        int i = this.action;
+        int action = this.action;
         Unit unit = Unit.INSTANCE;
         Object lastArg = this.last;
         View viewArg = this.view;
         Object firstArg = this.first;
-        switch (i) {
+        switch (action) {
             case 0:
                 Home home = (Home) firstArg;
                 LinearLayout layout = (LinearLayout) viewArg;
