@@ -37,7 +37,7 @@ internal suspend fun HomeworkNewActivity.savePhoto(photoFile: File, fallbackMess
 }
 
 /**
- * The gallery pick's job, launched by HomeworkPhotoCallback: on the IO thread HomeworkPhotoSaver2
+ * The gallery pick's job, launched by HomeworkPhotoCallback: on the IO thread storePhoto
  * reads the image through [delegate] and stores it shrunk under hw_photos/, then [savePhoto] takes
  * the new file, or shows the failure (message [fileTag] when the image can't be read).
  */
@@ -46,7 +46,7 @@ internal class HomeworkPhotoSaver(
     @Suppress("UNUSED_PARAMETER") c: Any?, private val fileTag: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val saved = withContext(Dispatchers.IO) { HomeworkPhotoSaver2(photoFile, activity, fileTag, delegate) }
+        val saved = withContext(Dispatchers.IO) { storePhoto(photoFile, activity, fileTag, delegate) }
         // On failure the block rethrows, so savePhoto never takes the placeholder file.
         activity.savePhoto(saved.getOrElse { File("") }, fileTag) { saved.getOrThrow() }
     }

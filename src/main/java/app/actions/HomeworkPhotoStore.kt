@@ -9,7 +9,7 @@ import java.io.File
  * Fetches the photo bytes, stores them compressed as a new JPEG under the cache directory
  * and deletes the previous photo file when it is a different file.
  */
-internal suspend fun CoroutineScope.HomeworkPhotoSaver2(photoFile: File?, hostActivity: HomeworkNewActivity, fileTag: String, delegate: suspend () -> ByteArray?): Result<File> {
+internal suspend fun CoroutineScope.storePhoto(photoFile: File?, hostActivity: HomeworkNewActivity, fileTag: String, delegate: suspend () -> ByteArray?): Result<File> {
     return runCatching {
         // Null bytes, or any exception in this block, become a failed Result carrying fileTag as
         // message.
