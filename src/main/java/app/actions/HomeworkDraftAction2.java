@@ -36,7 +36,7 @@ public final class HomeworkDraftAction2 implements Function0 {
     @Override
     public final Object invoke() {
         int actionVar = action;
-        List<String> split;
+        List<String> dateAndTime;
         HomeworkDraftActivity activityVar = activity;
         Unit unit = Unit.INSTANCE;
         if (actionVar == 0) {
@@ -44,13 +44,13 @@ public final class HomeworkDraftAction2 implements Function0 {
             if (activityVar.deadline != null) {
                 // A stored deadline has the form "YYYY-MM-DDTHH:MM:00", as written by
                 // DeadlineTimeListener.
-                split = StringsKt.split(activityVar.deadline, new String[]{"T"}, false, 0);
+                dateAndTime = StringsKt.split(activityVar.deadline, new String[]{"T"}, false, 0);
             } else {
-                split = null;
+                dateAndTime = null;
             }
-            if (split != null && split.size() == 2) {
-                List<String> dateParts = StringsKt.split(split.get(0), new String[]{"-"}, false, 0);
-                List<String> timeParts = StringsKt.split(split.get(1), new String[]{":"}, false, 0);
+            if (dateAndTime != null && dateAndTime.size() == 2) {
+                List<String> dateParts = StringsKt.split(dateAndTime.get(0), new String[]{"-"}, false, 0);
+                List<String> timeParts = StringsKt.split(dateAndTime.get(1), new String[]{":"}, false, 0);
                 // If the pieces don't have this shape, the picker starts at the current time, not
                 // six hours ahead. A non-numeric piece makes parseInt throw NumberFormatException.
                 if (dateParts.size() == 3 && timeParts.size() >= 2) {
@@ -66,9 +66,9 @@ public final class HomeworkDraftAction2 implements Function0 {
             // Calendar.
             new DatePickerDialog(activityVar, new DueDateListener(activityVar, initial), initial.get(1), initial.get(2), initial.get(5)).show();
         } else if (actionVar == 1) {
-            String hid = activityVar.homeworkId;
-            Intent putExtra = new Intent(activityVar, HomeworkTasksActivity.class).putExtra("homework_id", hid).putExtra("device_sn", "");
-            activityVar.startActivity(putExtra);
+            String homeworkId = activityVar.homeworkId;
+            Intent intent = new Intent(activityVar, HomeworkTasksActivity.class).putExtra("homework_id", homeworkId).putExtra("device_sn", "");
+            activityVar.startActivity(intent);
             // Finishing the draft screen means Back from the task list does not return to it.
             activityVar.finish();
         } else if (actionVar == 2) {
@@ -87,25 +87,25 @@ public final class HomeworkDraftAction2 implements Function0 {
             }
             UiHelper.showInputDialog(activityVar, "预计总用时（分钟）", "整数，可留空", current, 0, new HomeworkPublishHandler(1, activityVar), 48);
         } else if (actionVar == 4) {
-            ArrayList<HwItem> arrayList = activityVar.items;
-            String itemIdNew;
+            ArrayList<HwItem> items = activityVar.items;
+            String newItemId;
             // Draw new ids until one is found that no item uses yet.
             nextId:
             while (true) {
                 // The counter lives on the activity and goes up on every attempt, so no counter
                 // value is reused while the screen lives.
-                itemIdNew = "ti_p" + (++activityVar.retryCount);
-                ArrayList<HwItem> arrayList2 = activityVar.items;
+                newItemId = "ti_p" + (++activityVar.retryCount);
+                ArrayList<HwItem> currentItems = activityVar.items;
                 // An empty list accepts the first id drawn.
-                if (arrayList2 != null && arrayList2.isEmpty()) {
+                if (currentItems != null && currentItems.isEmpty()) {
                     break;
                 }
-                int size = arrayList2.size();
+                int size = currentItems.size();
                 int i = 0;
                 while (i < size) {
-                    HwItem existing = arrayList2.get(i);
+                    HwItem existing = currentItems.get(i);
                     i++;
-                    if (Objects.equals(existing.getItem_id(), itemIdNew)) {
+                    if (Objects.equals(existing.getItem_id(), newItemId)) {
                         // A clash with an existing item id draws the next counter value.
                         continue nextId;
                     }
@@ -114,14 +114,14 @@ public final class HomeworkDraftAction2 implements Function0 {
             }
             List emptyList = Collections.emptyList();
             // New items start with type "written" and status "pending".
-            arrayList.add(new HwItem(itemIdNew, "written", "", "", null, null, null, 1.0d, emptyList, "pending", null));
+            items.add(new HwItem(newItemId, "written", "", "", null, null, null, 1.0d, emptyList, "pending", null));
             activityVar.renderDraft();
         } else if (actionVar == 5) {
             if (!activityVar.items.isEmpty()) {
-                ArrayList<HwItem> arrayList3 = activityVar.items;
+                ArrayList<HwItem> items = activityVar.items;
                 int index = -1;
                 int i = 0;
-                for (HwItem hwItem : arrayList3) {
+                for (HwItem hwItem : items) {
                     // The count starts at 1, so the toast names the item's position as the user
                     // sees it. For example, a blank third item gives "第 3 项".
                     i++;
@@ -139,8 +139,8 @@ public final class HomeworkDraftAction2 implements Function0 {
                     if (doc != null) {
                         JsonObject edits = ParentApp.instance.getAiApi().editsOf(doc.getSubject(), activityVar.deadline, activityVar.estimatedMinutes, new ArrayList<>(activityVar.items));
                         SubmitHomeworkCoroutine submit = new SubmitHomeworkCoroutine(doc, activityVar, edits, null);
-                        LinearLayout linearLayout = activityVar.body;
-                        UiUtils.showBusy(activityVar, linearLayout, false, null, null, submit, new HomeworkPublishHandler(2, activityVar), 14);
+                        LinearLayout body = activityVar.body;
+                        UiUtils.showBusy(activityVar, body, false, null, null, submit, new HomeworkPublishHandler(2, activityVar), 14);
                     }
                 }
             } else {
@@ -149,8 +149,8 @@ public final class HomeworkDraftAction2 implements Function0 {
         } else if (actionVar == 6) {
             activityVar.startRecognition();
         } else if (actionVar == 7) {
-            LinearLayout linearLayout2 = activityVar.body;
-            UiUtils.showBusy(activityVar, linearLayout2, false, "已重新排队…", null, new ReparseJob(activityVar, null), new HomeworkPublishHandler(0, activityVar), 8);
+            LinearLayout body = activityVar.body;
+            UiUtils.showBusy(activityVar, body, false, "已重新排队…", null, new ReparseJob(activityVar, null), new HomeworkPublishHandler(0, activityVar), 8);
         } else {
             activityVar.finish();
         }

@@ -105,8 +105,8 @@ public final class HomeworkItemAction implements Function0 {
                 labels.add(HwEnum.INSTANCE.type(type));
             }
             // A type not found in TYPES gives -1, and the dialog then preselects the first entry.
-            int indexOf = HwEnum.INSTANCE.getTYPES().indexOf(((HwItem) homeworkDraftActivity.items.get(position)).getType());
-            int selected = indexOf >= 0 ? indexOf : fallbackIndex;
+            int typeIndex = HwEnum.INSTANCE.getTYPES().indexOf(((HwItem) homeworkDraftActivity.items.get(position)).getType());
+            int selected = typeIndex >= 0 ? typeIndex : fallbackIndex;
             int colorText = UiHelper.colorText;
             UiHelper.showChoiceDialog(homeworkDraftActivity, "\u8fd9\u4e00\u9879\u7684\u7c7b\u578b", labels, selected, new HomeworkItemUpdater(homeworkDraftActivity, position, 2));
             return unit;

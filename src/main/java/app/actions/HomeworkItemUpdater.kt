@@ -6,9 +6,9 @@ import com.talralix.parent.ui.HomeworkDraftActivity
 class HomeworkItemUpdater(
     val activity: HomeworkDraftActivity,
     val position: Int,
-    val index: Int
+    val kind: Int
 ) : (Any) -> Any {
-    override fun invoke(input: Any): Any = when (index) {
+    override fun invoke(input: Any): Any = when (kind) {
         0 -> {
             val text = input as String
             // Blank input clears est_min, but text that does not parse as an integer keeps the
@@ -19,14 +19,14 @@ class HomeworkItemUpdater(
             activity.renderDraft()
         }
         1 -> {
-            val t = input as String
-            activity.items[position] = activity.items[position].copy(subject = t.trim())
+            val subject = input as String
+            activity.items[position] = activity.items[position].copy(subject = subject.trim())
             activity.renderDraft()
         }
         else -> {
-            val index = input as Int
+            val typeIndex = input as Int
             // Here the input is a position into HwEnum.TYPES, not the type string itself.
-            activity.items[position] = activity.items[position].copy(type = HwEnum.INSTANCE.getTYPES()[index] as String)
+            activity.items[position] = activity.items[position].copy(type = HwEnum.INSTANCE.getTYPES()[typeIndex] as String)
             activity.renderDraft()
         }
     }

@@ -17,20 +17,20 @@ public final class HomeworkPhotoCallback implements ActivityResultCallback<Objec
     public final int kind;
     public final HomeworkNewActivity activity;
 
-    public HomeworkPhotoCallback(HomeworkNewActivity homeworkNewActivity, int i) {
-        this.kind = i;
-        this.activity = homeworkNewActivity;
+    public HomeworkPhotoCallback(HomeworkNewActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        int i = this.kind;
+    public final void onActivityResult(Object result) {
+        int kind = this.kind;
         HomeworkNewActivity homeworkNewActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean granted = ((Boolean) result).booleanValue();
                 String draftText = HomeworkNewActivity.draftText;
-                if (booleanValue) {
+                if (granted) {
                     int overlayColor = ShootActivity.overlayColor;
                     // Kind 0 takes the camera permission result. The 41 identifies this request in
                     // the activity's result callback.
@@ -46,7 +46,7 @@ public final class HomeworkPhotoCallback implements ActivityResultCallback<Objec
             default:
                 // Other kinds take a picked image Uri. A null Uri, as when no image is chosen,
                 // does nothing.
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 String draft = HomeworkNewActivity.draftText;
                 if (uri != null) {
                     HomeworkPhotoRequest homeworkPhotoRequest = new HomeworkPhotoRequest(homeworkNewActivity, uri, null);

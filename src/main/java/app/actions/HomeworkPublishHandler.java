@@ -23,9 +23,9 @@ public final class HomeworkPublishHandler implements Function1 {
     public final int kind;
     public final HomeworkDraftActivity activity;
 
-    public HomeworkPublishHandler(int kind, HomeworkDraftActivity homeworkDraftActivity) {
+    public HomeworkPublishHandler(int kind, HomeworkDraftActivity activity) {
         this.kind = kind;
-        this.activity = homeworkDraftActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -58,11 +58,11 @@ public final class HomeworkPublishHandler implements Function1 {
             ConfirmResult r = (ConfirmResult) value;
             int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
             Intrinsics.checkNotNullParameter(r, "r");
-            String notify_error = r.getNotify_error();
+            String notifyError = r.getNotify_error();
             // With a notify_error the homework is saved but the device was not notified. The
             // screen stays open and appends a red notice and a button for checking delivery status
             // instead of leaving.
-            if (notify_error != null) {
+            if (notifyError != null) {
                 int colorText = UiHelper.colorText;
                 LinearLayout body = homeworkDraftActivity.body;
                 // Reading body before it is assigned throws instead of returning null.
@@ -71,16 +71,16 @@ public final class HomeworkPublishHandler implements Function1 {
                     throw null;
                 }
                 LinearLayout section = UiHelper.addSection(body, true);
-                TextView label = UiHelper.createLabel(homeworkDraftActivity, "作业已经存好了，但这条通知当下没送到设备上（" + notify_error + "）。\n学习机连上网络后会自动补上，不用重新布置一遍。", 15.0F, UiHelper.colorRed, 48);
+                TextView label = UiHelper.createLabel(homeworkDraftActivity, "作业已经存好了，但这条通知当下没送到设备上（" + notifyError + "）。\n学习机连上网络后会自动补上，不用重新布置一遍。", 15.0F, UiHelper.colorRed, 48);
                 label.setPadding(UiHelper.dpToPx(homeworkDraftActivity, 18), UiHelper.dpToPx(homeworkDraftActivity, 16), UiHelper.dpToPx(homeworkDraftActivity, 18), UiHelper.dpToPx(homeworkDraftActivity, 16));
                 section.addView(label);
                 UiHelper.removeLastDivider(section);
-                LinearLayout linearLayout = homeworkDraftActivity.body;
-                if (linearLayout == null) {
+                LinearLayout buttonBody = homeworkDraftActivity.body;
+                if (buttonBody == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
-                UiHelper.addButton(linearLayout, "去看看投递状态", true, new HomeworkDraftAction2(1, homeworkDraftActivity));
+                UiHelper.addButton(buttonBody, "去看看投递状态", true, new HomeworkDraftAction2(1, homeworkDraftActivity));
             } else {
                 int colorText = UiHelper.colorText;
                 UiHelper.showToast(homeworkDraftActivity, "已下发第 " + r.getRevision() + " 版");
