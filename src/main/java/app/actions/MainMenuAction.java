@@ -19,9 +19,9 @@ public final class MainMenuAction implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
-    public MainMenuAction(MainActivity self, int kind) {
+    public MainMenuAction(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = self;
+        this.activity = activity;
     }
 
     @Override
@@ -34,15 +34,15 @@ public final class MainMenuAction implements Function0 {
         switch (kind) {
             case 0:
                 kind = MainActivity.START_TAB;
-                String tabLabel1 = activity.getString(2131624160);
-                String tabLabel2 = activity.getString(2131624162);
-                String tabLabel3 = activity.getString(2131624164);
-                String tabLabel4 = activity.getString(2131624161);
-                String tabLabel5 = activity.getString(2131624163);
+                String devicesLabel = activity.getString(2131624160);
+                String homeworkLabel = activity.getString(2131624162);
+                String membersLabel = activity.getString(2131624164);
+                String discoverLabel = activity.getString(2131624161);
+                String meLabel = activity.getString(2131624163);
                 // Five (label, icon, action) tabs. Each action is this class with kind 1 to 5, so
                 // list order and kind numbers must stay aligned. The fifth tab reaches the default
                 // branch.
-                return CollectionsKt.listOf(new Triple[]{new Triple(tabLabel1, 2131165341, new MainMenuAction(activity, 1)), new Triple(tabLabel2, 2131165343, new MainMenuAction(activity, 2)), new Triple(tabLabel3, 2131165345, new MainMenuAction(activity, 3)), new Triple(tabLabel4, 2131165342, new MainMenuAction(activity, 4)), new Triple(tabLabel5, 2131165344, new MainMenuAction(activity, 5))});
+                return CollectionsKt.listOf(new Triple[]{new Triple(devicesLabel, 2131165341, new MainMenuAction(activity, 1)), new Triple(homeworkLabel, 2131165343, new MainMenuAction(activity, 2)), new Triple(membersLabel, 2131165345, new MainMenuAction(activity, 3)), new Triple(discoverLabel, 2131165342, new MainMenuAction(activity, 4)), new Triple(meLabel, 2131165344, new MainMenuAction(activity, 5))});
             case 1:
                 kind = MainActivity.START_TAB;
                 SheetBuilder deviceSheet = new SheetBuilder(activity, 0);
@@ -69,20 +69,20 @@ public final class MainMenuAction implements Function0 {
                 return unit;
             case 3:
                 kind = MainActivity.START_TAB;
-                SheetBuilder thirdSheet = new SheetBuilder(activity, 2);
+                SheetBuilder membersSheet = new SheetBuilder(activity, 2);
                 // Tabs 3, 4 and 5 get an empty header with icon 0 and a null callback.
-                thirdSheet.setHeader(0, "", null);
-                LinearLayout thirdBody = (LinearLayout) thirdSheet.body;
-                thirdBody.removeAllViews();
-                UiUtils.showBusy(activity, thirdBody, false, null, null, new TabThreeLoader(1, null), new ScreenBuilder(activity, thirdSheet, 6), 14);
+                membersSheet.setHeader(0, "", null);
+                LinearLayout membersBody = (LinearLayout) membersSheet.body;
+                membersBody.removeAllViews();
+                UiUtils.showBusy(activity, membersBody, false, null, null, new TabThreeLoader(1, null), new ScreenBuilder(activity, membersSheet, 6), 14);
                 return unit;
             case 4:
                 kind = MainActivity.START_TAB;
-                SheetBuilder fourthSheet = new SheetBuilder(activity, 3);
-                fourthSheet.setHeader(0, "", null);
-                LinearLayout fourthBody = (LinearLayout) fourthSheet.body;
-                fourthBody.removeAllViews();
-                UiUtils.showBusy(activity, fourthBody, false, null, null, new TabFourLoader(1, null), new ScreenBuilder(fourthSheet, activity, 3), 14);
+                SheetBuilder discoverSheet = new SheetBuilder(activity, 3);
+                discoverSheet.setHeader(0, "", null);
+                LinearLayout discoverBody = (LinearLayout) discoverSheet.body;
+                discoverBody.removeAllViews();
+                UiUtils.showBusy(activity, discoverBody, false, null, null, new TabFourLoader(1, null), new ScreenBuilder(discoverSheet, activity, 3), 14);
                 return unit;
             default:
                 kind = MainActivity.START_TAB;

@@ -37,22 +37,21 @@ public final class OtaDialogFragment extends DialogFragment {
             versionName = "";
         }
 
-        BaseBundle arguments2 = getArguments();
-        // Despite its name this holds the changelog text; when it is empty the notes section is
-        // not added.
-        String latestVersion = arguments2 != null ? arguments2.getString("changelog") : null;
-        if (latestVersion == null) {
-            latestVersion = "";
+        BaseBundle changelogArgs = getArguments();
+        // When the changelog is empty the notes section is not added.
+        String changelog = changelogArgs != null ? changelogArgs.getString("changelog") : null;
+        if (changelog == null) {
+            changelog = "";
         }
 
-        BaseBundle arguments3 = getArguments();
-        long fileSize = arguments3 != null ? arguments3.getLong("size") : 0;
+        BaseBundle sizeArgs = getArguments();
+        long fileSize = sizeArgs != null ? sizeArgs.getLong("size") : 0;
 
-        BaseBundle arguments4 = getArguments();
-        boolean force = arguments4 != null ? arguments4.getBoolean("force") : false;
+        BaseBundle forceArgs = getArguments();
+        boolean force = forceArgs != null ? forceArgs.getBoolean("force") : false;
 
-        BaseBundle arguments5 = getArguments();
-        String downloadUrl = arguments5 != null ? arguments5.getString("url") : null;
+        BaseBundle urlArgs = getArguments();
+        String downloadUrl = urlArgs != null ? urlArgs.getString("url") : null;
         if (downloadUrl == null) {
             downloadUrl = "";
         }
@@ -64,50 +63,50 @@ public final class OtaDialogFragment extends DialogFragment {
         content.setPadding(padding, padding / 2, padding, 0);
 
         TextView version = new TextView(ctx);
-        String str2 = "发现新版本 v";
-        version.setText(str2.concat(versionName));
+        String versionPrefix = "发现新版本 v";
+        version.setText(versionPrefix.concat(versionName));
         version.setTextSize(18.0f);
-        int i3 = UiHelper.colorText;
+        int textColor = UiHelper.colorText;
 
-        version.setTextColor(i3);
+        version.setTextColor(textColor);
         version.setIncludeFontPadding(false);
-        Integer i6 = 12;
-        int pxI = UiHelper.dpToPx(ctx, i6);
-        version.setPadding(0, 0, 0, pxI);
+        int gapDp = 12;
+        int versionGap = UiHelper.dpToPx(ctx, gapDp);
+        version.setPadding(0, 0, 0, versionGap);
         content.addView(version);
 
         TextView sizeText = new TextView(ctx);
         StringBuilder sb = new StringBuilder("\u5B89\u88C5\u5305\u5927\u5C0F\uFF1A");
 
-        String str;
+        String sizeLabel;
 
         // Zero or negative sizes get a fixed label instead of a number.
         if (fileSize <= 0L) {
-            str = "\u672A\u77E5";
+            sizeLabel = "\u672A\u77E5";
         }
         else if (fileSize < 1024L) {
-            str = fileSize + " B";
+            sizeLabel = fileSize + " B";
         }
         else if (fileSize < 1048576L) {
-            str = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1024.0d)}, 1)) + " KB";
+            sizeLabel = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1024.0d)}, 1)) + " KB";
         }
         else if (fileSize < 1073741824L) {
-            str = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1048576.0d)}, 1)) + " MB";
+            sizeLabel = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1048576.0d)}, 1)) + " MB";
         }
         else {
-            str = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1073741824.0d)}, 1)) + " GB";
+            sizeLabel = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(((double) fileSize) / 1073741824.0d)}, 1)) + " GB";
         }
 
-        sb.append(str);
+        sb.append(sizeLabel);
 
         sizeText.setText(sb.toString());
         sizeText.setTextSize(14.0f);
         sizeText.setTextColor(UiHelper.colorHint);
-        int pxI2 = UiHelper.dpToPx(ctx, i6);
-        sizeText.setPadding(0, 0, 0, pxI2);
+        int sizeGap = UiHelper.dpToPx(ctx, gapDp);
+        sizeText.setPadding(0, 0, 0, sizeGap);
         content.addView(sizeText);
 
-        if (latestVersion.length() > 0) {
+        if (changelog.length() > 0) {
             TextView textView = new TextView(ctx);
             textView.setText("更新内容：");
             textView.setTextSize(14.0f);
@@ -122,7 +121,7 @@ public final class OtaDialogFragment extends DialogFragment {
             scrollView.setLayoutParams(lp);
 
             TextView releaseNotesView = new TextView(ctx);
-            releaseNotesView.setText(latestVersion);
+            releaseNotesView.setText(changelog);
             releaseNotesView.setTextSize(14.0f);
             releaseNotesView.setTextColor(UiHelper.colorText);
             releaseNotesView.setMovementMethod(new ScrollingMovementMethod());
@@ -165,11 +164,11 @@ public final class OtaDialogFragment extends DialogFragment {
                 intent.putExtra("url", downloadUrl);
                 BaseBundle arguments = getArguments();
                 // The version is read again from the arguments, with empty text when missing.
-                String string = arguments != null ? arguments.getString("version") : null;
-                if (string == null) {
-                    string = "";
+                String version = arguments != null ? arguments.getString("version") : null;
+                if (version == null) {
+                    version = "";
                 }
-                intent.putExtra("version", string);
+                intent.putExtra("version", version);
                 hostContext.startActivity(intent);
                 downloadOpened = true;
             }
@@ -181,8 +180,8 @@ public final class OtaDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         BaseBundle arguments = getArguments();
         boolean force = arguments != null ? arguments.getBoolean("force") : false;
-        BaseBundle arguments2 = getArguments();
-        String downloadUrl = arguments2 != null ? arguments2.getString("url") : null;
+        BaseBundle urlArgs = getArguments();
+        String downloadUrl = urlArgs != null ? urlArgs.getString("url") : null;
         if (downloadUrl == null) {
             downloadUrl = "";
         }

@@ -44,19 +44,19 @@ public final class OtaDownloadClickListener implements View.OnClickListener {
                 // Without a url extra the click does nothing; without a check result it downloads with size 0.
                 String url = activity.getIntent().getStringExtra("url");
                 if (url != null) {
-                    OtaService otaService2 = activity.service;
-                    if (otaService2 == null) {
+                    OtaService otaService = activity.service;
+                    if (otaService == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("service");
                         throw null;
                     }
 
-                    OtaCheckResponse latestVersion = otaService2.lastResult();
-                    if (latestVersion != null) {
+                    OtaCheckResponse lastCheck = otaService.lastResult();
+                    if (lastCheck != null) {
                         // The task gets both the url and the last check result.
-                        BuildersKt.launch(otaService2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaDownloadTask(activity, url, latestVersion, null));
+                        BuildersKt.launch(otaService.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaDownloadTask(activity, url, lastCheck, null));
                         return;
                     }
-                    BuildersKt.launch(otaService2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaFallbackDownloadTask(activity, url, null));
+                    BuildersKt.launch(otaService.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtaFallbackDownloadTask(activity, url, null));
                 }
                 return;
             }
