@@ -6,8 +6,6 @@ import com.talralix.parent.R;
 import com.talralix.parent.ui.ChildEditActivity;
 import com.talralix.parent.ui.FamilyActivity;
 
-import java.util.List;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,31 +41,23 @@ public final class FamilyMenuAction implements Function0 {
                 UiUtils.showBusy(familyActivity, body, false, "处理中…", null, new LeaveFamilyTask(1, null), new FamilyPageAction(familyActivity, 6), 8);
                 return unit;
             case 1:
-                int createPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                int createColor = UiHelper.colorText;
                 String createTitle = familyActivity.getString(R.string.family_create);
                 Intrinsics.checkNotNullExpressionValue(createTitle, "getString(...)");
                 // The entered name goes to FamilyPageAction 3, which checks it before creating.
                 UiHelper.showInputDialog(familyActivity, createTitle, "家庭名，如「张家」", null, 64, new FamilyPageAction(familyActivity, 3), 24);
                 return unit;
             case 2:
-                int joinPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                int joinColor = UiHelper.colorText;
                 String joinTitle = familyActivity.getString(R.string.family_join);
                 Intrinsics.checkNotNullExpressionValue(joinTitle, "getString(...)");
                 // The entered code goes to FamilyPageAction 2, which checks it before joining.
                 UiHelper.showInputDialog(familyActivity, joinTitle, "10 位邀请码", null, 0, new FamilyPageAction(familyActivity, 2), 56);
                 return unit;
             case 3:
-                int childPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
                 // Passes null in place of a child. This is the path taken from the empty-children
                 // row.
                 familyActivity.startActivity(ChildEditActivity.createIntent(familyActivity, null));
                 return unit;
             default:
-                int leavePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
-                int leaveColor = UiHelper.colorText;
                 String leaveTitle = familyActivity.getString(R.string.family_leave);
                 Intrinsics.checkNotNullExpressionValue(leaveTitle, "getString(...)");
                 UiHelper.showConfirmDialog(familyActivity, leaveTitle, "退出后这台账号看不到家里的设备，重新加入要再要一次邀请码。", "退出", true, new FamilyMenuAction(familyActivity, 0));

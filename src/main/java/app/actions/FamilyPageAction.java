@@ -51,7 +51,6 @@ public final class FamilyPageAction implements Function1 {
         switch (action) {
             case 0:
                 Home home = (Home) p;
-                int homePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(home, "home");
                 UiHelper.LayoutHolder page = familyActivity.layoutHolder;
                 if (page == null) {
@@ -67,7 +66,6 @@ public final class FamilyPageAction implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("body");
                         throw null;
                     }
-                    int emptyColor = UiHelper.colorText;
                     titleBody.addView(UiHelper.createLabel(familyActivity, "还没有家庭", 17.0f, UiHelper.colorText, 32));
                     ViewGroup hintBody = familyActivity.body;
                     if (hintBody == null) {
@@ -81,7 +79,6 @@ public final class FamilyPageAction implements Function1 {
                         throw null;
                     }
                     LinearLayout creatorSection = UiHelper.addSection(creatorBody, true);
-                    ParentApp parentApp = ParentApp.instance;
                     // A missing cached parent, a null nickname and an empty nickname all fall back
                     // to "当前账号".
                     Parent cachedParent = ParentApp.instance.getSession().cachedParent();
@@ -124,7 +121,6 @@ public final class FamilyPageAction implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(joinLabel, "getString(...)");
                     UiHelper.addButton(joinBody, joinLabel, false, new FamilyMenuAction(familyActivity, 2));
                 } else {
-                    int infoColor = UiHelper.colorText;
                     LinearLayout infoBody = familyActivity.body;
                     if (infoBody == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("body");
@@ -170,7 +166,6 @@ public final class FamilyPageAction implements Function1 {
                         // A member is marked creator only when its account id is non-null and
                         // equals home.familyOwner. A member with no account id is never marked.
                         int isCreator = (familyMember.getParent_account_id() == null || !Intrinsics.areEqual(familyMember.getParent_account_id(), home.familyOwner)) ? 0 : 1;
-                        int rowColor = UiHelper.colorText;
                         String memberName = familyMember.getNickname();
                         // An empty nickname is shown as "家长".
                         if (memberName.length() == 0) {
@@ -184,7 +179,6 @@ public final class FamilyPageAction implements Function1 {
                         sb.append(Intrinsics.areEqual(familyMember.getParent_account_id(), home.parent.getId()) ? "（你）" : "");
                         UiHelper.addSettingRowWithDefaults(parentsSection, memberName, sb.toString(), false, 0, null, 48);
                     }
-                    int parentsColor = UiHelper.colorText;
                     UiHelper.removeLastDivider(parentsSection);
                     LinearLayout childrenTitleBody = familyActivity.body;
                     if (childrenTitleBody == null) {
@@ -206,7 +200,6 @@ public final class FamilyPageAction implements Function1 {
                         UiHelper.addSettingRowWithDefaults(childrenSection, "还没有孩子档案", "", false, 0, new FamilyMenuAction(familyActivity, 3), 24);
                     } else {
                         for (Child child : children) {
-                            int childColor = UiHelper.colorText;
                             String childNickname = child.getNickname();
                             // The row value is the gender label, " · ", then the birthday. A null
                             // birthday is shown as "没填生日".
@@ -219,7 +212,6 @@ public final class FamilyPageAction implements Function1 {
                             UiHelper.addSettingRowWithDefaults(childrenSection, childName, genderLabel + " · " + birthday, false, 0, new ChildClickAction(familyActivity, 8, child), 24);
                         }
                     }
-                    int childrenColor = UiHelper.colorText;
                     UiHelper.removeLastDivider(childrenSection);
                     // The owner gets invite, transfer and disband rows. Everyone else gets only
                     // the leave row.
@@ -256,9 +248,7 @@ public final class FamilyPageAction implements Function1 {
                 return unit;
             case 1:
                 InviteCode inv = (InviteCode) p;
-                int invitePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(inv, "inv");
-                int inviteColor = UiHelper.colorText;
                 FamilyActivity dialogActivity = this.activity;
                 String inviteTitle = dialogActivity.getString(R.string.family_invite);
                 Intrinsics.checkNotNullExpressionValue(inviteTitle, "getString(...)");
@@ -269,14 +259,12 @@ public final class FamilyPageAction implements Function1 {
                 return unit;
             case 2:
                 String code = (String) p;
-                int codePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(code, "code");
                 // A non-null result is an error message. It is shown as a toast and no request is
                 // sent.
                 String codeError = Validate.INSTANCE.inviteCode(code);
                 FamilyActivity joinActivity = this.activity;
                 if (codeError != null) {
-                    int codeErrorColor = UiHelper.colorText;
                     UiHelper.showToast(joinActivity, codeError);
                 } else {
                     LinearLayout joiningBody = joinActivity.body;
@@ -290,14 +278,12 @@ public final class FamilyPageAction implements Function1 {
                 return unit;
             case 3:
                 String n = (String) p;
-                int namePlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(n, "n");
                 // The check works the same way as for the join code. The raw input n is what gets
                 // sent to CreateFamilyTask.
                 String nameError = Validate.INSTANCE.name(n, true);
                 FamilyActivity createActivity = this.activity;
                 if (nameError != null) {
-                    int nameColor = UiHelper.colorText;
                     UiHelper.showToast(createActivity, nameError);
                 } else {
                     LinearLayout creatingBody = createActivity.body;
@@ -312,44 +298,35 @@ public final class FamilyPageAction implements Function1 {
                 return unit;
             case 4:
                 JsonElement disbandResult = (JsonElement) p;
-                int disbandPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(disbandResult, "it");
                 FamilyActivity disbandActivity = this.activity;
-                int disbandColor = UiHelper.colorText;
                 UiHelper.showToast(disbandActivity, "家庭已解散");
                 disbandActivity.loadList();
                 return unit;
             case 5:
                 Family fam = (Family) p;
-                int joinedPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(fam, "fam");
                 FamilyActivity joinedActivity = this.activity;
-                int joinedColor = UiHelper.colorText;
                 UiHelper.showToast(joinedActivity, "已加入「" + fam.getName() + "」");
                 fam.getId();
                 joinedActivity.loadList();
                 return unit;
             case 6:
                 JsonElement leaveResult = (JsonElement) p;
-                int leftPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(leaveResult, "it");
                 FamilyActivity leftActivity = this.activity;
-                int leftColor = UiHelper.colorText;
                 UiHelper.showToast(leftActivity, "已退出家庭");
                 leftActivity.loadList();
                 return unit;
             case 7:
                 Family reloaded = (Family) p;
-                int reloadPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(reloaded, "it");
                 this.activity.loadList();
                 return unit;
             default:
                 Family createdFamily = (Family) p;
-                int createdPlaceholder = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(createdFamily, "fam");
                 FamilyActivity createdActivity = this.activity;
-                int createdColor = UiHelper.colorText;
                 UiHelper.showToast(createdActivity, "已创建「" + createdFamily.getName() + "」");
                 createdFamily.getId();
                 createdActivity.loadList();

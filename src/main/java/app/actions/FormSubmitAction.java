@@ -45,7 +45,6 @@ public final class FormSubmitAction implements Function0<Unit> {
                 Home home = (Home) firstArg;
                 LinearLayout layout = (LinearLayout) viewArg;
                 SheetBuilder sheet = (SheetBuilder) lastArg;
-                int textColor = UiHelper.colorText;
                 String nickname = home.parent.getNickname();
                 UiHelper.showInputDialog(this.host, "修改昵称", "孩子看到的名字", nickname, 32, new ProfilePageHandler(this.host, layout, sheet), 16);
                 return unit;
@@ -66,7 +65,6 @@ public final class FormSubmitAction implements Function0<Unit> {
                     // All three checks run, but only one message is toasted.
                     String firstError = validate.firstError(validate.nickname(nicknameText, false), validate.phone(phoneText), validate.password(passwordText, true));
                     if (firstError != null) {
-                        int errorColor = UiHelper.colorText;
                         UiHelper.showToast(registerActivity, firstError);
                     } else {
                         registerActivity.pending = true;
