@@ -29,7 +29,6 @@ public final class HomeworkDraftAction implements Function0 {
         HomeworkTasksActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int flags = HomeworkTasksActivity.DEFAULT_FLAGS;
                 activity.loadProgress();
                 break;
             }

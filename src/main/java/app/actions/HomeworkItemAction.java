@@ -46,14 +46,11 @@ public final class HomeworkItemAction implements Function0 {
         // Actions 0 to 3 call items.get(position) without a bounds check, so position must still
         // be valid when the callback runs.
         if (action == 0) {
-            int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
-            int colorText = UiHelper.colorText;
             UiHelper.showInputDialog(homeworkDraftActivity, "\u8fd9\u4e00\u9879\u7684\u5b66\u79d1", "\u5982\uff1a\u6570\u5b66 / \u8bed\u6587 / \u82f1\u8bed", ((HwItem) homeworkDraftActivity.items.get(position)).getSubject(), 20, new HomeworkItemUpdater(homeworkDraftActivity, position, 1), 16);
             return unit;
         } else if (action != 1) {
             if (action == 2) {
                 Quantity quantity = ((HwItem) homeworkDraftActivity.items.get(position)).getQuantity();
-                int colorText = UiHelper.colorText;
                 Integer num;
                 String value;
                 // A missing quantity or a missing number pre-fills the dialog with an empty string
@@ -67,8 +64,6 @@ public final class HomeworkItemAction implements Function0 {
                 UiHelper.showInputDialog(homeworkDraftActivity, "\u6570\u91cf", "\u9898 / \u9875 / \u904d\u7684\u6570\u91cf\uff0c\u7559\u7a7a\u8868\u793a\u6ca1\u6709", value, 0, new QuantityEditor(homeworkDraftActivity, quantity, position), 48);
                 return unit;
             } else if (action == 3) {
-                int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
-                int colorText = UiHelper.colorText;
                 Integer estMin = ((HwItem) homeworkDraftActivity.items.get(position)).getEst_min();
                 String value;
                 if (estMin == null || (value = String.valueOf(estMin.intValue())) == null) {
@@ -77,8 +72,6 @@ public final class HomeworkItemAction implements Function0 {
                 UiHelper.showInputDialog(homeworkDraftActivity, "\u8fd9\u4e00\u9879\u9884\u8ba1\u7528\u65f6\uff08\u5206\u949f\uff09", "\u6574\u6570\uff0c\u7559\u7a7a\u8868\u793a\u6ca1\u4f30", value, 0, new HomeworkItemUpdater(homeworkDraftActivity, position, 0), 48);
                 return unit;
             } else if (action == 4) {
-                int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
-                int colorText = UiHelper.colorText;
                 UiHelper.showConfirmDialog(homeworkDraftActivity, "\u5220\u6389\u8fd9\u4e00\u9879\uff1f", "\u4e0b\u53d1\u4e4b\u524d\u5220\u6389\u5c31\u53ea\u662f\u8349\u7a3f\u91cc\u5c11\u4e00\u6761\uff0c\u4e0d\u5f71\u54cd\u5df2\u7ecf\u53d1\u51fa\u53bb\u7684\u7248\u672c\u3002", "\u5220\u9664", true, new HomeworkItemAction(position, homeworkDraftActivity));
                 return unit;
             } else {
@@ -89,14 +82,11 @@ public final class HomeworkItemAction implements Function0 {
                     if (position < homeworkDraftActivity.items.size()) {
                         homeworkDraftActivity.items.remove(position);
                     }
-                } else {
-                    int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
                 }
                 homeworkDraftActivity.renderDraft();
                 return unit;
             }
         } else {
-            int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
             Iterable<String> types = HwEnum.INSTANCE.getTYPES();
             // Labels are built in TYPES order, so an index chosen in the dialog maps back to the
             // same element of TYPES.
@@ -107,7 +97,6 @@ public final class HomeworkItemAction implements Function0 {
             // A type not found in TYPES gives -1, and the dialog then preselects the first entry.
             int typeIndex = HwEnum.INSTANCE.getTYPES().indexOf(((HwItem) homeworkDraftActivity.items.get(position)).getType());
             int selected = typeIndex >= 0 ? typeIndex : fallbackIndex;
-            int colorText = UiHelper.colorText;
             UiHelper.showChoiceDialog(homeworkDraftActivity, "\u8fd9\u4e00\u9879\u7684\u7c7b\u578b", labels, selected, new HomeworkItemUpdater(homeworkDraftActivity, position, 2));
             return unit;
         }

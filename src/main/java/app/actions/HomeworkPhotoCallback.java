@@ -29,15 +29,12 @@ public final class HomeworkPhotoCallback implements ActivityResultCallback<Objec
         switch (kind) {
             case 0:
                 boolean granted = ((Boolean) result).booleanValue();
-                String draftText = HomeworkNewActivity.draftText;
                 if (granted) {
-                    int overlayColor = ShootActivity.overlayColor;
                     // Kind 0 takes the camera permission result. The 41 identifies this request in
                     // the activity's result callback.
                     homeworkNewActivity.startActivityForResult(new Intent(homeworkNewActivity, (Class<?>) ShootActivity.class), 41);
                     break;
                 } else {
-                    int color = UiHelper.colorText;
                     // If the permission is denied, only a toast pointing to the other input ways
                     // is shown.
                     UiHelper.showToast(homeworkNewActivity, "没有相机权限，可改用「从相册选」或「打字布置」");
@@ -47,7 +44,6 @@ public final class HomeworkPhotoCallback implements ActivityResultCallback<Objec
                 // Other kinds take a picked image Uri. A null Uri, as when no image is chosen,
                 // does nothing.
                 Uri uri = (Uri) result;
-                String draft = HomeworkNewActivity.draftText;
                 if (uri != null) {
                     HomeworkPhotoRequest homeworkPhotoRequest = new HomeworkPhotoRequest(homeworkNewActivity, uri, null);
                     // The read runs in a coroutine, so this callback returns at once. The message

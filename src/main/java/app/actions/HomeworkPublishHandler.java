@@ -36,7 +36,6 @@ public final class HomeworkPublishHandler implements Function1 {
         if (kind != 0) {
             if (kind == 1) {
                 String s = (String) value;
-                int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(s, "s");
                 // Blank input clears estimatedMinutes. Other text is trimmed and passed to
                 // toIntOrNull. A null result shows a toast and returns without redrawing, so the
@@ -46,7 +45,6 @@ public final class HomeworkPublishHandler implements Function1 {
                 } else {
                     Integer minutes = StringsKt.toIntOrNull(StringsKt.trim(s).toString());
                     if (minutes == null) {
-                        int colorText = UiHelper.colorText;
                         UiHelper.showToast(homeworkDraftActivity, "要填一个数字");
                         return unit;
                     }
@@ -56,14 +54,12 @@ public final class HomeworkPublishHandler implements Function1 {
                 return unit;
             }
             ConfirmResult r = (ConfirmResult) value;
-            int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
             Intrinsics.checkNotNullParameter(r, "r");
             String notifyError = r.getNotify_error();
             // With a notify_error the homework is saved but the device was not notified. The
             // screen stays open and appends a red notice and a button for checking delivery status
             // instead of leaving.
             if (notifyError != null) {
-                int colorText = UiHelper.colorText;
                 LinearLayout body = homeworkDraftActivity.body;
                 // Reading body before it is assigned throws instead of returning null.
                 if (body == null) {
@@ -82,7 +78,6 @@ public final class HomeworkPublishHandler implements Function1 {
                 }
                 UiHelper.addButton(buttonBody, "去看看投递状态", true, new HomeworkDraftAction2(1, homeworkDraftActivity));
             } else {
-                int colorText = UiHelper.colorText;
                 UiHelper.showToast(homeworkDraftActivity, "已下发第 " + r.getRevision() + " 版");
                 String homeworkId = homeworkDraftActivity.homeworkId;
                 Intrinsics.checkNotNullParameter(homeworkId, "homeworkId");
@@ -96,7 +91,6 @@ public final class HomeworkPublishHandler implements Function1 {
             return unit;
         }
         ReparseResult result = (ReparseResult) value;
-        int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
         Intrinsics.checkNotNullParameter(result, "it");
         // The ReparseResult is only null-checked; none of its fields are read.
         homeworkDraftActivity.startRecognition();
