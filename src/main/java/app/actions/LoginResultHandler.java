@@ -33,7 +33,6 @@ public final class LoginResultHandler implements Function1 {
             default: {
                 AuthResult auth = (AuthResult) result;
                 Intrinsics.checkNotNullParameter(auth, "auth");
-                ParentApp app = ParentApp.instance;
                 // Auth is stored before MainActivity starts, so the new screen already sees the
                 // session.
                 ParentApp.instance.getSession().saveAuth(auth);

@@ -33,7 +33,6 @@ public final class MainMenuAction implements Function0 {
 
         switch (kind) {
             case 0:
-                kind = MainActivity.START_TAB;
                 String devicesLabel = activity.getString(2131624160);
                 String homeworkLabel = activity.getString(2131624162);
                 String membersLabel = activity.getString(2131624164);
@@ -44,7 +43,6 @@ public final class MainMenuAction implements Function0 {
                 // branch.
                 return CollectionsKt.listOf(new Triple[]{new Triple(devicesLabel, 2131165341, new MainMenuAction(activity, 1)), new Triple(homeworkLabel, 2131165343, new MainMenuAction(activity, 2)), new Triple(membersLabel, 2131165345, new MainMenuAction(activity, 3)), new Triple(discoverLabel, 2131165342, new MainMenuAction(activity, 4)), new Triple(meLabel, 2131165344, new MainMenuAction(activity, 5))});
             case 1:
-                kind = MainActivity.START_TAB;
                 SheetBuilder deviceSheet = new SheetBuilder(activity, 0);
                 String deviceTitle = activity.getString(2131623964);
                 Intrinsics.checkNotNullExpressionValue(deviceTitle, "getString(...)");
@@ -60,7 +58,6 @@ public final class MainMenuAction implements Function0 {
                 UiUtils.showBusy(activity, deviceBody, false, null, null, new DeviceTabLoader(1, null), new ScreenBuilder(activity, deviceSheet, 0), 14);
                 return unit;
             case 2:
-                kind = MainActivity.START_TAB;
                 SheetBuilder homeworkSheet = new SheetBuilder(activity, 1);
                 homeworkSheet.setHeader(2131165318, "布置作业", new PopupMenuAction(homeworkSheet, 1));
                 LinearLayout homeworkBody = (LinearLayout) homeworkSheet.body;
@@ -68,7 +65,6 @@ public final class MainMenuAction implements Function0 {
                 UiUtils.showBusy(activity, homeworkBody, false, null, null, new HomeworkTabLoader(1, null), new ScreenBuilder(homeworkSheet, activity, 5), 14);
                 return unit;
             case 3:
-                kind = MainActivity.START_TAB;
                 SheetBuilder membersSheet = new SheetBuilder(activity, 2);
                 // Tabs 3, 4 and 5 get an empty header with icon 0 and a null callback.
                 membersSheet.setHeader(0, "", null);
@@ -77,7 +73,6 @@ public final class MainMenuAction implements Function0 {
                 UiUtils.showBusy(activity, membersBody, false, null, null, new TabThreeLoader(1, null), new ScreenBuilder(activity, membersSheet, 6), 14);
                 return unit;
             case 4:
-                kind = MainActivity.START_TAB;
                 SheetBuilder discoverSheet = new SheetBuilder(activity, 3);
                 discoverSheet.setHeader(0, "", null);
                 LinearLayout discoverBody = (LinearLayout) discoverSheet.body;
@@ -85,7 +80,6 @@ public final class MainMenuAction implements Function0 {
                 UiUtils.showBusy(activity, discoverBody, false, null, null, new TabFourLoader(1, null), new ScreenBuilder(discoverSheet, activity, 3), 14);
                 return unit;
             default:
-                kind = MainActivity.START_TAB;
                 SheetBuilder profileSheet = new SheetBuilder(activity, 4);
                 profileSheet.setHeader(0, "", null);
                 LinearLayout profileBody = (LinearLayout) profileSheet.body;

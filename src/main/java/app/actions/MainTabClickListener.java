@@ -19,7 +19,6 @@ public final class MainTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int startTab = MainActivity.START_TAB;
         activity.selectTab(index);
     }
 }

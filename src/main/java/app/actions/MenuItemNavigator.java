@@ -32,7 +32,6 @@ public final class MenuItemNavigator implements PopupMenu.OnMenuItemClickListene
         boolean handled = true;
 
         if (kind != 0) {
-            String draft = HomeworkNewActivity.draftText;
 
             int mode;
             // Item 1 maps to mode 0 and any other id to mode 1. The value is sent as the "mode"
@@ -55,7 +54,6 @@ public final class MenuItemNavigator implements PopupMenu.OnMenuItemClickListene
             } else {
                 // Any item other than 1 opens the scan result screen directly, with an empty
                 // raw_payload extra.
-                int noFlags = ScanResultActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(context, "act");
                 Intent resultIntent = (new Intent(context, ScanResultActivity.class)).putExtra("raw_payload", "");
                 Intrinsics.checkNotNullExpressionValue(resultIntent, "putExtra(...)");
