@@ -35,16 +35,16 @@ public final class HomeworkDraftAction2 implements Function0 {
 
     @Override
     public final Object invoke() {
-        int actionVar = action;
+        int selected = action;
         List<String> dateAndTime;
-        HomeworkDraftActivity activityVar = activity;
+        HomeworkDraftActivity draftActivity = activity;
         Unit unit = Unit.INSTANCE;
-        if (actionVar == 0) {
+        if (selected == 0) {
             Calendar initial = Calendar.getInstance();
-            if (activityVar.deadline != null) {
+            if (draftActivity.deadline != null) {
                 // A stored deadline has the form "YYYY-MM-DDTHH:MM:00", as written by
                 // DeadlineTimeListener.
-                dateAndTime = StringsKt.split(activityVar.deadline, new String[]{"T"}, false, 0);
+                dateAndTime = StringsKt.split(draftActivity.deadline, new String[]{"T"}, false, 0);
             } else {
                 dateAndTime = null;
             }
@@ -60,23 +60,23 @@ public final class HomeworkDraftAction2 implements Function0 {
                 }
             } else {
                 // Default due date: six hours from now.
-                initial.add(11, 6);
+                initial.add(Calendar.HOUR_OF_DAY, 6);
             }
             // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The listener gets the same
             // Calendar.
-            new DatePickerDialog(activityVar, new DueDateListener(activityVar, initial), initial.get(1), initial.get(2), initial.get(5)).show();
-        } else if (actionVar == 1) {
-            String homeworkId = activityVar.homeworkId;
-            Intent intent = new Intent(activityVar, HomeworkTasksActivity.class).putExtra("homework_id", homeworkId).putExtra("device_sn", "");
-            activityVar.startActivity(intent);
+            new DatePickerDialog(draftActivity, new DueDateListener(draftActivity, initial), initial.get(1), initial.get(2), initial.get(5)).show();
+        } else if (selected == 1) {
+            String homeworkId = draftActivity.homeworkId;
+            Intent intent = new Intent(draftActivity, HomeworkTasksActivity.class).putExtra("homework_id", homeworkId).putExtra("device_sn", "");
+            draftActivity.startActivity(intent);
             // Finishing the draft screen means Back from the task list does not return to it.
-            activityVar.finish();
-        } else if (actionVar == 2) {
+            draftActivity.finish();
+        } else if (selected == 2) {
             // After clearing, the next deadline pick defaults to six hours ahead again.
-            activityVar.deadline = null;
-            activityVar.renderDraft();
-        } else if (actionVar == 3) {
-            Integer currentValue = activityVar.estimatedMinutes;
+            draftActivity.deadline = null;
+            draftActivity.renderDraft();
+        } else if (selected == 3) {
+            Integer currentValue = draftActivity.estimatedMinutes;
             String current = null;
             if (currentValue != null) {
                 current = String.valueOf(currentValue.intValue());
@@ -85,17 +85,17 @@ public final class HomeworkDraftAction2 implements Function0 {
             if (current == null) {
                 current = "";
             }
-            UiHelper.showInputDialog(activityVar, "预计总用时（分钟）", "整数，可留空", current, 0, new HomeworkPublishHandler(1, activityVar), 48);
-        } else if (actionVar == 4) {
-            ArrayList<HwItem> items = activityVar.items;
+            UiHelper.showInputDialog(draftActivity, "预计总用时（分钟）", "整数，可留空", current, 0, new HomeworkPublishHandler(1, draftActivity), 48);
+        } else if (selected == 4) {
+            ArrayList<HwItem> items = draftActivity.items;
             String newItemId;
             // Draw new ids until one is found that no item uses yet.
             nextId:
             while (true) {
                 // The counter lives on the activity and goes up on every attempt, so no counter
                 // value is reused while the screen lives.
-                newItemId = "ti_p" + (++activityVar.retryCount);
-                ArrayList<HwItem> currentItems = activityVar.items;
+                newItemId = "ti_p" + (++draftActivity.retryCount);
+                ArrayList<HwItem> currentItems = draftActivity.items;
                 // An empty list accepts the first id drawn.
                 if (currentItems != null && currentItems.isEmpty()) {
                     break;
@@ -115,10 +115,10 @@ public final class HomeworkDraftAction2 implements Function0 {
             List emptyList = Collections.emptyList();
             // New items start with type "written" and status "pending".
             items.add(new HwItem(newItemId, "written", "", "", null, null, null, 1.0d, emptyList, "pending", null));
-            activityVar.renderDraft();
-        } else if (actionVar == 5) {
-            if (!activityVar.items.isEmpty()) {
-                ArrayList<HwItem> items = activityVar.items;
+            draftActivity.renderDraft();
+        } else if (selected == 5) {
+            if (!draftActivity.items.isEmpty()) {
+                ArrayList<HwItem> items = draftActivity.items;
                 int index = -1;
                 int i = 0;
                 for (HwItem hwItem : items) {
@@ -131,28 +131,28 @@ public final class HomeworkDraftAction2 implements Function0 {
                     }
                 }
                 if (index >= 0) {
-                    UiHelper.showToast(activityVar, "第 " + index + " 项还没写内容");
+                    UiHelper.showToast(draftActivity, "第 " + index + " 项还没写内容");
                 } else {
-                    HomeworkDoc doc = activityVar.homeworkDoc;
+                    HomeworkDoc doc = draftActivity.homeworkDoc;
                     // Without a loaded homework document, nothing is submitted and no message is
                     // shown.
                     if (doc != null) {
-                        JsonObject edits = ParentApp.instance.getAiApi().editsOf(doc.getSubject(), activityVar.deadline, activityVar.estimatedMinutes, new ArrayList<>(activityVar.items));
-                        SubmitHomeworkCoroutine submit = new SubmitHomeworkCoroutine(doc, activityVar, edits, null);
-                        LinearLayout body = activityVar.body;
-                        UiUtils.showBusy(activityVar, body, false, null, null, submit, new HomeworkPublishHandler(2, activityVar), 14);
+                        JsonObject edits = ParentApp.instance.getAiApi().editsOf(doc.getSubject(), draftActivity.deadline, draftActivity.estimatedMinutes, new ArrayList<>(draftActivity.items));
+                        SubmitHomeworkCoroutine submit = new SubmitHomeworkCoroutine(doc, draftActivity, edits, null);
+                        LinearLayout body = draftActivity.body;
+                        UiUtils.showBusy(draftActivity, body, false, null, null, submit, new HomeworkPublishHandler(2, draftActivity), 14);
                     }
                 }
             } else {
-                UiHelper.showToast(activityVar, "一项都没有，没什么可下发的");
+                UiHelper.showToast(draftActivity, "一项都没有，没什么可下发的");
             }
-        } else if (actionVar == 6) {
-            activityVar.startRecognition();
-        } else if (actionVar == 7) {
-            LinearLayout body = activityVar.body;
-            UiUtils.showBusy(activityVar, body, false, "已重新排队…", null, new ReparseJob(activityVar, null), new HomeworkPublishHandler(0, activityVar), 8);
+        } else if (selected == 6) {
+            draftActivity.startRecognition();
+        } else if (selected == 7) {
+            LinearLayout body = draftActivity.body;
+            UiUtils.showBusy(draftActivity, body, false, "已重新排队…", null, new ReparseJob(draftActivity, null), new HomeworkPublishHandler(0, draftActivity), 8);
         } else {
-            activityVar.finish();
+            draftActivity.finish();
         }
         return unit;
     }
