@@ -32,7 +32,7 @@ public final class HomeworkPhotoCallback implements ActivityResultCallback<Objec
                 if (granted) {
                     // Kind 0 takes the camera permission result. The 41 identifies this request in
                     // the activity's result callback.
-                    homeworkNewActivity.startActivityForResult(new Intent(homeworkNewActivity, (Class<?>) ShootActivity.class), 41);
+                    homeworkNewActivity.startActivityForResult(new Intent(homeworkNewActivity, ShootActivity.class), 41);
                     break;
                 } else {
                     // If the permission is denied, only a toast pointing to the other input ways
