@@ -7,7 +7,7 @@ import com.talralix.parent.core.Family
 /**
  * Only familyId is read from the holder, alongside the new name.
  */
-suspend fun updateFamily(family: Home, newName: String) =
-    ParentApp.instance.api.updateFamily(family.familyId, newName)
+suspend fun updateFamily(home: Home, newName: String) =
+    ParentApp.instance.api.updateFamily(home.familyId, newName)
 
-class FamilyUpdater(private val family: Home, private val newName: String, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Family> { override suspend fun invoke() = updateFamily(family, newName) }
+class FamilyUpdater(private val home: Home, private val newName: String, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Family> { override suspend fun invoke() = updateFamily(home, newName) }

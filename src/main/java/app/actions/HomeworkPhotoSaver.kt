@@ -39,16 +39,16 @@ internal suspend fun HomeworkNewActivity.savePhoto(photoFile: File, fallbackMess
 /**
  * The gallery pick's job, launched by HomeworkPhotoCallback: on the IO thread storePhoto
  * reads the image through [delegate] and stores it shrunk under hw_photos/, then [savePhoto] takes
- * the new file, or shows the failure (message [fileTag] when the image can't be read).
+ * the new file, or shows the failure (message [failureMessage] when the image can't be read).
  */
 internal class HomeworkPhotoSaver(
     private val photoFile: File?, private val activity: HomeworkNewActivity, private val delegate: suspend () -> ByteArray?,
-    @Suppress("UNUSED_PARAMETER") c: Any?, private val fileTag: String,
+    @Suppress("UNUSED_PARAMETER") c: Any?, private val failureMessage: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val saved = withContext(Dispatchers.IO) { storePhoto(photoFile, activity, fileTag, delegate) }
+        val saved = withContext(Dispatchers.IO) { storePhoto(photoFile, activity, failureMessage, delegate) }
         // On failure the block rethrows, so savePhoto never takes the placeholder file.
-        activity.savePhoto(saved.getOrElse { File("") }, fileTag) { saved.getOrThrow() }
+        activity.savePhoto(saved.getOrElse { File("") }, failureMessage) { saved.getOrThrow() }
     }
 }
 

@@ -8,12 +8,12 @@ import com.talralix.parent.core.InviteCode
 /**
  * 生成家庭邀请码。
  */
-class InviteSender(private val holder: Home, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<InviteCode> {
-    override suspend fun invoke() = send(holder)
+class InviteSender(private val home: Home, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<InviteCode> {
+    override suspend fun invoke() = send(home)
 
     /**
-     * Passes holder.familyId as is; this code does not check that it is set.
+     * Passes home.familyId as is; this code does not check that it is set.
      */
-    suspend fun send(holder: Home) =
-        ParentApp.instance.api.invite(holder.familyId)
+    suspend fun send(home: Home) =
+        ParentApp.instance.api.invite(home.familyId)
 }
