@@ -40,44 +40,43 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
      * the homework list. Any other value builds the family summary.
      */
     public final int kind;
-    public final SheetBuilder host;
+    public final SheetBuilder sheet;
     public final HostActivity context;
 
     /**
-     * Takes the host first. The constructor at the bottom takes the context first. Both set the
+     * Takes the sheet first. The constructor at the bottom takes the context first. Both set the
      * same three fields, so either order builds the same object.
      */
-    public ScreenBuilder(SheetBuilder host, HostActivity context, int kind) {
+    public ScreenBuilder(SheetBuilder sheet, HostActivity context, int kind) {
         this.kind = kind;
-        this.host = host;
+        this.sheet = sheet;
         this.context = context;
     }
 
     @Override
-    public final Unit invoke(Object findViewById) {
+    public final Unit invoke(Object input) {
         int kind = this.kind;
         HostActivity context = this.context;
         Unit unit = Unit.INSTANCE;
-        SheetBuilder host = this.host;
+        SheetBuilder sheet = this.sheet;
         switch (kind) {
             case 0: {
                 // Device list
-                LinearLayout container = (LinearLayout) host.container;
-                Home family = (Home) findViewById;
+                LinearLayout container = (LinearLayout) sheet.container;
+                Home home = (Home) input;
                 Integer verticalPad = 40;
                 Integer horizontalPad = 24;
-                Intrinsics.checkNotNullParameter(family, "home");
-                List devices = family.devices;
+                Intrinsics.checkNotNullParameter(home, "home");
+                List devices = home.devices;
                 // With no family id, only the login gate is shown. Nothing is added to the
                 // container, not even the footer button.
-                if (!family.hasFamilyId()) {
-                    SessionGate.requireLogin(context, host);
+                if (!home.hasFamilyId()) {
+                    SessionGate.requireLogin(context, sheet);
                     return unit;
                 }
                 // An empty list still gets a section, holding a padded placeholder label, so the
                 // screen is never blank above the footer button.
                 if (devices.isEmpty()) {
-                    int emptyTextColor = UiHelper.colorText;
                     LinearLayout section = UiHelper.addSection(container, true);
                     String emptyText = context.getString(2131624001);
                     Intrinsics.checkNotNullExpressionValue(emptyText, "getString(...)");
@@ -86,7 +85,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                     section.addView(label);
                     UiHelper.removeLastDivider(section);
                 } else {
-                    int listTextColor = UiHelper.colorText;
                     LinearLayout section = UiHelper.addSection(container, true);
                     Iterator iterator = devices.iterator();
                     int index = 0;
@@ -102,7 +100,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         LinearLayout deviceRow = new LinearLayout(context);
                         deviceRow.setOrientation(0);
                         deviceRow.setGravity(16);
-                        int rowTextColor = UiHelper.colorText;
                         deviceRow.setPadding(UiHelper.dpToPx(context, (Integer) 16), 0, UiHelper.dpToPx(context, (Integer) 12), 0);
                         deviceRow.setLayoutParams(new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(context, (Integer) 68)));
                         deviceRow.setClickable(true);
@@ -192,7 +189,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         index = nextIndex;
                     }
                 }
-                int footerTextColor = UiHelper.colorText;
                 String buttonText = context.getString(2131623978);
                 Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
                 // The footer button is added whether the list was empty or not.
@@ -201,48 +197,44 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
             }
             case 1: {
                 // Join a family with an invite code
-                String code = (String) findViewById;
+                String code = (String) input;
                 Intrinsics.checkNotNullParameter(code, "code");
                 // The code is validated before any work starts. On an error, only a toast is shown
                 // and no busy job runs.
                 String error = Validate.INSTANCE.inviteCode(code);
                 if (error != null) {
-                    int toastTextColor = UiHelper.colorText;
                     UiHelper.showToast(context, error);
                     return unit;
                 }
                 // The success callback is a kind-2 builder, made with the context-first
                 // constructor.
-                UiUtils.showBusy(context, (LinearLayout) host.container, false, "加入中…", null, new JoinFamilyJob(code, null), new ScreenBuilder(context, host, 2), 8);
+                UiUtils.showBusy(context, (LinearLayout) sheet.container, false, "加入中…", null, new JoinFamilyJob(code, null), new ScreenBuilder(context, sheet, 2), 8);
                 return unit;
             }
             case 2: {
                 // Kind 2 runs after a join succeeds. It confirms with a toast, then switches the
-                // host activity to the host's tab.
-                Intrinsics.checkNotNullParameter((Family) findViewById, "it");
-                int toastTextColor = UiHelper.colorText;
+                // sheet's activity to the sheet's tab.
+                Intrinsics.checkNotNullParameter((Family) input, "it");
                 UiHelper.showToast(context, "已加入家庭");
-                MainActivity activity = (MainActivity) host.activity;
-                int tabIndex = host.tabIndex;
-                int startTab = MainActivity.START_TAB;
+                MainActivity activity = (MainActivity) sheet.activity;
+                int tabIndex = sheet.tabIndex;
                 activity.selectTab(tabIndex);
                 return unit;
             }
             case 3: {
-                Home home = (Home) findViewById;
+                Home home = (Home) input;
                 Intrinsics.checkNotNullParameter(home, "home");
-                int sectionTextColor = UiHelper.colorText;
-                LinearLayout container = (LinearLayout) host.container;
+                LinearLayout container = (LinearLayout) sheet.container;
                 LinearLayout section = UiHelper.addSection(container, true);
-                String settingsTitle = context.getString(2131623978);
-                Intrinsics.checkNotNullExpressionValue(settingsTitle, "getString(...)");
-                UiHelper.addSettingRowWithDefaults(section, settingsTitle, "", false, 0, new SettingsMenuAction(context, 2), 24);
+                String scanTitle = context.getString(2131623978);
+                Intrinsics.checkNotNullExpressionValue(scanTitle, "getString(...)");
+                UiHelper.addSettingRowWithDefaults(section, scanTitle, "", false, 0, new SettingsMenuAction(context, 2), 24);
                 // The owner-only row needs both an existing family and ownership. Kind 3 does not
                 // route to the login gate, so the family id is checked here.
                 if (home.hasFamilyId() && home.isOwner) {
-                    String ownerTitle = context.getString(2131624146);
-                    Intrinsics.checkNotNullExpressionValue(ownerTitle, "getString(...)");
-                    UiHelper.addSettingRowWithDefaults(section, ownerTitle, "", false, 0, new ActivityAction(context, host, home, 1), 24);
+                    String inviteTitle = context.getString(2131624146);
+                    Intrinsics.checkNotNullExpressionValue(inviteTitle, "getString(...)");
+                    UiHelper.addSettingRowWithDefaults(section, inviteTitle, "", false, 0, new ActivityAction(context, sheet, home, 1), 24);
                 }
                 UiHelper.removeLastDivider(section);
                 // Recent activity appears only when the family has devices. The spinner fills the
@@ -257,27 +249,26 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                 // The two device-side feature rows are always shown and always labelled "未接入".
                 UiHelper.addHintText(container, "设备端能力（未接入）");
                 LinearLayout deviceSection = UiHelper.addSection(container, false);
-                String firstFeature = context.getString(2131624143);
-                Intrinsics.checkNotNullExpressionValue(firstFeature, "getString(...)");
-                UiHelper.addSettingRowWithDefaults(deviceSection, firstFeature, "未接入", true, 0, new SettingsMenuAction(context, 3), 16);
-                String secondFeature = context.getString(2131624144);
-                Intrinsics.checkNotNullExpressionValue(secondFeature, "getString(...)");
-                UiHelper.addSettingRowWithDefaults(deviceSection, secondFeature, "未接入", true, 0, new SettingsMenuAction(context, 4), 16);
+                String aiQaTitle = context.getString(2131624143);
+                Intrinsics.checkNotNullExpressionValue(aiQaTitle, "getString(...)");
+                UiHelper.addSettingRowWithDefaults(deviceSection, aiQaTitle, "未接入", true, 0, new SettingsMenuAction(context, 3), 16);
+                String videoCallTitle = context.getString(2131624144);
+                Intrinsics.checkNotNullExpressionValue(videoCallTitle, "getString(...)");
+                UiHelper.addSettingRowWithDefaults(deviceSection, videoCallTitle, "未接入", true, 0, new SettingsMenuAction(context, 4), 16);
                 UiHelper.removeLastDivider(deviceSection);
                 return unit;
             }
             case 4: {
                 // Invite code and link
-                InviteCode inv = (InviteCode) findViewById;
+                InviteCode inv = (InviteCode) input;
                 Intrinsics.checkNotNullParameter(inv, "inv");
                 // The link carries the same family id and invite code that the two rows below
                 // display.
                 String link = "account-iot://join?family_id=" + inv.getFamily_id() + "&invite_code=" + inv.getInvite_code();
-                LinearLayout container = (LinearLayout) host.container;
+                LinearLayout container = (LinearLayout) sheet.container;
                 // Only this screen clears the container first. Rebuilding it replaces the invite
                 // instead of appending a second copy.
                 container.removeAllViews();
-                int sectionTextColor = UiHelper.colorText;
                 LinearLayout section = UiHelper.addSection(container, true);
                 String familyIdLabel = context.getString(2131624017);
                 Intrinsics.checkNotNullExpressionValue(familyIdLabel, "getString(...)");
@@ -297,20 +288,18 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
             }
             case 5: {
                 // Homework list
-                LinearLayout container = (LinearLayout) host.container;
-                List rows = (List) findViewById;
+                LinearLayout container = (LinearLayout) sheet.container;
+                List rows = (List) input;
                 Integer horizontalPad = 24;
                 Integer verticalPad = 40;
                 Intrinsics.checkNotNullParameter(rows, "rows");
                 if (rows.isEmpty()) {
-                    int emptyTextColor = UiHelper.colorText;
                     LinearLayout section = UiHelper.addSection(container, true);
                     TextView label = UiHelper.createLabel(context, "还没有布置过作业\n点右上角「+」拍一张作业本，或打一段文字", 15.0f, UiHelper.colorHint, 16);
                     label.setPadding(UiHelper.dpToPx(context, horizontalPad), UiHelper.dpToPx(context, verticalPad), UiHelper.dpToPx(context, horizontalPad), UiHelper.dpToPx(context, verticalPad));
                     section.addView(label);
                     UiHelper.removeLastDivider(section);
                 } else {
-                    int listTextColor = UiHelper.colorText;
                     LinearLayout section = UiHelper.addSection(container, true);
                     Iterator iterator = rows.iterator();
                     int index = 0;
@@ -343,7 +332,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         LinearLayout homeworkRow = new LinearLayout(context);
                         homeworkRow.setOrientation(0);
                         homeworkRow.setGravity(16);
-                        int rowTextColor = UiHelper.colorText;
                         homeworkRow.setPadding(UiHelper.dpToPx(context, 16), 0, UiHelper.dpToPx(context, (Integer) 12), 0);
                         homeworkRow.setLayoutParams(new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(context, (Integer) 72)));
                         homeworkRow.setClickable(true);
@@ -387,7 +375,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         col.setGravity(16);
                         col.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
                         col.setPadding(UiHelper.dpToPx(context, (Integer) 12), 0, UiHelper.dpToPx(context, (Integer) 8), 0);
-                        TextView tv1 = new TextView(context);
+                        TextView tvTitle = new TextView(context);
                         Iterable allSubjects = row.getSubjects();
                         ArrayList subjects = new ArrayList<>();
                         // Empty subjects and the "多学科" entry are dropped, so a row with only those
@@ -403,21 +391,21 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         // subjects are joined, a count of subjects is added when there are over
                         // three, and the total item count follows.
                         if (subjects.isEmpty()) {
-                            tv1.setText("作业 " + row.getItems() + " 项");
+                            tvTitle.setText("作业 " + row.getItems() + " 项");
                         } else if (subjects.size() == 1) {
-                            tv1.setText(subjects.get(0) + " " + row.getItems() + " 项");
+                            tvTitle.setText(subjects.get(0) + " " + row.getItems() + " 项");
                         } else {
-                            tv1.setText(TextUtils.join("、", CollectionsKt.take(subjects, 3)) + (subjects.size() > 3 ? " 等 " + subjects.size() + " 科" : "") + " 共 " + row.getItems() + " 项");
+                            tvTitle.setText(TextUtils.join("、", CollectionsKt.take(subjects, 3)) + (subjects.size() > 3 ? " 等 " + subjects.size() + " 科" : "") + " 共 " + row.getItems() + " 项");
                         }
                         // The child label is appended after " · " only when it is non-empty.
                         if (childLabel.length() != 0) {
-                            tv1.setText(((Object) tv1.getText()) + " · " + childLabel);
+                            tvTitle.setText(((Object) tvTitle.getText()) + " · " + childLabel);
                         }
-                        tv1.setTextColor(UiHelper.colorText);
-                        tv1.setTextSize(2, 16.0f);
-                        tv1.setSingleLine(true);
-                        tv1.setEllipsize(TextUtils.TruncateAt.END);
-                        col.addView(tv1);
+                        tvTitle.setTextColor(UiHelper.colorText);
+                        tvTitle.setTextSize(2, 16.0f);
+                        tvTitle.setSingleLine(true);
+                        tvTitle.setEllipsize(TextUtils.TruncateAt.END);
+                        col.addView(tvTitle);
                         TextView tvSub = new TextView(context);
                         List details = new ArrayList();
                         String sn = row.getDevice_sn();
@@ -434,10 +422,10 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         if (row.getRevision() >= 1) {
                             details.add("第 " + row.getRevision() + " 版");
                         }
-                        String due_at = row.getDue_at();
+                        String dueAt = row.getDue_at();
                         // A due date is shown only when present and non-empty. The creation time
                         // is always shown last.
-                        if (due_at != null && due_at.length() != 0) {
+                        if (dueAt != null && dueAt.length() != 0) {
                             details.add("截止 ".concat(UiUtils.formatShortDate(row.getDue_at())));
                         }
                         details.add(UiUtils.formatDeadline(row.getCreate_time()).concat(" 布置"));
@@ -518,7 +506,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         tvStat.setGravity(8388613);
                         homeworkRow.addView(tvStat);
                         section.addView(homeworkRow);
-                        int dividerTextColor = UiHelper.colorText;
                         UiHelper.addDivider(section);
                         // As in the device list, the divider after the last row is removed,
                         // leaving dividers only between rows.
@@ -528,24 +515,22 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         index = nextIndex;
                     }
                 }
-                int footerTextColor = UiHelper.colorText;
                 // The add-homework button is added whether or not there are rows.
                 UiHelper.addButton(container, "拍照布置作业", true, new SettingsMenuAction(context, 5));
                 return unit;
             }
             default: {
                 // Family summary and children
-                Home home = (Home) findViewById;
+                Home home = (Home) input;
                 Intrinsics.checkNotNullParameter(home, "home");
                 List children = home.children;
                 // Same gate as the device list: with no family id, only the login screen is shown
                 // and nothing is added here.
                 if (!home.hasFamilyId()) {
-                    SessionGate.requireLogin(context, host);
+                    SessionGate.requireLogin(context, sheet);
                     return unit;
                 }
-                int headerTextColor = UiHelper.colorText;
-                LinearLayout container = (LinearLayout) host.container;
+                LinearLayout container = (LinearLayout) sheet.container;
                 String familyHeader = context.getString(2131624145);
                 Intrinsics.checkNotNullExpressionValue(familyHeader, "getString(...)");
                 UiHelper.addHintText(container, familyHeader);
@@ -569,7 +554,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                     }
                 }
                 UiHelper.addSettingRowWithDefaults(familySection, familyName, parents + " 位家长 · " + children.size() + " 个孩子", true, 0, new FamilyLauncher(context, home, 1), 16);
-                int familyTextColor = UiHelper.colorText;
                 UiHelper.removeLastDivider(familySection);
                 String childrenHeader = context.getString(2131624167);
                 Intrinsics.checkNotNullExpressionValue(childrenHeader, "getString(...)");
@@ -595,7 +579,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         }
                         Child child = (Child) next;
                         List devices = home.devices;
-                        int rowTextColor = UiHelper.colorText;
                         String name = child.getNickname();
                         String nickname = "未命名";
                         if (name.length() != 0) {
@@ -625,7 +608,6 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         index = nextIndex;
                     }
                 }
-                int footerTextColor = UiHelper.colorText;
                 UiHelper.removeLastDivider(childSection);
                 String buttonText = context.getString(2131623963);
                 Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
@@ -636,12 +618,12 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
     }
 
     /**
-     * Same fields as the host-first constructor, with the context first. Kind 1 uses this form to
+     * Same fields as the sheet-first constructor, with the context first. Kind 1 uses this form to
      * create its kind-2 callback.
      */
-    public ScreenBuilder(HostActivity context, SheetBuilder host, int kind) {
+    public ScreenBuilder(HostActivity context, SheetBuilder sheet, int kind) {
         this.kind = kind;
         this.context = context;
-        this.host = host;
+        this.sheet = sheet;
     }
 }
