@@ -20,32 +20,32 @@ public final class ProfilePageHandler implements Function1 {
     public final int kind;
     public final LinearLayout layout;
     public final HostActivity host;
-    public final SheetBuilder session;
+    public final SheetBuilder sheet;
 
     /**
      * Host-first sets kind 1: the input must be the new nickname as a String.
      */
-    public ProfilePageHandler(HostActivity host, LinearLayout layout, SheetBuilder session) {
+    public ProfilePageHandler(HostActivity host, LinearLayout layout, SheetBuilder sheet) {
         kind = 1;
         this.host = host;
         this.layout = layout;
-        this.session = session;
+        this.sheet = sheet;
     }
 
     /**
      * Layout-first sets kind 0: the input must be the loaded Home.
      */
-    public ProfilePageHandler(LinearLayout layout, HostActivity host, SheetBuilder session) {
+    public ProfilePageHandler(LinearLayout layout, HostActivity host, SheetBuilder sheet) {
         kind = 0;
         this.layout = layout;
         this.host = host;
-        this.session = session;
+        this.sheet = sheet;
     }
 
     @Override
     public final Object invoke(Object input) {
         int kind = this.kind;
-        LinearLayout section = this.layout;
+        LinearLayout page = this.layout;
         HostActivity host = this.host;
         Unit unit = Unit.INSTANCE;
 
@@ -53,54 +53,53 @@ public final class ProfilePageHandler implements Function1 {
             case 0: {
                 Home home = (Home) input;
                 Intrinsics.checkNotNullParameter(home, "home");
-                int color = UiHelper.colorText;
-                LinearLayout section1 = UiHelper.addSection(section, true);
-                Parent who = home.parent;
-                String nick = who.getNickname();
+                LinearLayout accountSection = UiHelper.addSection(page, true);
+                Parent parent = home.parent;
+                String nick = parent.getNickname();
                 // An empty nickname shows the placeholder instead of a blank value.
                 if (nick.length() == 0) {
                     nick = "没填";
                 }
                 // In this page, rows with a click action pass 24 and rows with a null action pass
                 // 48. Keep that pairing when adding rows.
-                UiHelper.addSettingRowWithDefaults(section1, "昵称", nick, false, 0, new FormSubmitAction(host, home, section, session, 0), 24);
-                UiHelper.addSettingRowWithDefaults(section1, "手机号", who.getPhone(), false, 0, null, 48);
+                UiHelper.addSettingRowWithDefaults(accountSection, "昵称", nick, false, 0, new FormSubmitAction(host, home, page, sheet, 0), 24);
+                UiHelper.addSettingRowWithDefaults(accountSection, "手机号", parent.getPhone(), false, 0, null, 48);
                 String familyLabel = host.getString(2131624145);
                 Intrinsics.checkNotNullExpressionValue(familyLabel, "getString(...)");
                 // No family id shows "未加入". An id with an empty name shows "未命名家庭". Otherwise the
                 // family name itself is shown.
                 String familyValue = !home.hasFamilyId() ? "未加入" : (home.familyName.length() == 0 ? "未命名家庭" : home.familyName);
-                UiHelper.addSettingRowWithDefaults(section1, familyLabel, familyValue, false, 0, new FamilyLauncher(host, home, 0), 24);
+                UiHelper.addSettingRowWithDefaults(accountSection, familyLabel, familyValue, false, 0, new FamilyLauncher(host, home, 0), 24);
                 // For two children and one device this reads "2 个孩子 · 1 台设备".
-                UiHelper.addSettingRowWithDefaults(section1, "学习与使用", home.children.size() + " 个孩子 · " + home.devices.size() + " 台设备", false, 0, null, 48);
+                UiHelper.addSettingRowWithDefaults(accountSection, "学习与使用", home.children.size() + " 个孩子 · " + home.devices.size() + " 台设备", false, 0, null, 48);
                 // Each section drops its trailing divider once its last row is added.
-                UiHelper.removeLastDivider(section1);
+                UiHelper.removeLastDivider(accountSection);
 
-                LinearLayout section2 = UiHelper.addSection(section, true);
-                String label1 = host.getString(2131624148);
-                Intrinsics.checkNotNullExpressionValue(label1, "getString(...)");
-                UiHelper.addSettingRowWithDefaults(section2, label1, "http://server.example:6802", false, 0, null, 48);
+                LinearLayout appSection = UiHelper.addSection(page, true);
+                String serverLabel = host.getString(2131624148);
+                Intrinsics.checkNotNullExpressionValue(serverLabel, "getString(...)");
+                UiHelper.addSettingRowWithDefaults(appSection, serverLabel, "http://server.example:6802", false, 0, null, 48);
 
-                String label2 = host.getString(2131624149);
-                Intrinsics.checkNotNullExpressionValue(label2, "getString(...)");
-                UiHelper.addSettingRowWithDefaults(section2, label2, "正式版 1.0.2", false, 0, null, 48);
+                String versionLabel = host.getString(2131624149);
+                Intrinsics.checkNotNullExpressionValue(versionLabel, "getString(...)");
+                UiHelper.addSettingRowWithDefaults(appSection, versionLabel, "正式版 1.0.2", false, 0, null, 48);
 
-                String label3 = host.getString(2131624147);
-                Intrinsics.checkNotNullExpressionValue(label3, "getString(...)");
+                String otaLabel = host.getString(2131624147);
+                Intrinsics.checkNotNullExpressionValue(otaLabel, "getString(...)");
                 // These rows open OTA settings (kind 6) and the about dialog (kind 7).
-                UiHelper.addSettingRowWithDefaults(section2, label3, "", false, 0, new SettingsMenuAction(host, 6), 24);
+                UiHelper.addSettingRowWithDefaults(appSection, otaLabel, "", false, 0, new SettingsMenuAction(host, 6), 24);
 
-                String label4 = host.getString(2131624142);
-                Intrinsics.checkNotNullExpressionValue(label4, "getString(...)");
-                UiHelper.addSettingRowWithDefaults(section2, label4, "", false, 0, new SettingsMenuAction(host, 7), 24);
+                String aboutLabel = host.getString(2131624142);
+                Intrinsics.checkNotNullExpressionValue(aboutLabel, "getString(...)");
+                UiHelper.addSettingRowWithDefaults(appSection, aboutLabel, "", false, 0, new SettingsMenuAction(host, 7), 24);
 
-                UiHelper.removeLastDivider(section2);
+                UiHelper.removeLastDivider(appSection);
 
                 String logout = host.getString(2131623973);
                 Intrinsics.checkNotNullExpressionValue(logout, "getString(...)");
                 // The button goes through kind 8, which asks for confirmation before kind 9 logs
                 // out.
-                UiHelper.addButton(section, logout, false, new SettingsMenuAction(host, 8));
+                UiHelper.addButton(page, logout, false, new SettingsMenuAction(host, 8));
                 return unit;
             }
 
@@ -111,14 +110,13 @@ public final class ProfilePageHandler implements Function1 {
                 // saved; otherwise the error is toasted and nothing changes.
                 String error = Validate.INSTANCE.nickname(nick, true);
                 if (error != null) {
-                    int toastColor = UiHelper.colorText;
                     UiHelper.showToast(host, error);
                 } else {
                     NicknameSaveTask block = new NicknameSaveTask(nick, null);
-                    RenderFunction callback = new RenderFunction(4, session);
+                    RenderFunction callback = new RenderFunction(4, sheet);
                     // The save runs under a busy state labelled "保存中…". RenderFunction kind 4,
-                    // built with the session, receives the result.
-                    UiUtils.showBusy(host, section, false, "保存中…", null, block, callback, 8);
+                    // built with the sheet, receives the result.
+                    UiUtils.showBusy(host, page, false, "保存中…", null, block, callback, 8);
                 }
                 return unit;
             }
