@@ -24,10 +24,10 @@ public final class OtaSettingsClickHandler implements Function0 {
     public final OtaSettingsActivity activity;
     public final LinearLayout layout;
 
-    public OtaSettingsClickHandler(OtaSettingsActivity activity, LinearLayout view, int value) {
-        this.index = value;
+    public OtaSettingsClickHandler(OtaSettingsActivity activity, LinearLayout layout, int index) {
+        this.index = index;
         this.activity = activity;
-        this.layout = view;
+        this.layout = layout;
     }
 
     @Override
@@ -41,7 +41,6 @@ public final class OtaSettingsClickHandler implements Function0 {
                 // appended below them.
                 layout.removeAllViews();
                 // spinner and hint while checking for updates
-                int colorText = UiHelper.colorText;
                 OtaSettingsActivity activity = this.activity;
                 layout.addView(UiHelper.createSpinner(activity));
                 layout.addView(UiHelper.createLabel(activity, "正在检查更新…", 15.0f, UiHelper.colorHint, 16));
@@ -58,7 +57,7 @@ public final class OtaSettingsClickHandler implements Function0 {
                 }
                 // Flips the stored flag, then rebuilds every row from scratch so the rows show the
                 // new value.
-                prefs.setAutoUpgrade(prefs.getAutoUpgrade() ^ true);
+                prefs.setAutoUpgrade(!prefs.getAutoUpgrade());
                 layout.removeAllViews();
                 activity.buildSettingsViews(layout);
                 return unit;
