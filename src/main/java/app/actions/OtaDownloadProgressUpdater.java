@@ -10,7 +10,6 @@ import com.talralix.parent.ui.OtaDownloadActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,28 +33,27 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object state, Continuation continuation) {
         // A fresh instance per emission, so two states never share the L$0 slot.
-        OtaDownloadProgressUpdater cont = new OtaDownloadProgressUpdater(this.activity, continuation);
-        cont.L$0 = obj;
-        return cont;
+        OtaDownloadProgressUpdater updater = new OtaDownloadProgressUpdater(this.activity, continuation);
+        updater.L$0 = state;
+        return updater;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object state, Object continuation) {
         // Runs once per collected state; anything other than an OtaDownloadState fails the cast.
-        return ((OtaDownloadProgressUpdater) create((OtaDownloadState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((OtaDownloadProgressUpdater) create((OtaDownloadState) state, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        OtaDownloadState st = (OtaDownloadState) L$0;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        OtaDownloadState state = (OtaDownloadState) L$0;
         // Nothing here suspends, so a failure result is rethrown before any view is touched.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Branches on the enum ordinal, so reordering the constants of the state enum silently
         // moves states between these cases.
-        switch (st.getState().ordinal()) {
+        switch (state.getState().ordinal()) {
             // downloading
             case 2: {
                 ProgressBar progressBar = activity.progressBar;
@@ -65,13 +63,13 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                 }
                 // Progress is a percentage: the same number drives the bar and the text, e.g. 42
                 // gives "42%".
-                progressBar.setProgress(st.getProgress());
+                progressBar.setProgress(state.getProgress());
                 TextView tvProgress = activity.tvProgress;
                 if (tvProgress == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvProgress");
                     throw null;
                 }
-                tvProgress.setText(st.getProgress() + "%");
+                tvProgress.setText(state.getProgress() + "%");
                 // A retry after a failure takes back the failure's red.
                 tvProgress.setTextColor(UiHelper.colorText);
 
@@ -82,8 +80,8 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     throw null;
                 }
                 tvSpeed.setText(
-                    OtaDownloadActivity.formatSize(st.getDownloadedBytes()) + " / " +
-                    OtaDownloadActivity.formatSize(st.getTotalBytes())
+                    OtaDownloadActivity.formatSize(state.getDownloadedBytes()) + " / " +
+                    OtaDownloadActivity.formatSize(state.getTotalBytes())
                 );
 
                 // ETA + speed
@@ -93,8 +91,8 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     throw null;
                 }
                 String speedText = "";
-                int eta = st.getEtaSeconds();
-                long speed = st.getSpeedBytesPerSec();
+                int eta = state.getEtaSeconds();
+                long speed = state.getSpeedBytesPerSec();
                 // With both ETA and speed known the line shows the speed and the remaining time.
                 // With speed alone it shows only the speed. With neither it is set to "" so an old
                 // value isn't left on screen.
@@ -254,7 +252,7 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     Intrinsics.throwUninitializedPropertyAccessException("tvSpeed");
                     throw null;
                 }
-                tvSpeed.setText(st.getErrorMsg());
+                tvSpeed.setText(state.getErrorMsg());
                 tvEta = activity.tvEta;
                 if (tvEta == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvEta");
