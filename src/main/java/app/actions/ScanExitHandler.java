@@ -30,7 +30,6 @@ public final class ScanExitHandler implements Function0 {
         Intent intent;
         if (kind == 0) {
             // Leave the scanner for the result screen with an empty payload
-            int overlayColor = ScanActivity.overlayColor;
             intent = new Intent(scanActivity, ScanResultActivity.class).putExtra("raw_payload", "");
             Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
             // The result screen is started before finish, so the scanner does not stay in the back
@@ -38,16 +37,13 @@ public final class ScanExitHandler implements Function0 {
             scanActivity.startActivity(intent);
             scanActivity.finish();
         } else if (kind == 1) {
-            int overlayColor = ScanActivity.overlayColor;
             scanActivity.finish();
         } else if (kind == 2) {
-            int overlayColor = ScanActivity.overlayColor;
             intent = new Intent(scanActivity, ScanResultActivity.class).putExtra("raw_payload", "");
             Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
             scanActivity.startActivity(intent);
             scanActivity.finish();
         } else {
-            int overlayColor = ScanActivity.overlayColor;
             scanActivity.finish();
         }
         return unit;

@@ -48,8 +48,7 @@ public final class ScanResultHandler implements ActivityResultCallback<Boolean>,
 
     @Override
     public void onActivityResult(Boolean granted) {
-        boolean isGranted = (Boolean) granted;
-        int flags = ScanActivity.overlayColor;
+        boolean isGranted = granted;
 
         // On grant, the new single-thread executor is stored in activity.executor before the
         // listener is attached to the future. On denial, only showFallback runs.
