@@ -17,30 +17,29 @@ public final class RegisterCallback implements Function1 {
     public final int index;
     public final RegisterActivity activity;
 
-    public RegisterCallback(RegisterActivity activity, int i) {
-        this.index = i;
+    public RegisterCallback(RegisterActivity activity, int index) {
+        this.index = index;
         this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i = index;
+    public final Object invoke(Object value) {
+        int index = this.index;
         Unit unit = Unit.INSTANCE;
         RegisterActivity activity = this.activity;
-        switch (i) {
+        switch (index) {
             case 0:
                 // Index 0 receives a Boolean; anything else fails the cast.
-                activity.pending = (Boolean) obj;
+                activity.pending = (Boolean) value;
                 return unit;
             default:
-                AuthResult authResult = (AuthResult) obj;
+                AuthResult authResult = (AuthResult) value;
                 Intrinsics.checkNotNullParameter(authResult, "auth");
-                ParentApp app = ParentApp.instance;
                 // Auth is saved before MainActivity starts, so the main screen can already find
                 // it.
                 ParentApp.instance.getSession().saveAuth(authResult);
                 // new task, clearing the login and register flow from the back stack
-                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(0x10008000));
+                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 // Finished so Back doesn't return to the register screen.
                 activity.finish();
                 return unit;
