@@ -48,58 +48,56 @@ public final class ResultCallback implements Function1 {
             case 0: {
                 // result is the picked index and must be within others, which has the same order
                 // as the names shown.
-                int n = ((Integer)result).intValue();
+                int picked = ((Integer)result).intValue();
                 final ArrayList others = (ArrayList)payload1;
-                final FamilyActivity a = (FamilyActivity)payload2;
-                final Home h = (Home)payload3;
+                final FamilyActivity activity = (FamilyActivity)payload2;
+                final Home home = (Home)payload3;
 
-                FamilyMember target = (FamilyMember)others.get(n);
-                String string = "转让给「" + target.getNickname() + "」？";
+                FamilyMember target = (FamilyMember)others.get(picked);
+                String question = "转让给「" + target.getNickname() + "」？";
                 // Nothing is handed over at this step; it waits for a second confirmation.
-                UiHelper.showConfirmDialog(a, string, "转让后你不再是创建者：生成邀请码、改家庭名、解散家庭这三件事归对方。", "转让", true, new ActivityAction(a, h, target, 2));
+                UiHelper.showConfirmDialog(activity, question, "转让后你不再是创建者：生成邀请码、改家庭名、解散家庭这三件事归对方。", "转让", true, new ActivityAction(activity, home, target, 2));
                 return Unit.INSTANCE;
             }
             case 1: {
                 HomeworkTasksActivity activity = (HomeworkTasksActivity) payload1;
                 String status = (String) payload2;
                 TaskRow row = (TaskRow) payload3;
-                StatusResult r = (StatusResult)result;
+                StatusResult statusResult = (StatusResult)result;
 
                 StatusRejected rejected = null;
                 // Only the entry for this row's item id matters, and the first match wins.
-                for (Object element : r.getRejected()) {
+                for (Object element : statusResult.getRejected()) {
                     StatusRejected it = (StatusRejected) element;
                     if (Intrinsics.areEqual(it.getTask_item_id(), row.getItem_id())) {
-                        rejected = (StatusRejected) element;
+                        rejected = it;
                         break;
                     }
                 }
 
                 StatusApplied applied = null;
-                for (Object element : r.getApplied()) {
+                for (Object element : statusResult.getApplied()) {
                     StatusApplied it = (StatusApplied) element;
                     if (Intrinsics.areEqual(it.getTask_item_id(), row.getItem_id())) {
-                        applied = (StatusApplied) element;
+                        applied = it;
                         break;
                     }
                 }
 
-                StatusRejected rj = rejected;
-
                 // Outcomes are checked in priority order: a rejection beats a dedupe, which beats
                 // a notify error, and plain success is the fallback.
-                if (rj != null) {
-                    String reason = rj.getReason();
+                if (rejected != null) {
+                    String reason = rejected.getReason();
                     UiHelper.showToast(activity, "云端没认出这一项（" + reason + "），刷新一下再看");
                 } else if (applied != null && applied.getDeduped()) {
-                    String status2 = HwEnum.INSTANCE.status(status);
-                    UiHelper.showToast(activity, "这一项本来就是「" + status2 + "」");
-                } else if (r.getNotify_error() != null) {
-                    String status3 = HwEnum.INSTANCE.status(status);
-                    UiHelper.showToast(activity, "已改成「" + status3 + "」，但机器当下没连上，它上线后会自己同步");
+                    String statusLabel = HwEnum.INSTANCE.status(status);
+                    UiHelper.showToast(activity, "这一项本来就是「" + statusLabel + "」");
+                } else if (statusResult.getNotify_error() != null) {
+                    String statusLabel = HwEnum.INSTANCE.status(status);
+                    UiHelper.showToast(activity, "已改成「" + statusLabel + "」，但机器当下没连上，它上线后会自己同步");
                 } else {
-                    String status4 = HwEnum.INSTANCE.status(status);
-                    UiHelper.showToast(activity, "已改成「" + status4 + "」");
+                    String statusLabel = HwEnum.INSTANCE.status(status);
+                    UiHelper.showToast(activity, "已改成「" + statusLabel + "」");
                 }
 
                 // Progress reloads after every outcome, rejected ones included.
@@ -110,18 +108,18 @@ public final class ResultCallback implements Function1 {
                 ScanResultActivity activity = (ScanResultActivity) payload1;
                 String deviceSN = (String) payload2;
                 String deviceDisplayName = (String) payload3;
-                BindResult ref = (BindResult)result;
+                BindResult bound = (BindResult)result;
 
-                String str = activity.getString(R.string.unbound_bound);
-                UiHelper.showToast(activity, str);
+                String message = activity.getString(R.string.unbound_bound);
+                UiHelper.showToast(activity, message);
 
                 // The new device becomes the selected one before its detail page opens.
-                ParentApp.instance.getSession().setSelectedDeviceId(ref.getId());
+                ParentApp.instance.getSession().setSelectedDeviceId(bound.getId());
 
                 Intent intent = new Intent(activity, DeviceDetailActivity.class)
-                    .putExtra("device_id", ref.getId())
+                    .putExtra("device_id", bound.getId())
                     .putExtra("device_sn", deviceSN)
-                    .putExtra("device_name", ref.getName().length() == 0 ? deviceDisplayName : ref.getName());
+                    .putExtra("device_name", bound.getName().length() == 0 ? deviceDisplayName : bound.getName());
 
                 activity.startActivity(intent);
                 // Finishing the scan page keeps it off the back stack.
