@@ -18,10 +18,10 @@ public final class RecentEntry {
     /**
      * device and who are checked for null; record is not.
      */
-    public RecentEntry(Device self, UseRecord record, String who) {
-        Intrinsics.checkNotNullParameter(self, "device");
+    public RecentEntry(Device device, UseRecord record, String who) {
+        Intrinsics.checkNotNullParameter(device, "device");
         Intrinsics.checkNotNullParameter(who, "who");
-        device = self;
+        this.device = device;
         this.record = record;
         user = who;
     }
