@@ -4,9 +4,9 @@ import com.talralix.parent.ParentApp
 import com.talralix.parent.core.ApiOut
 import com.talralix.parent.core.AuthResult
 
-suspend fun registerAction(account: String, password: String, verifyCode: String): ApiOut<AuthResult> {
+suspend fun registerAction(phone: String, password: String, nickname: String): ApiOut<AuthResult> {
     // Inputs are passed as given; nothing here trims or validates them.
-    return ParentApp.instance.api.register(account, password, verifyCode)
+    return ParentApp.instance.api.register(phone, password, nickname)
 }
 
 /** The register job, as FormSubmitAction builds it. */
