@@ -7,11 +7,11 @@ import com.talralix.parent.ui.HomeworkDraftActivity
 /**
  * Returns the reparse result as is, and nothing on the activity changes here.
  */
-suspend fun ReparseJob(activity: HomeworkDraftActivity): ApiOut<*> {
+suspend fun reparse(activity: HomeworkDraftActivity): ApiOut<*> {
     return ParentApp.instance.aiApi.reparse(activity.homeworkId)
 }
 
 /** The reparse job, as HomeworkDraftAction2 kind 7 hands it to UiUtils.showBusy. */
 class ReparseJob(private val activity: HomeworkDraftActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<*> {
-    override suspend fun invoke() = ReparseJob(activity)
+    override suspend fun invoke() = reparse(activity)
 }

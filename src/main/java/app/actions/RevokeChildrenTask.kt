@@ -5,10 +5,10 @@ import com.talralix.parent.core.Child
 import com.talralix.parent.ui.DeviceDetailActivity
 
 class RevokeChildrenTask(private val activity: DeviceDetailActivity, private val child: Child, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> Any? {
-    override suspend fun invoke() = RevokeChildrenTask(activity, child)
+    override suspend fun invoke() = revokeChild(activity, child)
 }
 
-suspend fun RevokeChildrenTask(activity: DeviceDetailActivity, child: Child): Any? {
+suspend fun revokeChild(activity: DeviceDetailActivity, child: Child): Any? {
     // Revokes access for this one child on the activity's current device.
     return ParentApp.instance.api.revokeChildren(activity.deviceId, listOf(child.id))
 }
