@@ -11,32 +11,31 @@ class QuantityEditor private constructor(
     val index: Int,
     val activity: HomeworkDraftActivity,
     val value: Any?,
-    val boxId: Int
+    val position: Int
 ) : (Any) -> Any {
-    constructor(activity: HomeworkDraftActivity, boxId: Int, value: Int?) : this(1, activity, value, boxId)
+    constructor(activity: HomeworkDraftActivity, position: Int, value: Int?) : this(1, activity, value, position)
 
-    constructor(activity: HomeworkDraftActivity, provider: Quantity?, boxId: Int) : this(0, activity, provider, boxId)
+    constructor(activity: HomeworkDraftActivity, quantity: Quantity?, position: Int) : this(0, activity, quantity, position)
 
     override fun invoke(input: Any): Any = when (index) {
         0 -> {
-            val provider = value as Quantity?
+            val quantity = value as Quantity?
             val text = input as String
-            val trim2 = text.trim().toString()
-            val intOrNull = if (trim2.isEmpty()) null else trim2.toIntOrNull()
+            val trimmed = text.trim().toString()
+            val count = if (trimmed.isEmpty()) null else trimmed.toIntOrNull()
             // A blank count is accepted and stored as null. Only non-empty, non-numeric text is
             // rejected.
-            if (text.trim().toString().isNotEmpty() && intOrNull == null) {
+            if (text.trim().toString().isNotEmpty() && count == null) {
                 UiHelper.showToast(activity, "数量要填数字")
             } else {
-                val unit = provider?.unit ?: ""
-                UiHelper.showInputDialog(activity, "单位", "如：题、页、遍、分钟", unit, 0, QuantityEditor(activity, boxId, intOrNull), 48)
+                val unit = quantity?.unit ?: ""
+                UiHelper.showInputDialog(activity, "单位", "如：题、页、遍、分钟", unit, 0, QuantityEditor(activity, position, count), 48)
             }
         }
         else -> {
-            // In this step boxId is used as the position in activity.items.
-            val index = value as Int?
-            activity.items[boxId] = activity.items[boxId].copy(
-                quantity = Quantity(index, (input as String).trim().toString())
+            val count = value as Int?
+            activity.items[position] = activity.items[position].copy(
+                quantity = Quantity(count, (input as String).trim().toString())
             )
             activity.renderDraft()
         }
