@@ -24,8 +24,8 @@ public final class PopupMenuAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object supplierReturn;
-        supplierReturn = Unit.INSTANCE;
+        Object unit;
+        unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 SheetBuilder sheet = builder;
@@ -40,7 +40,7 @@ public final class PopupMenuAction implements Function0 {
                 menu.getMenu().add(0, 2, 1, 2131623969);
                 menu.setOnMenuItemClickListener(new MenuItemNavigator(activity, 0));
                 menu.show();
-                return supplierReturn;
+                return unit;
 
             default:
                 SheetBuilder sheet2 = builder;
@@ -52,7 +52,7 @@ public final class PopupMenuAction implements Function0 {
                 // Navigator kind 1 turns item 1 into mode 0 and item 2 into mode 1.
                 menu2.setOnMenuItemClickListener(new MenuItemNavigator(activity2, 1));
                 menu2.show();
-                return supplierReturn;
+                return unit;
         }
     }
 }
