@@ -1,8 +1,5 @@
 package app.actions;
 
-import android.content.res.TypedArray;
-import android.util.SparseArray;
-
 /**
  * ZXing's luminance source for one camera frame: a byte grid copied from a strided buffer (mode 0,
  * the only mode).
@@ -11,8 +8,8 @@ public final class PixelGrid extends com.google.zxing.LuminanceSource {
     public final int mode;
     public final int width;
     public final int height;
-    public final Cloneable rows;
-    public final Object cells;
+    public final byte[][] rows;
+    public final byte[] cells;
 
     /**
      * Each row starts every stride bytes, and only its first width bytes are kept. For example,
@@ -50,7 +47,7 @@ public final class PixelGrid extends com.google.zxing.LuminanceSource {
         int targetRow = 0;
 
         while (sourceRow < height) {
-            System.arraycopy(((byte[][]) rows)[sourceRow], 0, buffer, targetRow * width, width);
+            System.arraycopy(rows[sourceRow], 0, buffer, targetRow * width, width);
             ++sourceRow;
             ++targetRow;
         }
@@ -64,14 +61,14 @@ public final class PixelGrid extends com.google.zxing.LuminanceSource {
         if (row == null || row.length < width) {
             row = new byte[width];
         }
-        System.arraycopy(((byte[][]) rows)[y], 0, row, 0, width);
+        System.arraycopy(rows[y], 0, row, 0, width);
         return row;
     }
 
     /** The whole grid, row after row without stride padding. */
     @Override
     public byte[] getMatrix() {
-        return (byte[]) cells;
+        return cells;
     }
 
     /** The grid as text; LuminanceSource's own toString (final) draws the same picture. */
@@ -79,13 +76,12 @@ public final class PixelGrid extends com.google.zxing.LuminanceSource {
         switch (mode) {
             case 0:
                 int width = this.width;
-                byte[] scratch = new byte[width];
                 int height = this.height;
                 // The capacity is one char per cell plus one newline per row.
                 StringBuilder sb = new StringBuilder((width + 1) * height);
 
                 for (int r = 0; r < height; r++) {
-                    byte[] row = ((byte[][]) this.rows)[r];
+                    byte[] row = this.rows[r];
 
                     for (int c = 0; c < width; c++) {
                         // The mask reads the byte as 0–255 instead of a signed value, so byte -1
