@@ -5,11 +5,11 @@ import com.talralix.parent.core.ApiOut
 
 
 /**
- * 从 [AppComponent] 拿 session 交给 [SessionChecker] 检查。
+ * 从 [ParentApp] 拿 session 交给 [SessionChecker] 检查。
  */
 object SessionLoader {
     /**
-     * Same steps as SessionRefresher.refresh; the session is taken from AppComponent on each call.
+     * Same steps as SessionRefresher.refresh; the session is taken from ParentApp on each call.
      */
     suspend fun load() =
         SessionChecker.check(ParentApp.instance.session)

@@ -5,11 +5,11 @@ import com.talralix.parent.core.ApiOut
 
 
 /**
- * 从 [AppComponent] 拿 session 交给 [SessionChecker] 检查。
+ * 从 [ParentApp] 拿 session 交给 [SessionChecker] 检查。
  */
 object SessionRefresher {
     /**
-     * Same steps as SessionLoader.load; both check the current component session.
+     * Same steps as SessionLoader.load; both check the current ParentApp session.
      */
     suspend fun refresh() =
         SessionChecker.check(ParentApp.instance.session)
