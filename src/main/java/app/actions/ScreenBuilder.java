@@ -100,14 +100,14 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         LinearLayout deviceRow = new LinearLayout(context);
                         deviceRow.setOrientation(0);
                         deviceRow.setGravity(16);
-                        deviceRow.setPadding(UiHelper.dpToPx(context, (Integer) 16), 0, UiHelper.dpToPx(context, (Integer) 12), 0);
-                        deviceRow.setLayoutParams(new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(context, (Integer) 68)));
+                        deviceRow.setPadding(UiHelper.dpToPx(context, 16), 0, UiHelper.dpToPx(context, 12), 0);
+                        deviceRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(context, 68)));
                         deviceRow.setClickable(true);
                         deviceRow.setBackground(UiHelper.getSelectableBackground(context));
                         deviceRow.setOnClickListener(new ClickRouter(0, action));
                         GradientDrawable swatchBg = new GradientDrawable();
                         swatchBg.setShape(0);
-                        swatchBg.setCornerRadius(UiHelper.dpToPx(context, (Integer) 8));
+                        swatchBg.setCornerRadius(UiHelper.dpToPx(context, 8));
                         // The swatch background and the state text use the same online/activated
                         // color, so the two stay in step.
                         swatchBg.setColor(UiUtils.statusColor(item.getOnline(), item.getActivated()));
@@ -124,13 +124,13 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         swatch.setTextColor(-1);
                         swatch.setTextSize(2, 18.0f);
                         swatch.setBackground(swatchBg);
-                        swatch.setLayoutParams(new LinearLayout.LayoutParams(UiHelper.dpToPx(context, (Integer) 44), UiHelper.dpToPx(context, (Integer) 44)));
+                        swatch.setLayoutParams(new LinearLayout.LayoutParams(UiHelper.dpToPx(context, 44), UiHelper.dpToPx(context, 44)));
                         deviceRow.addView(swatch);
                         LinearLayout col = new LinearLayout(context);
                         col.setOrientation(1);
                         col.setGravity(16);
                         col.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-                        col.setPadding(UiHelper.dpToPx(context, (Integer) 12), 0, UiHelper.dpToPx(context, (Integer) 8), 0);
+                        col.setPadding(UiHelper.dpToPx(context, 12), 0, UiHelper.dpToPx(context, 8), 0);
                         TextView tvName = new TextView(context);
                         String title = item.getName();
                         if (title.length() == 0) {
@@ -175,8 +175,8 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         ImageView arrow = new ImageView(context);
                         arrow.setImageResource(2131165327);
                         arrow.setImageTintList(ColorStateList.valueOf(UiHelper.colorIcon));
-                        arrow.setLayoutParams(new LinearLayout.LayoutParams(UiHelper.dpToPx(context, (Integer) 16), UiHelper.dpToPx(context, (Integer) 16)));
-                        arrow.setPadding(UiHelper.dpToPx(context, (Integer) 6), 0, 0, 0);
+                        arrow.setLayoutParams(new LinearLayout.LayoutParams(UiHelper.dpToPx(context, 16), UiHelper.dpToPx(context, 16)));
+                        arrow.setPadding(UiHelper.dpToPx(context, 6), 0, 0, 0);
                         deviceRow.addView(arrow);
                         section.addView(deviceRow);
                         UiHelper.addDivider(section);
@@ -282,7 +282,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                 UiHelper.addButton(container, "复制邀请码", true, new ChildClickAction(context, 5, inv));
                 UiHelper.addButton(container, "复制邀请链接（对方扫/点开）", false, new ChildClickAction(context, 6, link));
                 TextView hint = UiHelper.createLabel(context, "后端不设置邀请码有效期，重新生成一次旧的即失效；家人在家长端「我 → 家庭」里填这两项，或点开邀请链接就能加入。", 13.0f, UiHelper.colorHint, 48);
-                hint.setPadding(UiHelper.dpToPx(context, (Integer) 16), UiHelper.dpToPx(context, (Integer) 8), UiHelper.dpToPx(context, (Integer) 16), UiHelper.dpToPx(context, (Integer) 16));
+                hint.setPadding(UiHelper.dpToPx(context, 16), UiHelper.dpToPx(context, 8), UiHelper.dpToPx(context, 16), UiHelper.dpToPx(context, 16));
                 container.addView(hint);
                 return unit;
             }
@@ -332,15 +332,15 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         LinearLayout homeworkRow = new LinearLayout(context);
                         homeworkRow.setOrientation(0);
                         homeworkRow.setGravity(16);
-                        homeworkRow.setPadding(UiHelper.dpToPx(context, 16), 0, UiHelper.dpToPx(context, (Integer) 12), 0);
-                        homeworkRow.setLayoutParams(new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(context, (Integer) 72)));
+                        homeworkRow.setPadding(UiHelper.dpToPx(context, 16), 0, UiHelper.dpToPx(context, 12), 0);
+                        homeworkRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiHelper.dpToPx(context, 72)));
                         homeworkRow.setClickable(true);
                         homeworkRow.setBackground(UiHelper.getSelectableBackground(context));
                         homeworkRow.setOnClickListener(new ClickRouter(1, action));
                         String state = row.getState();
                         GradientDrawable bg = new GradientDrawable();
                         bg.setShape(0);
-                        bg.setCornerRadius(UiHelper.dpToPx(context, (Integer) 8));
+                        bg.setCornerRadius(UiHelper.dpToPx(context, 8));
                         bg.setColor(FamilyDataKt.statusCode(state));
                         TextView dot = new TextView(context);
                         String statusText = "…";
@@ -368,13 +368,13 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         dot.setTextColor(-1);
                         dot.setTextSize(2, 16.0f);
                         dot.setBackground(bg);
-                        dot.setLayoutParams(new LinearLayout.LayoutParams(UiHelper.dpToPx(context, (Integer) 40), UiHelper.dpToPx(context, (Integer) 40)));
+                        dot.setLayoutParams(new LinearLayout.LayoutParams(UiHelper.dpToPx(context, 40), UiHelper.dpToPx(context, 40)));
                         homeworkRow.addView(dot);
                         LinearLayout col = new LinearLayout(context);
                         col.setOrientation(1);
                         col.setGravity(16);
                         col.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-                        col.setPadding(UiHelper.dpToPx(context, (Integer) 12), 0, UiHelper.dpToPx(context, (Integer) 8), 0);
+                        col.setPadding(UiHelper.dpToPx(context, 12), 0, UiHelper.dpToPx(context, 8), 0);
                         TextView tvTitle = new TextView(context);
                         Iterable allSubjects = row.getSubjects();
                         ArrayList subjects = new ArrayList<>();
@@ -565,7 +565,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                     String emptyText = context.getString(2131624000);
                     Intrinsics.checkNotNullExpressionValue(emptyText, "getString(...)");
                     TextView label = UiHelper.createLabel(context, emptyText, 15.0f, UiHelper.colorHint, 16);
-                    label.setPadding(UiHelper.dpToPx(context, (Integer) 24), UiHelper.dpToPx(context, (Integer) 24), UiHelper.dpToPx(context, (Integer) 24), UiHelper.dpToPx(context, (Integer) 24));
+                    label.setPadding(UiHelper.dpToPx(context, 24), UiHelper.dpToPx(context, 24), UiHelper.dpToPx(context, 24), UiHelper.dpToPx(context, 24));
                     childSection.addView(label);
                 } else {
                     Iterator iterator = children.iterator();
