@@ -67,12 +67,11 @@ public final class UiCallback implements Function1<Object, Object> {
         switch (this.kind) {
             case 1: {
                 final HostActivity viewer = (AssetViewActivity) this.target;
-                final LayoutHolder binding = (LayoutHolder) this.argument;
+                final LayoutHolder page = (LayoutHolder) this.argument;
                 final Bitmap bitmap = (Bitmap) p0;
                 Intrinsics.checkNotNullParameter(bitmap, "bm");
                 final ZoomImageView zoomView = new ZoomImageView(viewer);
                 final DisplayMetrics metrics = viewer.getResources().getDisplayMetrics();
-                final int textColor = UiHelper.colorText;
                 final int toolbar = UiHelper.dpToPx(viewer, 48);
                 final int top = UiHelper.statusBarHeight(viewer) + toolbar;
                 final int used = UiHelper.dpToPx(viewer, 1) + top;
@@ -87,7 +86,7 @@ public final class UiCallback implements Function1<Object, Object> {
                 zoomView.bitmap = bitmap;
                 zoomView.resetScale();
                 zoomView.invalidate();
-                final ViewGroup group = (LinearLayout) binding.contentView;
+                final ViewGroup group = page.contentView;
                 group.addView(zoomView);
                 group.addView(UiHelper.createLabel(viewer,
                         bitmap.getWidth() + "\u00d7" + bitmap.getHeight()
@@ -96,14 +95,14 @@ public final class UiCallback implements Function1<Object, Object> {
                 return Unit.INSTANCE;
             }
             case 2:
-                DeviceDetailActivity activity4 = (DeviceDetailActivity) this.target;
+                DeviceDetailActivity deviceActivity = (DeviceDetailActivity) this.target;
                 String savedAlias = (String) this.argument;
                 Object result = p0;
                 Intrinsics.checkNotNullParameter(result, "it");
-                LayoutHolder ui = activity4.page;
+                LayoutHolder ui = deviceActivity.page;
                 if (ui != null) {
-                    ((TextView) ui.titleView).setText(savedAlias);
-                    activity4.render();
+                    ui.titleView.setText(savedAlias);
+                    deviceActivity.render();
                     return Unit.INSTANCE;
                 }
                 // Reached only when page was never assigned. The throw null after it cannot run.
@@ -111,41 +110,39 @@ public final class UiCallback implements Function1<Object, Object> {
                 throw null;
             case 3: {
                 final LinearLayout container = (LinearLayout) this.target;
-                final HostActivity ctx = (HostActivity) this.argument;
-                final List existing = (List) p0;
-                Intrinsics.checkNotNullParameter(existing, "rows");
+                final HostActivity host = (HostActivity) this.argument;
+                final List rows = (List) p0;
+                Intrinsics.checkNotNullParameter(rows, "rows");
                 // Clears the old rows so that repeated calls do not stack duplicates.
                 container.removeAllViews();
-                if (existing.isEmpty()) {
-                    final int indent = UiHelper.colorText;
-                    final TextView empty = UiHelper.createLabel(ctx, "\u8fd8\u6ca1\u6709\u4f7f\u7528\u8bb0\u5f55", 15.0f, UiHelper.colorHint, 16);
+                if (rows.isEmpty()) {
+                    final TextView empty = UiHelper.createLabel(host, "\u8fd8\u6ca1\u6709\u4f7f\u7528\u8bb0\u5f55", 15.0f, UiHelper.colorHint, 16);
                     // Gives the single empty-state label 20dp of space above and below.
-                    empty.setPadding(0, UiHelper.dpToPx(ctx, 20), 0, UiHelper.dpToPx(ctx, 20));
+                    empty.setPadding(0, UiHelper.dpToPx(host, 20), 0, UiHelper.dpToPx(host, 20));
                     container.addView(empty);
                 } else {
-                    for (final RecentEntry row : (List<RecentEntry>) existing) {
-                        final UseRecord slot = row.record;
+                    for (final RecentEntry row : (List<RecentEntry>) rows) {
+                        final UseRecord record = row.record;
                         final Device device = row.device;
-                        final String window = UiUtils.formatShortDate(slot.getStart_time());
-                        final String stop = slot.getEnd_time();
+                        final String start = UiUtils.formatShortDate(record.getStart_time());
+                        final String end = record.getEnd_time();
                         String range;
                         // A null or empty end time gets the in-progress text instead of an end
                         // date.
-                        if (stop == null || stop.length() == 0) {
+                        if (end == null || end.length() == 0) {
                             range = " \u4f7f\u7528\u4e2d";
                         } else {
-                            range = " \u2192 ".concat(UiUtils.formatShortDate(slot.getEnd_time()));
+                            range = " \u2192 ".concat(UiUtils.formatShortDate(record.getEnd_time()));
                         }
-                        final String when = window + range;
-                        final int tint = UiHelper.colorText;
+                        final String when = start + range;
                         String deviceLabel = device.getName();
                         // Falls back to the serial number when the device has no name.
                         if (deviceLabel.length() == 0) {
                             deviceLabel = device.getDevice_sn();
                         }
-                        final String holder = row.user;
-                        final String title = deviceLabel + " \u00b7 " + holder;
-                        final int switchSource = slot.getSwitch_source();
+                        final String user = row.user;
+                        final String title = deviceLabel + " \u00b7 " + user;
+                        final int switchSource = record.getSwitch_source();
                         String source;
                         // Switch source 1 and 2 each have their own label. Any other value,
                         // including 0, gets the default label.
@@ -161,7 +158,6 @@ public final class UiCallback implements Function1<Object, Object> {
                         UiHelper.addSettingRowWithDefaults(container, title, source + " \u00b7 " + when, false, 0, null, 48);
                     }
                 }
-                final int accent = UiHelper.colorText;
                 // The footer is added on both the empty and the filled path.
                 UiHelper.addFooter(container);
                 return Unit.INSTANCE;
@@ -170,13 +166,11 @@ public final class UiCallback implements Function1<Object, Object> {
                 final FamilyActivity activity = (FamilyActivity) this.target;
                 final Home family = (Home) this.argument;
                 final String nickname = (String) p0;
-                int i2 = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(nickname, "n");
-                final Validate instance = Validate.INSTANCE;
-                final String error = instance.name(nickname, true);
+                final Validate validate = Validate.INSTANCE;
+                final String error = validate.name(nickname, true);
                 // Validation failure shows a toast and sends no save request.
                 if (error != null) {
-                    final int title = UiHelper.colorText;
                     UiHelper.showToast(activity, error);
                     return Unit.INSTANCE;
                 }
@@ -192,32 +186,29 @@ public final class UiCallback implements Function1<Object, Object> {
             }
             case 5: {
                 final FamilyActivity activity = (FamilyActivity) this.target;
-                final FamilyMember old = (FamilyMember) this.argument;
+                final FamilyMember member = (FamilyMember) this.argument;
                 final Object it = p0;
-                int i3 = FamilyActivity.PLACEHOLDER_ZERO;
                 Intrinsics.checkNotNullParameter(it, "it");
-                final int count = UiHelper.colorText;
                 // Uses the transferred member's nickname in the toast, then reloads the list to
                 // show the change.
-                UiHelper.showToast(activity, "\u5df2\u8f6c\u8ba9\u7ed9\u300c" + old.getNickname() + "\u300d");
+                UiHelper.showToast(activity, "\u5df2\u8f6c\u8ba9\u7ed9\u300c" + member.getNickname() + "\u300d");
                 activity.loadList();
                 return Unit.INSTANCE;
             }
             case 6: {
                 final HomeworkNewActivity activity = (HomeworkNewActivity) this.target;
-                final AiDevice page2 = (AiDevice) this.argument;
+                final AiDevice device = (AiDevice) this.argument;
                 final UploadResult up = (UploadResult) p0;
-                String str = HomeworkNewActivity.draftText;
                 Intrinsics.checkNotNullParameter(up, "up");
                 // Clears the draft text before leaving, so a new page does not refill it with text
                 // that was already uploaded.
                 HomeworkNewActivity.draftText = "";
-                final String homeId = up.getHomework_id();
-                final String sn = page2.getDevice_sn();
-                Intrinsics.checkNotNullParameter(homeId, "homeworkId");
-                Intrinsics.checkNotNullParameter(sn, "deviceSn");
+                final String homeworkId = up.getHomework_id();
+                final String deviceSn = device.getDevice_sn();
+                Intrinsics.checkNotNullParameter(homeworkId, "homeworkId");
+                Intrinsics.checkNotNullParameter(deviceSn, "deviceSn");
                 // The draft screen reads homework_id and device_sn from these extras.
-                final Intent draftIntent = new Intent(activity, HomeworkDraftActivity.class).putExtra("homework_id", homeId).putExtra("device_sn", sn);
+                final Intent draftIntent = new Intent(activity, HomeworkDraftActivity.class).putExtra("homework_id", homeworkId).putExtra("device_sn", deviceSn);
                 Intrinsics.checkNotNullExpressionValue(draftIntent, "putExtra(...)");
                 activity.startActivity(draftIntent);
                 // Closes this screen so that going back from the draft does not return to the
@@ -227,36 +218,34 @@ public final class UiCallback implements Function1<Object, Object> {
             }
             case 7: {
                 final TaskRow task = (TaskRow) this.target;
-                final HomeworkTasksActivity activity3 = (HomeworkTasksActivity) this.argument;
-                int state = ((Integer) p0).intValue();
-                int i4 = HomeworkTasksActivity.DEFAULT_FLAGS;
+                final HomeworkTasksActivity tasksActivity = (HomeworkTasksActivity) this.argument;
+                int index = ((Integer) p0).intValue();
                 // p0 is an index into the STATUS table, so it must be one of its valid positions.
-                final String state2 = (String) HwEnum.INSTANCE.getSTATUS().get(state);
+                final String status = HwEnum.INSTANCE.getSTATUS().get(index);
                 // Picking the current status again only shows a toast and sends no update.
-                if (Intrinsics.areEqual(state2, task.getStatus())) {
-                    final int border = UiHelper.colorText;
-                    UiHelper.showToast(activity3, "\u672c\u6765\u5c31\u662f\u300c" + HwEnum.INSTANCE.status(state2) + "\u300d");
+                if (Intrinsics.areEqual(status, task.getStatus())) {
+                    UiHelper.showToast(tasksActivity, "\u672c\u6765\u5c31\u662f\u300c" + HwEnum.INSTANCE.status(status) + "\u300d");
                     return Unit.INSTANCE;
                 }
-                final LinearLayout page3 = activity3.body;
-                if (page3 != null) {
-                    UiUtils.showBusy(activity3, page3, false, "\u6b63\u5728\u6539\u2026", null, new TaskStatusUpdater(activity3, task, state2, null), new ResultCallback(activity3, state2, task, 1), 10);
+                final LinearLayout body = tasksActivity.body;
+                if (body != null) {
+                    UiUtils.showBusy(tasksActivity, body, false, "\u6b63\u5728\u6539\u2026", null, new TaskStatusUpdater(tasksActivity, task, status, null), new ResultCallback(tasksActivity, status, task, 1), 10);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("body");
                 throw null;
             }
             default: {
-                OtaSettingsActivity activity5 = (OtaSettingsActivity) this.target;
-                LinearLayout container2 = (LinearLayout) this.argument;
+                OtaSettingsActivity otaActivity = (OtaSettingsActivity) this.target;
+                LinearLayout container = (LinearLayout) this.argument;
                 int channel = (Integer) p0;
-                OtaPreferences otaPreferences = activity5.prefs;
+                OtaPreferences otaPreferences = otaActivity.prefs;
                 if (otaPreferences != null) {
                     // Channel 1 selects beta and any other value selects stable.
                     otaPreferences.setChannel(channel == 1 ? "beta" : "stable");
-                    container2.removeAllViews();
+                    container.removeAllViews();
                     // Rebuilds the settings views so they reflect the newly saved channel.
-                    activity5.buildSettingsViews(container2);
+                    otaActivity.buildSettingsViews(container);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
