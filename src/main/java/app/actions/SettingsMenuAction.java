@@ -8,8 +8,6 @@ import com.talralix.parent.ui.HomeworkNewActivity;
 import com.talralix.parent.ui.OtaSettingsActivity;
 import com.talralix.parent.ui.ScanActivity;
 
-import java.util.List;
-
 import base.HostActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -50,7 +48,6 @@ public final class SettingsMenuAction implements Function0 {
                 return unit;
 
             case 3:
-                int aiColor = UiHelper.colorText;
                 String aiTitle = activity.getString(2131624143);
                 Intrinsics.checkNotNullExpressionValue(aiTitle, "getString(...)");
                 // Kinds 3 and 4 open no screen. They only show an alert that explains why the
@@ -59,14 +56,12 @@ public final class SettingsMenuAction implements Function0 {
                 return unit;
 
             case 4:
-                int videoColor = UiHelper.colorText;
                 String videoTitle = activity.getString(2131624144);
                 Intrinsics.checkNotNullExpressionValue(videoTitle, "getString(...)");
                 UiHelper.showAlert(activity, videoTitle, "视频通话需要设备端推流 + /iot-internal 的 ws-auth-parent / ws-auth-device 信令；后端两个信令接口已经就绪，缺的是固件侧（没有信令与推流）和 App 侧的实时播放。");
                 return unit;
 
             case 5:
-                String draft = HomeworkNewActivity.draftText;
                 // Mode 0 matches what MenuItemNavigator sends for homework menu item 1.
                 Intent newIntent = (new Intent(activity, HomeworkNewActivity.class)).putExtra("mode", 0);
                 Intrinsics.checkNotNullExpressionValue(newIntent, "putExtra(...)");
@@ -78,20 +73,17 @@ public final class SettingsMenuAction implements Function0 {
                 return unit;
 
             case 7:
-                int aboutColor = UiHelper.colorText;
                 String aboutTitle = activity.getString(2131623980);
                 Intrinsics.checkNotNullExpressionValue(aboutTitle, "getString(...)");
                 UiHelper.showAlert(activity, aboutTitle, "小书童家长端（纯原生 Android）\n服务器：http://server.example:6802\n\n设备配网在学习机上「设置 → 网络设置」完成，App 只负责绑定与管理；序列号可以在设备激活页的二维码里看到。");
                 return unit;
 
             case 8:
-                final HostActivity dialogHost = host;
-                int logoutColor = UiHelper.colorText;
-                String logoutTitle = dialogHost.getString(2131623973);
+                String logoutTitle = activity.getString(2131623973);
                 Intrinsics.checkNotNullExpressionValue(logoutTitle, "getString(...)");
                 // Logout asks first. The confirm callback is kind 9, so changing kind 9 changes
                 // what confirming does.
-                UiHelper.showConfirmDialog(dialogHost, logoutTitle, "确定要退出登录吗？", "退出", false, new SettingsMenuAction(dialogHost, 9));
+                UiHelper.showConfirmDialog(activity, logoutTitle, "确定要退出登录吗？", "退出", false, new SettingsMenuAction(activity, 9));
                 return unit;
 
             case 9:
@@ -99,7 +91,6 @@ public final class SettingsMenuAction implements Function0 {
                 return unit;
 
             case 10:
-                List genderLabels = ChildEditActivity.GENDER_LABELS;
                 // Opens the child editor with no child passed.
                 activity.startActivity(ChildEditActivity.createIntent(activity, null));
                 return unit;

@@ -37,7 +37,6 @@ public final class ViewClickHandler implements View.OnClickListener {
             case 0: {
                 Context ctx = (HomeworkDraftActivity) host;
                 String assetId = (String) argument;
-                int flags = HomeworkDraftActivity.DEFAULT_FLAGS;
                 Intent intent = new Intent(ctx, AssetViewActivity.class).putExtra("asset_id", assetId);
                 Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                 ctx.startActivity(intent);
@@ -47,10 +46,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                 OtaDownloadActivity downloadActivity = (OtaDownloadActivity) host;
                 // It is argument, not host, that gets finished, so argument must also be an
                 // OtaDownloadActivity.
-                Activity it = (OtaDownloadActivity) argument;
-                int colorText = UiHelper.colorText;
+                Activity finishing = (OtaDownloadActivity) argument;
                 UiHelper.showToast(downloadActivity, "\u5c06\u5728\u901a\u77e5\u680f\u7ee7\u7eed\u663e\u793a\u4e0b\u8f7d\u8fdb\u5ea6");
-                it.finish();
+                finishing.finish();
                 return;
             }
         }
