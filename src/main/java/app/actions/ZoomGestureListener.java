@@ -20,10 +20,10 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
         Intrinsics.checkNotNullParameter(e, "e");
         ZoomImageView zoomImageView = this.zoomView;
         float currentScale = zoomImageView.currentScale();
-        float f = zoomImageView.minScale;
+        float minScale = zoomImageView.minScale;
         // Above 1.05 × minScale counts as zoomed in and returns to fit. Otherwise it zooms to 3 ×
         // minScale around the tap, for example 0.5 to 1.5.
-        zoomImageView.zoomTo(currentScale > f * 1.05f ? f : f * 3.0f, e.getX(), e.getY());
+        zoomImageView.zoomTo(currentScale > minScale * 1.05f ? minScale : minScale * 3.0f, e.getX(), e.getY());
         return true;
     }
 
@@ -34,12 +34,12 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
     }
 
     @Override
-    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f1) {
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         Intrinsics.checkNotNullParameter(e2, "e2");
         ZoomImageView zoomImageView = this.zoomView;
         // Scroll distances are previous minus current position, so they are negated to move the
         // image with the finger.
-        zoomImageView.matrix.postTranslate(-f, -f1);
+        zoomImageView.matrix.postTranslate(-distanceX, -distanceY);
         // Re-centres after every drag step, so the image is kept in place by centerImage's rules.
         zoomImageView.centerImage();
         return true;

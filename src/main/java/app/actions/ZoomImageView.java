@@ -28,9 +28,9 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
     public float minScale = 1.0f;
     public float maxScale = 1.0f;
     /**
-     * Flag 2 is the bitmap filtering flag, for smoother scaled drawing.
+     * Bitmap filtering, for smoother scaled drawing.
      */
-    public final Paint paint = new Paint(2);
+    public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     public final Matrix matrix = new Matrix();
     public final float[] matrixValues = new float[9];
 
@@ -45,42 +45,42 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
         if (bitmap == null) {
             return;
         }
-        float[] fArr = this.matrixValues;
-        this.matrix.getValues(fArr);
-        float f = fArr[0];
+        float[] values = this.matrixValues;
+        this.matrix.getValues(values);
+        float scale = values[0];
         // A non-positive scale is treated as 1, so the size maths never works with zero.
-        if (f <= 0.0f) {
-            f = 1.0f;
+        if (scale <= 0.0f) {
+            scale = 1.0f;
         }
-        float width = bitmap.getWidth() * f;
-        float height = bitmap.getHeight() * f;
+        float width = bitmap.getWidth() * scale;
+        float height = bitmap.getHeight() * scale;
         // If the scaled image fits, it is centred: a 400 px image in a 1080 px view sits at x =
         // 340. Otherwise the offset is clamped to the range (view − image) to 0.
-        float width2 = width <= ((float) getWidth()) ? (getWidth() - width) / 2.0f : MathUtils.clamp(fArr[2], getWidth() - width, 0.0f);
-        float height2 = height <= ((float) getHeight()) ? (getHeight() - height) / 2.0f : MathUtils.clamp(fArr[5], getHeight() - height, 0.0f);
+        float left = width <= ((float) getWidth()) ? (getWidth() - width) / 2.0f : MathUtils.clamp(values[2], getWidth() - width, 0.0f);
+        float top = height <= ((float) getHeight()) ? (getHeight() - height) / 2.0f : MathUtils.clamp(values[5], getHeight() - height, 0.0f);
         // Moves by the difference from the current offset, so scale is left untouched.
-        this.matrix.postTranslate(width2 - fArr[2], height2 - fArr[5]);
+        this.matrix.postTranslate(left - values[2], top - values[5]);
         invalidate();
     }
 
     public final float currentScale() {
-        float[] fArr = this.matrixValues;
-        this.matrix.getValues(fArr);
-        float f = fArr[0];
+        float[] values = this.matrixValues;
+        this.matrix.getValues(values);
+        float scale = values[0];
         // Never returns zero or less, because zoomTo divides by this value.
-        if (f <= 0.0f) {
+        if (scale <= 0.0f) {
             return 1.0f;
         }
-        return f;
+        return scale;
     }
 
-    public final void zoomTo(float f, float f1, float f3) {
+    public final void zoomTo(float target, float focusX, float focusY) {
         float currentScale = currentScale();
-        float m2 = MathUtils.clamp(f, this.minScale, this.maxScale);
+        float clamped = MathUtils.clamp(target, this.minScale, this.maxScale);
         // postScale multiplies, so the factor is target over current: from 0.5 to 1.5 the factor
         // is 3.
-        float f4 = m2 / currentScale;
-        this.matrix.postScale(f4, f4, f1, f3);
+        float factor = clamped / currentScale;
+        this.matrix.postScale(factor, factor, focusX, focusY);
         centerImage();
     }
 
@@ -93,10 +93,10 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
         this.matrix.reset();
         // Fit is the smaller ratio, so the whole bitmap is visible. A 2160×1440 bitmap in a
         // 1080×1920 view gives 0.5, and maxScale becomes 4.0.
-        float min = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        this.minScale = min;
-        this.maxScale = 8.0f * min;
-        zoomTo(min, getWidth() / 2.0f, getHeight() / 2.0f);
+        float fit = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        this.minScale = fit;
+        this.maxScale = 8.0f * fit;
+        zoomTo(fit, getWidth() / 2.0f, getHeight() / 2.0f);
     }
 
     @Override
@@ -111,8 +111,8 @@ public final class ZoomImageView extends View implements ScaleGestureDetector.On
     @Override
     public final boolean onScale(ScaleGestureDetector det) {
         Intrinsics.checkNotNullParameter(det, "det");
-        float currentScale = currentScale() * det.getScaleFactor();
-        zoomTo(currentScale, det.getFocusX(), det.getFocusY());
+        float target = currentScale() * det.getScaleFactor();
+        zoomTo(target, det.getFocusX(), det.getFocusY());
         return true;
     }
 
