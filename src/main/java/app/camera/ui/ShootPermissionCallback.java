@@ -27,11 +27,10 @@ public final class ShootPermissionCallback implements ActivityResultCallback<Boo
     }
 
     @Override
-    public void onActivityResult(Boolean o)
+    public void onActivityResult(Boolean result)
     {
         ShootActivity activity = (ShootActivity) target;
-        boolean granted = (Boolean) o;
-        int overlayColor = ShootActivity.overlayColor;
+        boolean granted = result;
 
         // When granted, the camera starts once the provider future resolves (on the main thread);
         // when denied, the activity shows a toast and finishes.
@@ -42,7 +41,6 @@ public final class ShootPermissionCallback implements ActivityResultCallback<Boo
             return;
         }
 
-        int colorText = UiHelper.colorText;
         UiHelper.showToast(activity,
                 "\u6ca1\u6709\u76f8\u673a\u6743\u9650\uff0c\u62cd\u4e0d\u4e86\u4f5c\u4e1a\u672c\uff1b\u53ef\u5728\u7cfb\u7edf\u8bbe\u7f6e\u91cc\u5f00\u542f\uff0c\u6216\u6539\u7528\u300c\u6253\u5b57\u5e03\u7f6e\u300d");
         activity.finish();

@@ -23,22 +23,22 @@ public final class ParentApp extends Application {
      * throw null ends the method whatever the Intrinsics call does.
      */
     public final AiApi getAiApi() {
-        AiApi api0 = this.aiApi;
-        if (api0 != null) return api0;
+        AiApi aiApi = this.aiApi;
+        if (aiApi != null) return aiApi;
         Intrinsics.throwUninitializedPropertyAccessException("ai");
         throw null;
     }
 
     public final Api getApi() {
-        Api api0 = this.api;
-        if (api0 != null) return api0;
+        Api api = this.api;
+        if (api != null) return api;
         Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
     public final Session getSession() {
-        Session session0 = this.session;
-        if (session0 != null) return session0;
+        Session session = this.session;
+        if (session != null) return session;
         Intrinsics.throwUninitializedPropertyAccessException("session");
         throw null;
     }
@@ -49,9 +49,9 @@ public final class ParentApp extends Application {
         instance = this;
         // Order matters: Api is built from the session and AiApi from the Api, so each must exist
         // before the next.
-        Session session0 = new Session(this);
-        this.session = session0;
-        this.api = new Api(session0);
+        Session session = new Session(this);
+        this.session = session;
+        this.api = new Api(session);
         this.aiApi = new AiApi(getApi());
     }
 }
