@@ -6,13 +6,13 @@ import com.talralix.parent.core.Child
 import com.talralix.parent.ui.ChildEditActivity
 import kotlinx.serialization.json.JsonElement
 
-suspend fun updateChildAction(api: Api, name: String, nickname: String?, activity: ChildEditActivity): ApiOut<JsonElement> {
+suspend fun updateChildAction(api: Api, name: String, birthday: String?, activity: ChildEditActivity): ApiOut<JsonElement> {
     // Keeps the existing avatar and status; with no loaded child, avatar is empty and status is 1.
     return api.updateChild(
         id = activity.childId,
         nickname = name,
         gender = activity.gender,
-        birthday = nickname,
+        birthday = birthday,
         avatar = activity.child?.avatar.orEmpty(),
         status = activity.child?.status ?: 1
     )

@@ -18,19 +18,19 @@ object UseHistoryFetcher {
 
         var successCount = 0
         var firstError: ApiOut.Err? = null
-        val out = mutableListOf<RecentEntry>()
+        val entries = mutableListOf<RecentEntry>()
 
         // At most 5 devices with 3 records each gives up to 15 records before the cut to 12.
-        for (d in devices.take(5)) {
-            when (val history = ParentApp.instance.api.useHistory(d.id, limit = 3)) {
+        for (device in devices.take(5)) {
+            when (val history = ParentApp.instance.api.useHistory(device.id, limit = 3)) {
                 is ApiOut.Err -> {
                     if (firstError == null) firstError = history
                 }
                 is ApiOut.Ok -> {
                     successCount++
-                    history.data.forEach { r ->
-                        val name = childById[r.child_member_id] ?: "孩子#${r.child_member_id}"
-                        out.add(RecentEntry(d, r, name))
+                    history.data.forEach { record ->
+                        val name = childById[record.child_member_id] ?: "孩子#${record.child_member_id}"
+                        entries.add(RecentEntry(device, record, name))
                     }
                 }
             }
@@ -42,7 +42,7 @@ object UseHistoryFetcher {
             return firstError ?: ApiOut.Ok(emptyList())
         }
 
-        val sorted = out.sortedByDescending { it.record.start_time }
+        val sorted = entries.sortedByDescending { it.record.start_time }
         return ApiOut.Ok(sorted.take(12))
     }
 }
