@@ -29,10 +29,10 @@ class AiApi(private val transport: Api) {
     private val base: String get() = System.getProperty("parent.ai.url", "https://api.example:6810")
 
     // 空串或 null 写为 JSON null
-    private fun JsonObjectBuilder.jj(key: String, value: String?): JsonElement? =
+    private fun JsonObjectBuilder.putText(key: String, value: String?): JsonElement? =
         put(key, if (!value.isNullOrEmpty()) JsonPrimitive(value) else JsonNull)
 
-    private fun JsonObjectBuilder.jn(key: String, value: Number?): JsonElement? =
+    private fun JsonObjectBuilder.putNumber(key: String, value: Number?): JsonElement? =
         put(key, if (value == null) JsonNull else JsonPrimitive(value))
 
     suspend fun children() =
@@ -75,20 +75,20 @@ class AiApi(private val transport: Api) {
     /** 构造 edits：空串或 null 的字段写为 JSON null。 */
     fun editsOf(subject: String, dueAt: String?, totalMin: Int?, items: List<HwItem>): JsonObject = buildJsonObject {
         // An empty subject is sent as JSON null, never as "".
-        jj("subject", subject); jj("due_at", dueAt); jn("estimated_total_min", totalMin)
-        put("items", JsonArray(items.map { it2 ->
-            val quantity = it2.quantity
+        putText("subject", subject); putText("due_at", dueAt); putNumber("estimated_total_min", totalMin)
+        put("items", JsonArray(items.map { item ->
+            val quantity = item.quantity
             buildJsonObject {
-                jj("item_id", it2.item_id); jj("type", it2.type); jj("subject", it2.subject)
-                jj("title", it2.title); jj("detail", it2.detail)
+                putText("item_id", item.item_id); putText("type", item.type); putText("subject", item.subject)
+                putText("title", item.title); putText("detail", item.detail)
                 // The quantity object is always written; a null quantity becomes {"num": null,
                 // "unit": null}, not a missing key.
-                putJsonObject("quantity") { jn("num", quantity?.num); jj("unit", quantity?.unit) }
-                jn("est_min", it2.est_min); put("confidence", it2.confidence)
-                put("refs", JsonArray(it2.refs.map { r ->
+                putJsonObject("quantity") { putNumber("num", quantity?.num); putText("unit", quantity?.unit) }
+                putNumber("est_min", item.est_min); put("confidence", item.confidence)
+                put("refs", JsonArray(item.refs.map { ref ->
                     buildJsonObject {
-                        jj("asset_id", r.asset_id)
-                        put("bbox", JsonArray(r.bbox.map { b -> JsonPrimitive(b) }))
+                        putText("asset_id", ref.asset_id)
+                        put("bbox", JsonArray(ref.bbox.map { b -> JsonPrimitive(b) }))
                     }
                 }))
             }
@@ -106,7 +106,7 @@ class AiApi(private val transport: Api) {
     /** 批量设置任务项状态：[{task_item_id, status}]。 */
     suspend fun setStatus(docId: String, pairs: List<Pair<String, String>>) = run {
         // The cast makes the list List<JsonElement>, the element type JsonArray takes.
-        val arr = JsonArray(pairs.map { (e, s) -> buildJsonObject { put("task_item_id", e); put("status", s) } as JsonElement })
+        val arr = JsonArray(pairs.map { (itemId, status) -> buildJsonObject { put("task_item_id", itemId); put("status", status) } as JsonElement })
         transport.call("POST", "/ai/homework/${enc(docId)}/tasks/status", arr, true, absoluteURL = base).asObj(StatusResult.serializer())
     }
 

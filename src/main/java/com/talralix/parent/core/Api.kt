@@ -152,8 +152,8 @@ class Api(private val session: Session) {
      */
     internal suspend fun call(method: String, path: String, body: JsonElement?, auth: Boolean, isRetry: Boolean = false, absoluteURL: String = BASE_URL): ApiOut<JsonElement> {
         val url = "$absoluteURL$path"
-        val b = body?.toString()?.toRequestBody(JSON_MT)
-        return callRaw(method, url, b, auth, isRetry)
+        val requestBody = body?.toString()?.toRequestBody(JSON_MEDIA_TYPE)
+        return callRaw(method, url, requestBody, auth, isRetry)
     }
 
     // 原始字节：在响应字节上复用相同的认证/刷新/重试逻辑
@@ -193,10 +193,10 @@ class Api(private val session: Session) {
         // 只在成功分支才动令牌；解码失败不清空 accessToken。
         val out = call("POST", "/iot/parent/refresh", body, auth = false)
         val ok = out as? ApiOut.Ok ?: return false
-        val r = ok.data.decodeOrNull(AuthResult.serializer()) ?: return false
-        if (r.access_token.isEmpty()) return false
-        session.accessToken = r.access_token
-        if (r.refresh_token.isNotEmpty()) session.refreshToken = r.refresh_token
+        val tokens = ok.data.decodeOrNull(AuthResult.serializer()) ?: return false
+        if (tokens.access_token.isEmpty()) return false
+        session.accessToken = tokens.access_token
+        if (tokens.refresh_token.isNotEmpty()) session.refreshToken = tokens.refresh_token
         return true
     }
 
@@ -207,14 +207,14 @@ class Api(private val session: Session) {
             }.apply {
                 when (method) {
                     "GET" -> get()
-                    "DELETE" -> delete(body ?: "".toRequestBody(JSON_MT))
+                    "DELETE" -> delete(body ?: "".toRequestBody(JSON_MEDIA_TYPE))
                     else -> method(method, body ?: "".toRequestBody(null))
                 }
             }.build()
             try {
-                http.newCall(req).execute().use { r ->
-                    val bytes = r.body?.bytes() ?: ByteArray(0)
-                    ApiOut.Ok(Triple(r.code, String(bytes, Charsets.UTF_8), bytes))
+                http.newCall(req).execute().use { response ->
+                    val bytes = response.body?.bytes() ?: ByteArray(0)
+                    ApiOut.Ok(Triple(response.code, String(bytes, Charsets.UTF_8), bytes))
                 }
             } catch (e: Throwable) {
                 ApiOut.Err(ErrorText.ofThrowable(e), "transport", 0)
@@ -224,7 +224,7 @@ class Api(private val session: Session) {
     companion object {
         val BASE_URL: String = System.getProperty("parent.iot.url", "http://service.example:6802")      // IOT 服务器
         val AI_BASE_URL: String = System.getProperty("parent.ai.url", "http://service.example:6810")   // AI 服务器
-        private val JSON_MT = "application/json; charset=utf-8".toMediaType()
+        private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
     }
 
 }
