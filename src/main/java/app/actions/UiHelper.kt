@@ -11,6 +11,8 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -90,7 +92,7 @@ object UiHelper {
         val section = LinearLayout(c)
         section.orientation = LinearLayout.VERTICAL
         section.background = rounded(c, colorWhite, 0)
-        val lp = LinearLayout.LayoutParams(-1, -2)
+        val lp = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         lp.setMargins(dpToPx(c, 12), if (gap) dpToPx(c, 12) else 0, dpToPx(c, 12), 0)
         section.layoutParams = lp
         parent.addView(section)
@@ -123,7 +125,7 @@ object UiHelper {
         button.gravity = Gravity.CENTER
         button.setTextColor(if (primary) colorWhite else colorLink)
         button.background = if (primary) rounded(c, COLOR_PRIMARY, 0) else createBorderDrawable(c)
-        val lp = LinearLayout.LayoutParams(-1, dpToPx(c, 46))
+        val lp = LinearLayout.LayoutParams(MATCH_PARENT, dpToPx(c, 46))
         lp.setMargins(dpToPx(c, 12), dpToPx(c, 12), dpToPx(c, 12), 0)
         button.layoutParams = lp
         button.setOnClickListener { onClick() }
@@ -152,7 +154,7 @@ object UiHelper {
         val plain = value.isNullOrEmpty() && valueColor != 0
         val titleView = createLabel(c, title, 16f, if (plain) valueColor else colorText)
         titleView.setPadding(0, 0, dpToPx(c, 12), 0)
-        titleView.layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+        titleView.layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
         row.addView(titleView)
         val valueView = createLabel(c, value, 15f, if (valueColor == 0) colorHint else valueColor)
         valueView.setPadding(0, 0, 0, 0)
@@ -211,7 +213,7 @@ object UiHelper {
         val line = View(c)
         line.tag = DIVIDER
         line.setBackgroundColor(colorDivider)
-        val lp = LinearLayout.LayoutParams(-1, maxOf(1, dpToPx(c, 0.5f)))
+        val lp = LinearLayout.LayoutParams(MATCH_PARENT, maxOf(1, dpToPx(c, 0.5f)))
         lp.marginStart = dpToPx(c, 16)
         line.layoutParams = lp
         parent.addView(line)
@@ -365,16 +367,16 @@ object UiHelper {
         titleView.typeface = Typeface.DEFAULT_BOLD
         titleView.isSingleLine = true
         titleView.ellipsize = TextUtils.TruncateAt.END
-        bar.addView(titleView, LinearLayout.LayoutParams(0, -2, 1f))
-        page.addView(bar, LinearLayout.LayoutParams(-1, -2))
+        bar.addView(titleView, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f))
+        page.addView(bar, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         val line = View(activity)
         line.setBackgroundColor(colorDivider)
-        page.addView(line, LinearLayout.LayoutParams(-1, dpToPx(activity, 1)))
+        page.addView(line, LinearLayout.LayoutParams(MATCH_PARENT, dpToPx(activity, 1)))
         val body = column(activity)
         val scroll = ScrollView(activity)
         scroll.isFillViewport = true
         scroll.addView(body)
-        page.addView(scroll, LinearLayout.LayoutParams(-1, 0, 1f))
+        page.addView(scroll, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         activity.setContentView(page)
         return LayoutHolder(page, body, titleView)
     }
