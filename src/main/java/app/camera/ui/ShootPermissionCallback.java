@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.google.common.util.concurrent.ListenableFuture;
 
 /**
- * The camera permission result of ShootActivity (kind 9 of the CameraCallbackHandler leftover, which
- * otherwise only copies CameraX internals): granted starts the camera, denied explains and closes.
+ * The camera permission result of ShootActivity (kind 9, the only kind the app builds): granted
+ * starts the camera, denied explains and closes.
  */
 public final class ShootPermissionCallback implements ActivityResultCallback<Boolean>
 {
