@@ -80,7 +80,7 @@ public final class UiCallback implements Function1<Object, Object> {
                 // density 3 and a 72px status bar give used 72+144+3=219, so height is
                 // 2400-219-180=2001.
                 final int height = Math.max(1, metrics.heightPixels - used - UiHelper.dpToPx(viewer, 60));
-                zoomView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                zoomView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 // The bitmap must be set before resetScale so the fit works on the new
                 // image.
                 zoomView.bitmap = bitmap;
