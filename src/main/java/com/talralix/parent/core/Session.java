@@ -11,7 +11,6 @@ import java.util.UUID;
 
 import kotlin.text.StringsKt;
 
-import kotlinx.serialization.DeserializationStrategy;
 import kotlinx.serialization.SerializationStrategy;
 
 /**
@@ -81,14 +80,14 @@ public final class Session {
         setRefreshToken(a.getRefresh_token());
         Parent p = a.getParent();
         if (p == null) return;
-        String s;
+        String phone;
         // An empty phone keeps the previously stored phone.
-        if ((s = p.getPhone()).length() <= 0) s = null;
-        if (s != null) setPhone(s);
+        if ((phone = p.getPhone()).length() <= 0) phone = null;
+        if (phone != null) setPhone(phone);
 
         // 把家长用默认 Json 配置编码后存进 SharedPreferences。
         Json json = Json.Default;
-        SerializationStrategy serializer = (SerializationStrategy) Parent.Companion.serializer();
+        SerializationStrategy serializer = Parent.Companion.serializer();
         String encoded = json.encodeToString(serializer, p);
         setParentJson(encoded);
     }
@@ -103,7 +102,7 @@ public final class Session {
         Parent result;
         try {
             // Unparseable cached JSON returns null, the same as having no cache.
-            result = (Parent) Json.Default.decodeFromString((DeserializationStrategy) Parent.Companion.serializer(), raw);
+            result = Json.Default.decodeFromString(Parent.Companion.serializer(), raw);
         } catch (Throwable e) {
             result = null;
         }
@@ -125,22 +124,21 @@ public final class Session {
 
     /** 本机稳定标识 */
     public final String getClientId() {
-        SharedPreferences sp = this.sp;
         String existing = sp.getString(K_CLIENT, null);
         // Once stored, the id is returned unchanged. clearAuth does not remove it.
         if (existing != null) return existing;
 
         // 拿 android_id，拿不到或太短用随机 UUID 兜底
-        String aid;
+        String androidId;
         try {
-            aid = Settings.Secure.getString(app.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(app.getContentResolver(), "android_id");
         } catch (Throwable e) {
-            aid = null;
+            androidId = null;
         }
         String base;
         // An android_id shorter than 6 characters is ignored.
-        if (aid != null && aid.length() >= 6) {
-            base = aid;
+        if (androidId != null && androidId.length() >= 6) {
+            base = androidId;
         } else {
             base = null;
         }
