@@ -31,8 +31,8 @@ public final class Response {
 
     // 以默认配置为底，套上 configureJson 的改动后建出 json
     static {
-        Json from = Json.Default;
-        json = JsonKt.Json(from, builder -> {
+        Json defaults = Json.Default;
+        json = JsonKt.Json(defaults, builder -> {
             configureJson(builder);
             return Unit.INSTANCE;
         });
@@ -60,7 +60,7 @@ public final class Response {
         try {
             // Any decode failure, including an empty or malformed body, becomes null and is
             // reported below as bad_body.
-            root = (JsonElement) json.decodeFromString(JsonElement.Companion.serializer(), raw);
+            root = json.decodeFromString(JsonElement.Companion.serializer(), raw);
         } catch (Throwable e) {
             root = null;
         }
@@ -78,57 +78,57 @@ public final class Response {
 
         if (status >= 200 && status < 300) {
             JsonObject obj = (JsonObject) root;
-            JsonElement successV = (JsonElement) obj.get("success");
+            JsonElement success = obj.get("success");
             // Only a boolean false fails the call. A missing or non-boolean success is treated as
             // success.
-            if (successV instanceof JsonPrimitive
-                    && Boolean.FALSE.equals(JsonElementKt.getBooleanOrNull((JsonPrimitive) successV))) {
+            if (success instanceof JsonPrimitive
+                    && Boolean.FALSE.equals(JsonElementKt.getBooleanOrNull((JsonPrimitive) success))) {
                 String msg = stringOf(obj, "message");
                 if (msg == null) msg = "";
                 // The raw server message becomes the error code and ErrorText turns it into
                 // display text. With no message the code is "".
                 return new ApiOut.Err(ErrorText.INSTANCE.of(msg, status), msg, status);
             }
-            JsonElement data = (JsonElement) obj.get("data");
+            JsonElement data = obj.get("data");
             // A missing data key yields an empty object, never null. An explicit "data": null is
             // kept as JsonNull.
             return new ApiOut.Ok<>(data != null ? data : new JsonObject(MapsKt.emptyMap()));
         }
 
         JsonObject obj = (JsonObject) root;
-        JsonElement df = (JsonElement) obj.get("detail");
+        JsonElement detail = obj.get("detail");
 
-        if (df instanceof JsonArray) {
+        if (detail instanceof JsonArray) {
             // Only the first item's type picks the code. For example, type "missing" gives
             // "validation_missing". An empty array or a missing type gives "validation".
-            Object firstV = CollectionsKt.firstOrNull((List) df);
-            JsonObject firstObj = firstV instanceof JsonObject ? (JsonObject) firstV : null;
-            String t = firstObj != null ? stringOf(firstObj, "type") : null;
-            if (t == null) t = "";
+            Object first = CollectionsKt.firstOrNull((List) detail);
+            JsonObject firstObj = first instanceof JsonObject ? (JsonObject) first : null;
+            String type = firstObj != null ? stringOf(firstObj, "type") : null;
+            if (type == null) type = "";
             String msg;
             if ((msg = detailText(obj)) == null) msg = "填写内容有误（HTTP " + status + "）";
-            String code = t.length() == 0 ? "validation" : "validation_".concat(t);
+            String code = type.length() == 0 ? "validation" : "validation_".concat(type);
             return new ApiOut.Err(msg, code, status);
-        } else if (df instanceof JsonObject) {
-            String msg = stringOf((JsonObject) df, "message");
+        } else if (detail instanceof JsonObject) {
+            String msg = stringOf((JsonObject) detail, "message");
             if (msg == null) msg = "";
             return new ApiOut.Err(ErrorText.INSTANCE.of(msg, status), msg, status);
         } else {
             // A string, number or boolean detail uses its content. A missing or null detail falls
             // back to the top-level message, then to "".
-            JsonPrimitive dp = df instanceof JsonPrimitive ? (JsonPrimitive) df : null;
-            String m = dp != null ? stringOf(obj, "detail") : null;
-            if (m == null) {
-                String msg2 = stringOf(obj, "message");
-                m = msg2 == null ? "" : msg2;
+            JsonPrimitive primitive = detail instanceof JsonPrimitive ? (JsonPrimitive) detail : null;
+            String msg = primitive != null ? stringOf(obj, "detail") : null;
+            if (msg == null) {
+                String topMessage = stringOf(obj, "message");
+                msg = topMessage == null ? "" : topMessage;
             }
-            return new ApiOut.Err(ErrorText.INSTANCE.of(m, status), m, status);
+            return new ApiOut.Err(ErrorText.INSTANCE.of(msg, status), msg, status);
         }
     }
 
     // 取 JsonObject 里键 k 的字符串值，没有、是 null 或不是基本值就给 null。
     public static String stringOf(JsonObject obj, String k) {
-        JsonElement value = (JsonElement) obj.get(k);
+        JsonElement value = obj.get(k);
         // JsonNull is itself a JsonPrimitive with content "null", so it has to be excluded first
         // to return null rather than that text.
         if (value != null && !(value instanceof JsonNull)) {
@@ -140,7 +140,7 @@ public final class Response {
 
     // 把 detail 转成给人看的文字
     public static String detailText(JsonObject obj) {
-        JsonElement detail = (JsonElement) obj.get("detail");
+        JsonElement detail = obj.get("detail");
         if (detail == null || detail instanceof JsonNull) return null;
 
         JsonPrimitive p = detail instanceof JsonPrimitive ? (JsonPrimitive) detail : null;
@@ -151,24 +151,24 @@ public final class Response {
             Object itemV = CollectionsKt.firstOrNull(a);
             JsonObject item = itemV instanceof JsonObject ? (JsonObject) itemV : null;
             if (item != null) {
-                String t = stringOf(item, "type");
-                if (t == null) t = "";
-                String m = stringOf(item, "msg");
-                if (m == null) m = "";
+                String type = stringOf(item, "type");
+                if (type == null) type = "";
+                String msg = stringOf(item, "msg");
+                if (msg == null) msg = "";
                 Object locV = item.get("loc");
                 JsonArray loc = locV instanceof JsonArray ? (JsonArray) locV : null;
                 String field = "";
                 if (loc != null) {
                     // The last loc entry names the field, so ["body","phone"] gives "phone". An
                     // empty loc leaves the field as "".
-                    JsonElement lastElem = (JsonElement) CollectionsKt.lastOrNull(loc);
-                    if (lastElem != null) {
-                        JsonPrimitive fp = lastElem instanceof JsonPrimitive ? (JsonPrimitive) lastElem : null;
-                        String cb = fp != null ? fp.getContent() : null;
-                        if (cb != null) field = cb;
+                    JsonElement last = CollectionsKt.lastOrNull(loc);
+                    if (last != null) {
+                        JsonPrimitive fieldName = last instanceof JsonPrimitive ? (JsonPrimitive) last : null;
+                        String content = fieldName != null ? fieldName.getContent() : null;
+                        if (content != null) field = content;
                     }
                 }
-                return ErrorText.INSTANCE.ofValidation(t, field, m);
+                return ErrorText.INSTANCE.ofValidation(type, field, msg);
             }
         }
         // Any other array or object is returned as its raw JSON text.
