@@ -62,18 +62,17 @@ public final class QrPayload {
         if (isDeviceSn(trimmed)) {
             return trimmed.toLowerCase(Locale.ROOT);
         }
-        // 66 = CASE_INSENSITIVE | UNICODE_CASE
-        Pattern pattern = Pattern.compile("(?:sn|device_sn|device_id)=([^&\\s]+)", 66);
+        Pattern pattern = Pattern.compile("(?:sn|device_sn|device_id)=([^&\\s]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         Matcher matcher = pattern.matcher(trimmed);
         Matcher match = null;
         if (matcher.find(0)) {
             match = matcher;
         }
-        String group;
+        String value;
         String found;
         // Group 1 is the parameter value, which ends at '&' or whitespace.
-        if (match != null && (group = match.group(1)) != null) {
-            found = INSTANCE.normalizeSn(group);
+        if (match != null && (value = match.group(1)) != null) {
+            found = INSTANCE.normalizeSn(value);
         } else {
             found = null;
         }
@@ -147,19 +146,19 @@ public final class QrPayload {
         if (match != null) {
             String path = match.group(2);
             Map<String, String> query = parseQuery(match.group(3) != null ? match.group(3) : "");
-            String lowerCase = path.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            String lowerPath = path.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(lowerPath, "toLowerCase(...)");
             // The path is compared case-insensitively. The sn value is normalized and must still
             // pass isDeviceSn, otherwise Unknown.
-            if (lowerCase.equals("bind")) {
+            if (lowerPath.equals("bind")) {
                 String sn = query.get("sn");
                 if (sn != null) {
-                    String normalizeSn = INSTANCE.normalizeSn(sn);
-                    return INSTANCE.isDeviceSn(normalizeSn) ? new ScanTarget.Bind(normalizeSn) : new ScanTarget.Unknown(trimmed);
+                    String normalized = INSTANCE.normalizeSn(sn);
+                    return INSTANCE.isDeviceSn(normalized) ? new ScanTarget.Bind(normalized) : new ScanTarget.Unknown(trimmed);
                 }
                 return new ScanTarget.Unknown(trimmed);
             }
-            if (lowerCase.equals("join")) {
+            if (lowerPath.equals("join")) {
                 String familyId = query.get("family_id");
                 if (familyId == null) {
                     familyId = "";
@@ -180,20 +179,11 @@ public final class QrPayload {
         } else {
             candidate = trimmed;
         }
-        String found2 = snIn(candidate);
-        if (found2 != null) {
-            return new ScanTarget.Bind(found2);
+        String fromCandidate = snIn(candidate);
+        if (fromCandidate != null) {
+            return new ScanTarget.Bind(fromCandidate);
         }
-        String found3 = snIn(trimmed);
-        return found3 != null ? new ScanTarget.Bind(found3) : new ScanTarget.Unknown(trimmed);
-    }
-
-    // Rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // Generic erasure lets a checked exception escape undeclared. The RuntimeException return
-        // type lets callers write throw rethrow(th), so the compiler sees that the method ends
-        // there.
-        throw (T) thrown;
+        String fromWhole = snIn(trimmed);
+        return fromWhole != null ? new ScanTarget.Bind(fromWhole) : new ScanTarget.Unknown(trimmed);
     }
 }
