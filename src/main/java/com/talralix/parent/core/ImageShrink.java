@@ -34,26 +34,26 @@ public final class ImageShrink {
     }
 
     private final Bitmap decodeSampled(byte[] bytes, int maxEdge) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
         // The bounds-only pass reads dimensions without allocating pixels; non-positive dimensions
         // mean the bytes are not decodable.
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = 1;
+        BitmapFactory.Options sampled = new BitmapFactory.Options();
+        sampled.inSampleSize = 1;
         while (true) {
-            int width = options.outWidth;
-            int sampleSize = options2.inSampleSize;
+            int width = bounds.outWidth;
+            int sampleSize = sampled.inSampleSize;
             // Doubles the sample size only while both halved edges stay at least maxEdge, so the
             // decode never drops below maxEdge. Example: 5000 wide with 1600 gives sample 2 and a
             // 2500-wide bitmap.
-            if (width / (sampleSize * 2) < maxEdge && options.outHeight / (sampleSize * 2) < maxEdge) {
-                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options2);
+            if (width / (sampleSize * 2) < maxEdge && bounds.outHeight / (sampleSize * 2) < maxEdge) {
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, sampled);
             }
-            options2.inSampleSize = sampleSize * 2;
+            sampled.inSampleSize = sampleSize * 2;
         }
     }
 
@@ -62,16 +62,16 @@ public final class ImageShrink {
         try {
             // Only orientations 2, 3, 4, 6 and 8 change the matrix; any other value leaves it as
             // identity.
-            int orientation = new ExifInterface(new ByteArrayInputStream(bytes)).getAttributeInt("Orientation", 1);
-            if (orientation == 2) {
+            int orientation = new ExifInterface(new ByteArrayInputStream(bytes)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
                 matrix.postScale(-1.0f, 1.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
-            } else if (orientation == 4) {
+            } else if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
                 matrix.postScale(1.0f, -1.0f);
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
             }
         } catch (Throwable th) {
@@ -81,30 +81,30 @@ public final class ImageShrink {
     }
 
     private final Bitmap shrink(Bitmap bitmap, int maxEdge) {
-        int max = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (max <= maxEdge) {
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest <= maxEdge) {
             return bitmap;
         }
-        // Keeps the aspect ratio: 2500x1875 with maxEdge 1600 gives f = 0.64 and 1600x1200. Each
+        // Keeps the aspect ratio: 2500x1875 with maxEdge 1600 gives scale = 0.64 and 1600x1200. Each
         // side is clamped to 1 so a very thin image never gets a zero dimension.
-        float f = (float) maxEdge / max;
-        int width = (int) (bitmap.getWidth() * f);
+        float scale = (float) maxEdge / longest;
+        int width = (int) (bitmap.getWidth() * scale);
         if (width < 1) {
             width = 1;
         }
-        int height = (int) (bitmap.getHeight() * f);
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height < 1 ? 1 : height, true);
-        Intrinsics.checkNotNullExpressionValue(createScaledBitmap, "createScaledBitmap(...)");
-        return createScaledBitmap;
+        int height = (int) (bitmap.getHeight() * scale);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height < 1 ? 1 : height, true);
+        Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
+        return scaled;
     }
 
     private final byte[] write(Bitmap bitmap, int quality) {
         // The initial capacity is a quarter of the pixel count, 480000 bytes for 1600x1200.
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream((bitmap.getWidth() * bitmap.getHeight()) / 4);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
-        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
-        return byteArray;
+        ByteArrayOutputStream out = new ByteArrayOutputStream((bitmap.getWidth() * bitmap.getHeight()) / 4);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        byte[] jpeg = out.toByteArray();
+        Intrinsics.checkNotNullExpressionValue(jpeg, "toByteArray(...)");
+        return jpeg;
     }
 
     public final byte[] readBytes(Context context, Uri uri) {
@@ -138,36 +138,36 @@ public final class ImageShrink {
 
     public final byte[] toJpeg(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
-        Matrix orientationOf = orientationOf(bytes);
-        Bitmap decodeSampled = decodeSampled(bytes, MAX_EDGE);
+        Matrix rotation = orientationOf(bytes);
+        Bitmap decoded = decodeSampled(bytes, MAX_EDGE);
         // Undecodable input is returned unchanged, not converted.
-        if (decodeSampled == null) {
+        if (decoded == null) {
             return bytes;
         }
         // Rotation is applied before the shrink. shrink returns its argument when it already fits,
         // so the recycle below is skipped for the bitmap still in use.
-        Bitmap shrink = !orientationOf.isIdentity() ? shrink(Bitmap.createBitmap(decodeSampled, 0, 0, decodeSampled.getWidth(), decodeSampled.getHeight(), orientationOf, true), MAX_EDGE) : shrink(decodeSampled, MAX_EDGE);
-        if (shrink != decodeSampled) {
-            decodeSampled.recycle();
+        Bitmap scaled = !rotation.isIdentity() ? shrink(Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), rotation, true), MAX_EDGE) : shrink(decoded, MAX_EDGE);
+        if (scaled != decoded) {
+            decoded.recycle();
         }
-        byte[] write = write(shrink, 80);
+        byte[] jpeg = write(scaled, 80);
         int quality = 80;
         // Quality steps 80, 70, 60, 50 and stops; 50 is the lowest tried.
-        while (write.length > MAX_BYTES && quality > 55) {
+        while (jpeg.length > MAX_BYTES && quality > 55) {
             quality -= 10;
-            write = write(shrink, quality);
+            jpeg = write(scaled, quality);
         }
-        if (write.length > MAX_BYTES) {
+        if (jpeg.length > MAX_BYTES) {
             // Last resort: an 800-pixel edge at quality 60. This result is returned without
             // another size check.
-            Bitmap shrink2 = shrink(shrink, 800);
-            if (shrink2 != shrink) {
-                shrink.recycle();
+            Bitmap smaller = shrink(scaled, 800);
+            if (smaller != scaled) {
+                scaled.recycle();
             }
-            write = write(shrink2, 60);
-            shrink2.recycle();
+            jpeg = write(smaller, 60);
+            smaller.recycle();
         }
-        shrink.recycle();
-        return write;
+        scaled.recycle();
+        return jpeg;
     }
 }
