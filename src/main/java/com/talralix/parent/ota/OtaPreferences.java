@@ -14,7 +14,6 @@ public final class OtaPreferences {
      * 86,400,000 ms is 24 hours between automatic update checks.
      */
     private static final long CHECK_INTERVAL_MS = 86400000;
-    public static final Companion Companion = new Companion();
     private static final String FILE = "ota_prefs";
     private static final String K_AUTO = "auto_upgrade";
     private static final String K_CHANNEL = "channel";
@@ -24,15 +23,9 @@ public final class OtaPreferences {
     public static final long REMIND_COOLDOWN_MS = 86400000;
     private final SharedPreferences prefs;
 
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
     public OtaPreferences(Context context) {
         // Uses the application context so these preferences never hold a reference to an Activity.
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(FILE, 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public final void clear() {
@@ -44,9 +37,9 @@ public final class OtaPreferences {
     }
 
     public final String getChannel() {
-        String string = this.prefs.getString(K_CHANNEL, CHANNEL_STABLE);
+        String stored = this.prefs.getString(K_CHANNEL, CHANNEL_STABLE);
         // Falls back to the stable channel when nothing usable is stored.
-        return string == null ? CHANNEL_STABLE : string;
+        return stored == null ? CHANNEL_STABLE : stored;
     }
 
     public final long getLastCheckTime() {
@@ -64,8 +57,8 @@ public final class OtaPreferences {
     }
 
     public final String getRemindedVersion() {
-        String string = this.prefs.getString(K_REMIND_VER, "");
-        return string == null ? "" : string;
+        String stored = this.prefs.getString(K_REMIND_VER, "");
+        return stored == null ? "" : stored;
     }
 
     public final void setAutoUpgrade(boolean enabled) {
