@@ -21,27 +21,19 @@ public final class Session {
     public Session(Context ctx) {
         // 只存 applicationContext。
         this.app = ctx.getApplicationContext();
-        this.sp = app.getSharedPreferences(FILE, 0);
+        this.sp = app.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     private final Context app;
     private final SharedPreferences sp;
 
-    @Deprecated
     public static final String FILE = "xst_session";
-    @Deprecated
     public static final String K_CLIENT = "client_id";
-    @Deprecated
     public static final String K_ACCESS = "access_token";
-    @Deprecated
     public static final String K_REFRESH = "refresh_token";
-    @Deprecated
     public static final String K_PARENT = "parent_json";
-    @Deprecated
     public static final String K_PHONE = "phone";
-    @Deprecated
     public static final String K_PENDING = "pending_scan";
-    @Deprecated
     public static final String K_SEL_DEV = "selected_device";
 
     /**
@@ -159,7 +151,7 @@ public final class Session {
 
     /** 本机机型 / 系统版本 */
     public final String deviceInfo() {
-        return ((Build.MANUFACTURER + " ") + Build.MODEL + " / Android " + Build.VERSION.RELEASE);
+        return Build.MANUFACTURER + " " + Build.MODEL + " / Android " + Build.VERSION.RELEASE;
     }
 
     // ── 待处理的扫码 ─────────────
