@@ -29,32 +29,32 @@ public final class ApiKt {
         if (apiOut instanceof ApiOut.Ok) {
             Object data = ((ApiOut.Ok) apiOut).getData();
             JsonArray array = null;
-            if ((data instanceof JsonArray)) {
+            if (data instanceof JsonArray) {
                 array = (JsonArray) data;
             }
-            JsonArray rawArr = array;
+            JsonArray elements = array;
             // Data of any other type is replaced by an empty JsonArray, so it produces no
             // Err.
             if (array == null) {
-                rawArr = new JsonArray(Collections.emptyList());
+                elements = new JsonArray(Collections.emptyList());
             }
-            ArrayList list = new ArrayList(rawArr.size());
-            Iterator iterator = rawArr.iterator();
-            int i = 0;
+            ArrayList decoded = new ArrayList(elements.size());
+            Iterator iterator = elements.iterator();
+            int position = 0;
             while (iterator.hasNext()) {
                 // Incremented before use, so the position in the error message is 1-based: the
                 // third element is reported as 3.
-                i++;
+                position++;
                 JsonElement element = (JsonElement) iterator.next();
-                Object obj = decodeOrNull(element, des);
-                if (obj == null) {
+                Object item = decodeOrNull(element, des);
+                if (item == null) {
                     // Reported with code bad_data and status 200: the response arrived, but its
                     // content could not be decoded.
-                    return new ApiOut.Err("\u7b2c " + i + " \u6761\u6570\u636e\u683c\u5f0f\u4e0d\u5bf9\uff1a" + StringsKt.take(element.toString(), 60), "bad_data", 200);
+                    return new ApiOut.Err("\u7b2c " + position + " \u6761\u6570\u636e\u683c\u5f0f\u4e0d\u5bf9\uff1a" + StringsKt.take(element.toString(), 60), "bad_data", 200);
                 }
-                list.add(obj);
+                decoded.add(item);
             }
-            return new ApiOut.Ok(list);
+            return new ApiOut.Ok(decoded);
         }
         // Reached only by an ApiOut that is neither Err nor Ok.
         throw new NoWhenBranchMatchedException();
