@@ -58,7 +58,7 @@ public final class QrPayload {
      * null.
      */
     private final String snIn(String text) {
-        String trimmed = StringsKt.trim((CharSequence) text).toString();
+        String trimmed = StringsKt.trim(text).toString();
         if (isDeviceSn(trimmed)) {
             return trimmed.toLowerCase(Locale.ROOT);
         }
@@ -94,7 +94,7 @@ public final class QrPayload {
 
     public final boolean isDeviceSn(String s) {
         Intrinsics.checkNotNullParameter(s, "s");
-        String lowerCase = StringsKt.trim((CharSequence) s).toString().toLowerCase(Locale.ROOT);
+        String lowerCase = StringsKt.trim(s).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return SN.toPattern().matcher(lowerCase).matches();
     }
@@ -102,7 +102,7 @@ public final class QrPayload {
     public final String normalizeSn(String input) {
         String body;
         Intrinsics.checkNotNullParameter(input, "input");
-        String lowerCase = StringsKt.trim((CharSequence) input).toString().toLowerCase(Locale.ROOT);
+        String lowerCase = StringsKt.trim(input).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Strips a leading iot_ or iot, splits on _ - : and space, drops empty pieces and rejoins
         // with _. Example: "IOT-A1B2C3D4E5F6:112233445566" becomes
@@ -133,7 +133,7 @@ public final class QrPayload {
         if (text == null) {
             text = "";
         }
-        String trimmed = StringsKt.trim((CharSequence) text).toString();
+        String trimmed = StringsKt.trim(text).toString();
         if (trimmed.length() == 0) {
             return new ScanTarget.Unknown("");
         }
