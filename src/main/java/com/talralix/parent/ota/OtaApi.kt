@@ -27,9 +27,9 @@ class OtaApi {
         try {
             val url = "$BASE/api/v1/app/ota/check?app_id=${enc(appId)}&current_version=${enc(currentVersion)}&channel=${enc(channel)}"
             val req = Request.Builder().url(url).get().build()
-            http.newCall(req).execute().use { r ->
-                val code = r.code
-                val body = r.body?.string().orEmpty()
+            http.newCall(req).execute().use { response ->
+                val code = response.code
+                val body = response.body?.string().orEmpty()
                 if (code !in 200..299) return@withContext when (val env = Response.parse(code, body)) {
                     is ApiOut.Err -> env
                     is ApiOut.Ok -> ApiOut.Err("服务器返回异常", "bad_body", code)
@@ -52,9 +52,9 @@ class OtaApi {
                 put("event", event)
                 put("version", version)
             }.toString()
-            val req = Request.Builder().url("$BASE/api/v1/app/ota/report").post(body.toRequestBody(JSON_MT)).build()
-            http.newCall(req).execute().use { r ->
-                if (r.code in 200..299) ApiOut.Ok(Unit) else ApiOut.Err("上报失败", "report_failed", r.code)
+            val req = Request.Builder().url("$BASE/api/v1/app/ota/report").post(body.toRequestBody(JSON_MEDIA_TYPE)).build()
+            http.newCall(req).execute().use { response ->
+                if (response.code in 200..299) ApiOut.Ok(Unit) else ApiOut.Err("上报失败", "report_failed", response.code)
             }
         } catch (e: Throwable) {
             ApiOut.Err(ErrorText.ofThrowable(e), "transport", 0)
@@ -62,7 +62,7 @@ class OtaApi {
     }
 
     companion object {
-        private val JSON_MT = "application/json; charset=utf-8".toMediaType()
+        private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
         private val BASE get() = System.getProperty("parent.ota.url", "http://ota.example:6868")
         const val APP_ID = "talralix_parent"
     }
