@@ -13,35 +13,33 @@ import base.HostActivity;
 import app.ui.UiCallback;
 
 public final class AssetViewActivity extends HostActivity {
-    public static final int PLACEHOLDER_ZERO = 0;
-
     @Override
     public final void onCreate(Bundle bundle) {
-        String stringExtra;
+        String extra;
         super.onCreate(bundle);
         Intent intent = getIntent();
         if (intent != null) {
-            stringExtra = intent.getStringExtra("asset_id");
+            extra = intent.getStringExtra("asset_id");
         } else {
-            stringExtra = null;
+            extra = null;
         }
         String assetId;
         // A missing extra becomes "", so one length check covers both an absent id and an empty
         // one.
-        if (stringExtra == null) {
+        if (extra == null) {
             assetId = "";
         } else {
-            assetId = stringExtra;
+            assetId = extra;
         }
-        UiHelper.LayoutHolder activityBinding = UiHelper.createPage(this, "作业本原图", 28);
-        LinearLayout linearLayout = (LinearLayout) activityBinding.content;
+        UiHelper.LayoutHolder page = UiHelper.createPage(this, "作业本原图", 28);
+        LinearLayout content = page.content;
         // Without an id, show the error text and stop before any fetch is started.
         if (assetId.length() == 0) {
-            linearLayout.addView(UiHelper.makeText(this, "没有原图编号，退回上一页再点一次试试", 15.0f, UiHelper.COLOR_DANGER, 16));
+            content.addView(UiHelper.makeText(this, "没有原图编号，退回上一页再点一次试试", 15.0f, UiHelper.COLOR_DANGER, 16));
             return;
         }
         // Fetch the original image by its id and show the loading message in the page content
         // meanwhile.
-        UiUtils.showBusy(this, linearLayout, true, "正在取原图…", null, new FetchAssetAction(assetId, null), new UiCallback(this, 1, activityBinding), 8);
+        UiUtils.showBusy(this, content, true, "正在取原图…", null, new FetchAssetAction(assetId, null), new UiCallback(this, 1, page), 8);
     }
 }

@@ -43,20 +43,19 @@ public final class ChildEditActivity extends HostActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        String stringExtra;
+        String extra;
         super.onCreate(bundle);
         Intent intent = getIntent();
         String id = "";
-        if (intent != null && (stringExtra = intent.getStringExtra("child_id")) != null) {
-            id = stringExtra;
+        if (intent != null && (extra = intent.getStringExtra("child_id")) != null) {
+            id = extra;
         }
         childId = id;
         // The title depends on whether a child id was passed in.
         int titleRes = id.length() == 0 ? 2131623963 : 2131624166;
-        int primaryColor = UiHelper.COLOR_PRIMARY;
         String heading = getString(titleRes);
-        LinearLayout linearLayout = (LinearLayout) UiHelper.createPage(this, heading, 28).content;
-        body = linearLayout;
+        LinearLayout pageBody = UiHelper.createPage(this, heading, 28).content;
+        body = pageBody;
         // A new child gets the empty form right away. Editing starts a load of the children
         // instead of rendering here.
         if (childId.length() == 0) {
@@ -75,7 +74,6 @@ public final class ChildEditActivity extends HostActivity {
         Child child = this.child;
         LinearLayout linearLayout = this.body;
         linearLayout.removeAllViews();
-        int primaryColor = UiHelper.COLOR_PRIMARY;
         LinearLayout card = UiHelper.addCard(this.body, false);
         String nickLabel = getString(2131624008);
         String nickname = "";

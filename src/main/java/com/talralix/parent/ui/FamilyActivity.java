@@ -24,13 +24,12 @@ public final class FamilyActivity extends HostActivity {
         if (intent != null) {
             intent.getStringExtra("family_id");
         }
-        int primaryColor = UiHelper.COLOR_PRIMARY;
         String title = getString(2131624169);
         UiHelper.LayoutHolder binding = UiHelper.createPage(this, title, 28);
         // Binding and body are kept in fields so loadList can reuse them on later calls.
         this.layoutHolder = binding;
-        LinearLayout linearLayout = (LinearLayout) binding.content;
-        this.body = linearLayout;
+        LinearLayout pageBody = binding.content;
+        this.body = pageBody;
         loadList();
     }
 
