@@ -32,7 +32,7 @@ class DeviceDetailActivity : HostActivity() {
         val name = intent?.getStringExtra("device_name").orEmpty().ifEmpty { getString(R.string.device_default) }
 
         page = UiHelper.createPageLayout(this, name)
-        body = page.root as LinearLayout
+        body = page.root
         if (deviceId.isEmpty()) {
             UiHelper.showToast(this, "缺少设备编号")
             finish()

@@ -53,7 +53,7 @@ internal class HomeworkNewActivity : HostActivity() {
         // A missing mode extra means photo mode.
         inputMode = intent?.getIntExtra("mode", 0) ?: 0
         val page = UiHelper.createPageLayout(this, if (inputMode == 1) "打字布置作业" else "拍作业本")
-        body = page.root as LinearLayout
+        body = page.root
         buildContent()
         UiUtils.showBusy(
             this, body, false, null, null,
@@ -293,10 +293,10 @@ internal class HomeworkNewActivity : HostActivity() {
             upload(
                 this,
                 mode = 1,
-                initialText = text,
+                text = text,
                 imagePath = "",
-                initialDeviceIndex = deviceIndex,
-                initialChildIndex = childIndex,
+                deviceIndex = deviceIndex,
+                childIndex = childIndex,
             )
         } else {
             // Photo mode needs a taken or chosen photo before it can continue.
@@ -307,10 +307,10 @@ internal class HomeworkNewActivity : HostActivity() {
             upload(
                 this,
                 mode = 0,
-                initialText = "",
+                text = "",
                 imagePath = photoPath,
-                initialDeviceIndex = deviceIndex,
-                initialChildIndex = childIndex,
+                deviceIndex = deviceIndex,
+                childIndex = childIndex,
             )
         }
     }
@@ -367,13 +367,13 @@ internal class HomeworkNewActivity : HostActivity() {
          * sends no child.
          */
         private fun upload(
-            activity: HomeworkNewActivity, mode: Int, initialText: String, imagePath: String,
-            initialDeviceIndex: Int, initialChildIndex: Int,
+            activity: HomeworkNewActivity, mode: Int, text: String, imagePath: String,
+            deviceIndex: Int, childIndex: Int,
         ) {
-            val device = activity.devices.getOrNull(initialDeviceIndex) ?: return UiHelper.showToast(activity, "没绑定设备")
-            val childId = activity.children.getOrNull(initialChildIndex - 1)?.child_member_id.orEmpty()
+            val device = activity.devices.getOrNull(deviceIndex) ?: return UiHelper.showToast(activity, "没绑定设备")
+            val childId = activity.children.getOrNull(childIndex - 1)?.child_member_id.orEmpty()
             val photo = if (mode == 0) File(imagePath) else null
-            val job: suspend () -> ApiOut<*> = { HomeworkUploader.upload(photo, device, childId, initialText) }
+            val job: suspend () -> ApiOut<*> = { HomeworkUploader.upload(photo, device, childId, text) }
             UiUtils.showBusy(activity, activity.body, false, null, null, job as Function1<*, *>, UiCallback(activity, 6, device), 12)
         }
     }

@@ -29,15 +29,15 @@ public final class HomeworkTasksActivity extends HostActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // A null intent and a missing extra both become "".
-        String stringExtra = intent != null ? intent.getStringExtra("homework_id") : null;
-        if (stringExtra == null) stringExtra = "";
-        homeworkId = stringExtra;
+        String id = intent != null ? intent.getStringExtra("homework_id") : null;
+        if (id == null) id = "";
+        homeworkId = id;
         Intent intent2 = getIntent();
-        String stringExtra2 = intent2 != null ? intent2.getStringExtra("device_sn") : null;
-        if (stringExtra2 == null) stringExtra2 = "";
-        deviceSn = stringExtra2;
+        String serial = intent2 != null ? intent2.getStringExtra("device_sn") : null;
+        if (serial == null) serial = "";
+        deviceSn = serial;
         UiHelper.LayoutHolder page = UiHelper.createPageLayout(this, "作业进度", 28);
-        body = (LinearLayout) page.body;
+        body = page.body;
         // An empty id shows only the error; the progress load is skipped.
         if (homeworkId.length() == 0) {
             TextView label = UiHelper.createLabel(this, "作业编号丢了，请退回列表再进一次",

@@ -30,7 +30,7 @@ public final class OtaSettingsActivity extends HostActivity {
         // from it.
         prefs = new OtaPreferences(this);
         service = new OtaService(this);
-        LinearLayout body = (LinearLayout) UiHelper.createPageLayout(this, "软件更新", 28).body;
+        LinearLayout body = UiHelper.createPageLayout(this, "软件更新", 28).body;
         buildSettingsViews(body);
     }
 
@@ -38,22 +38,20 @@ public final class OtaSettingsActivity extends HostActivity {
      * The labels reflect prefs at the moment of the call. Each handler also receives layout.
      */
     public final void buildSettingsViews(LinearLayout layout) {
-        int tc = UiHelper.colorText;
-
-        LinearLayout section1 = UiHelper.addSection(layout, true);
-        UiHelper.addSettingRowWithDefaults(section1, "当前版本", "正式版 1.0.2", false, 0, null, 48);
-        UiHelper.addSettingRowWithDefaults(section1, "检查更新", "", false, 0, new OtaSettingsClickHandler(this, layout, 0), 24);
-        UiHelper.removeLastDivider(section1);
+        LinearLayout versionSection = UiHelper.addSection(layout, true);
+        UiHelper.addSettingRowWithDefaults(versionSection, "当前版本", "正式版 1.0.2", false, 0, null, 48);
+        UiHelper.addSettingRowWithDefaults(versionSection, "检查更新", "", false, 0, new OtaSettingsClickHandler(this, layout, 0), 24);
+        UiHelper.removeLastDivider(versionSection);
 
         UiHelper.addHintText(layout, "升级设置");
-        LinearLayout section2 = UiHelper.addSection(layout, false);
-        UiHelper.addSettingRowWithDefaults(section2, "自动升级",
+        LinearLayout upgradeSection = UiHelper.addSection(layout, false);
+        UiHelper.addSettingRowWithDefaults(upgradeSection, "自动升级",
                 prefs.getAutoUpgrade() ? "开" : "关", false, 0,
                 new OtaSettingsClickHandler(this, layout, 1), 24);
-        UiHelper.addSettingRowWithDefaults(section2, "升级通道",
+        UiHelper.addSettingRowWithDefaults(upgradeSection, "升级通道",
                 Objects.equals(prefs.getChannel(), "beta") ? "Beta（尝鲜版）" : "Stable（稳定版）",
                 false, 0, new ActivityAction(this, this, layout), 24);
-        UiHelper.removeLastDivider(section2);
+        UiHelper.removeLastDivider(upgradeSection);
 
         TextView hint = UiHelper.createLabel(this,
                 "稳定版经过充分测试，推荐日常使用；\n尝鲜版包含最新功能，但可能不够稳定。",
