@@ -22,6 +22,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,28 +91,23 @@ public final class HomeworkDraftActivity extends HostActivity {
 
     /**
      * Builds one single-line tappable chip with 10dp side padding, 6dp top and bottom padding and
-     * a 4dp end margin. -2 is WRAP_CONTENT.
+     * a 4dp end margin.
      */
     public final TextView buildChip(String label, Function0 action) {
         TextView chip = new TextView(this);
         chip.setText(label);
         chip.setTextColor(UiHelper.colorLink);
-        chip.setTextSize(2, 14.0f);
+        chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         Context ctx = chip.getContext();
-        int cp = UiHelper.dpToPx(ctx, 10);
-        Context ctx2 = chip.getContext();
-        int cp2 = UiHelper.dpToPx(ctx2, 6);
-        Context ctx3 = chip.getContext();
-        int cp1 = UiHelper.dpToPx(ctx3, 10);
-        Context ctx4 = chip.getContext();
-        int cp3 = UiHelper.dpToPx(ctx4, 6);
-        chip.setPadding(cp, cp2, cp1, cp3);
+        int startPad = UiHelper.dpToPx(ctx, 10);
+        int topPad = UiHelper.dpToPx(ctx, 6);
+        int endPad = UiHelper.dpToPx(ctx, 10);
+        int bottomPad = UiHelper.dpToPx(ctx, 6);
+        chip.setPadding(startPad, topPad, endPad, bottomPad);
         chip.setSingleLine(true);
-        Context ctx5 = chip.getContext();
-        chip.setBackground(UiHelper.getSelectableBackground(ctx5));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        Context ctx6 = chip.getContext();
-        params.setMarginEnd(UiHelper.dpToPx(ctx6, 4));
+        chip.setBackground(UiHelper.getSelectableBackground(ctx));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMarginEnd(UiHelper.dpToPx(ctx, 4));
         chip.setLayoutParams(params);
         chip.setOnClickListener(new ActionClickListener(action, 0));
         return chip;
@@ -143,10 +140,9 @@ public final class HomeworkDraftActivity extends HostActivity {
 
         LinearLayout basicSection = UiHelper.addSection(body, false);
         String childId = "";
-        HomeworkDoc doc2 = homeworkDoc;
         // A null child id counts as empty. A known id with no cached name shows as "孩子#" plus the
         // id, e.g. "孩子#42".
-        if (doc2 != null && (childId = doc2.getChild_profile_id()) == null) childId = "";
+        if ((childId = doc.getChild_profile_id()) == null) childId = "";
         if (childId.length() == 0) {
             childId = "没确定孩子";
         } else {
@@ -182,11 +178,11 @@ public final class HomeworkDraftActivity extends HostActivity {
         LinearLayout settingsSection = UiHelper.addSection(body, false);
         String dl = deadline;
         // Null and "" both mean no deadline; the clear row below appears only when one is set.
-        boolean dlOk = dl != null && (dl.length() <= 0 ? false : true);
+        boolean dlOk = dl != null && dl.length() > 0;
         String deadlineValue = dlOk ? UiUtils.formatShortDate(dl) : "没设";
         UiHelper.addSettingRow(settingsSection, "截止时间", deadlineValue, true, 0, new HomeworkDraftAction2(0, this), 16);
-        String deadlineLength = deadline;
-        if (deadlineLength != null && deadlineLength.length() != 0) {
+        String currentDeadline = deadline;
+        if (currentDeadline != null && currentDeadline.length() != 0) {
             UiHelper.addTextRow(settingsSection, "清除截止时间", "",
                 false, UiHelper.colorLink, new HomeworkDraftAction2(2, this));
         }
@@ -194,28 +190,24 @@ public final class HomeworkDraftActivity extends HostActivity {
         Number est = estimatedMinutes;
         if (est != null) {
             // Whole minutes only, e.g. 30 gives "30 分钟".
-            StringBuilder append = new StringBuilder().append(est.intValue());
-            String str = " 分钟";
-            StringBuilder sb = append;
-            sb.append(str);
-            estimateStr = sb.toString();
+            estimateStr = est.intValue() + " 分钟";
         }
         UiHelper.addSettingRow(settingsSection, "预计总用时", estimateStr, true, 0, new HomeworkDraftAction2(3, this), 16);
         UiHelper.removeLastDivider(settingsSection);
 
         UiHelper.addHintText(body, "" + items.size() + " 项内容（点一下可以改）");
         LinearLayout itemsSection = UiHelper.addSection(body, false);
-        java.util.ArrayList copy = items;
+        java.util.ArrayList itemList = items;
         int i = 0;
         // Each row's listeners capture its position in items at render time, not the item itself.
-        for (Object obj : copy) {
+        for (Object obj : itemList) {
             int index = i;
             i++;
             HwItem item = (HwItem) obj;
             EditText titleField = new EditText(this);
             titleField.setText(item.getTitle());
             titleField.setTextColor(UiHelper.colorText);
-            titleField.setTextSize(2, 17);
+            titleField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             titleField.setBackground(null);
             titleField.setPadding(UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14),
                 UiHelper.dpToPx(this, 16), 0);
@@ -224,7 +216,7 @@ public final class HomeworkDraftActivity extends HostActivity {
             filters[0] = new InputFilter.LengthFilter(40);
             titleField.setFilters(filters);
             LinearLayout.LayoutParams titleParams =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleField.setLayoutParams(titleParams);
             titleField.addTextChangedListener(new ItemTextWatcher(index, this));
             itemsSection.addView(titleField);
@@ -234,7 +226,7 @@ public final class HomeworkDraftActivity extends HostActivity {
             row.setPadding(UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 8),
                 UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 12));
             LinearLayout.LayoutParams rowParams =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             row.setLayoutParams(rowParams);
             String subj = item.getSubject();
             // An empty subject shows the placeholder "学科" on the chip.
@@ -253,9 +245,9 @@ public final class HomeworkDraftActivity extends HostActivity {
                 if (num != null) {
                     String unit = qty.getUnit();
                     if (unit != null && unit.length() != 0) {
-                        StringBuilder sb2 = new StringBuilder().append(qty.getNum());
-                        sb2.append(" ").append(qty.getUnit());
-                        qtyText = sb2.toString();
+                        StringBuilder sb = new StringBuilder().append(qty.getNum());
+                        sb.append(" ").append(qty.getUnit());
+                        qtyText = sb.toString();
                     } else {
                         qtyText = String.valueOf(qty.getNum().intValue());
                     }
@@ -282,16 +274,16 @@ public final class HomeworkDraftActivity extends HostActivity {
                     warnText = "识别把握 " + pct
                         + "%，这一项可能是认错的 —— 点这里看原图核一下";
                 } else {
-                    int pct2 = (int) (item.getConfidence() * 100);
-                    warnText = "识别把握 " + pct2
+                    int pct = (int) (item.getConfidence() * 100);
+                    warnText = "识别把握 " + pct
                         + "%，这一项可能是认错的，改错了可以直接改标题";
                 }
                 TextView warn = UiHelper.createLabel(this, warnText, 13.0f, UiHelper.colorRed, 48);
                 warn.setPadding(UiHelper.dpToPx(this, 16), 0, UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 10));
                 if (aid.length() > 0) {
                     warn.setClickable(true);
-                    Context celCtx = warn.getContext();
-                    warn.setBackground(UiHelper.getSelectableBackground(celCtx));
+                    Context warnCtx = warn.getContext();
+                    warn.setBackground(UiHelper.getSelectableBackground(warnCtx));
                     warn.setOnClickListener(new ViewClickHandler(this, aid, 0));
                 }
                 itemsSection.addView(warn);
