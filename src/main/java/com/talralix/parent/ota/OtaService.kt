@@ -92,8 +92,8 @@ class OtaService @JvmOverloads constructor(
     suspend fun downloadApk(url: String, fileSize: Long) {
         mutex.withLock {
             // 上报下载开始（优先用 lastCheckResult，回退到 pendingReportVersion）
-            val localVersion = lastCheckResult?.version ?: pendingReportVersion
-            localVersion?.let { api.reportEvent(event = "download_start", version = it) }
+            val reportVersion = lastCheckResult?.version ?: pendingReportVersion
+            reportVersion?.let { api.reportEvent(event = "download_start", version = it) }
 
             _downloadState.value = OtaDownloadState(
                 state = OtaDownloadState.State.Downloading,
@@ -253,8 +253,8 @@ class OtaService @JvmOverloads constructor(
         context.startActivity(intent)
 
         // 上报安装事件
-        val localVersion = lastCheckResult?.version ?: pendingReportVersion
-        localVersion?.let { scope.launch { api.reportEvent(event = "install_complete", version = it) } }
+        val reportVersion = lastCheckResult?.version ?: pendingReportVersion
+        reportVersion?.let { scope.launch { api.reportEvent(event = "install_complete", version = it) } }
     }
 
     // ── 清理 ──────────────────────────────────────────────────

@@ -112,26 +112,26 @@ public final class OtaDownloadActivity extends HostActivity {
         tvSpeed = size;
         layout.addView(size);
 
-        TextView status = new TextView(this);
-        status.setText("");
-        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        status.setTextColor(UiHelper.colorHint);
-        status.setGravity(Gravity.CENTER);
-        status.setPadding(0, 0, 0, UiHelper.dpToPx(this, 24));
-        tvEta = status;
-        layout.addView(status);
+        TextView speedLine = new TextView(this);
+        speedLine.setText("");
+        speedLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        speedLine.setTextColor(UiHelper.colorHint);
+        speedLine.setGravity(Gravity.CENTER);
+        speedLine.setPadding(0, 0, 0, UiHelper.dpToPx(this, 24));
+        tvEta = speedLine;
+        layout.addView(speedLine);
 
-        TextView errorMsg = new TextView(this);
-        errorMsg.setText("");
-        errorMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        errorMsg.setTextColor(UiHelper.colorGreen);
-        errorMsg.setGravity(Gravity.CENTER);
-        errorMsg.setPadding(0, 0, 0, UiHelper.dpToPx(this, 24));
+        TextView statusLine = new TextView(this);
+        statusLine.setText("");
+        statusLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        statusLine.setTextColor(UiHelper.colorGreen);
+        statusLine.setGravity(Gravity.CENTER);
+        statusLine.setPadding(0, 0, 0, UiHelper.dpToPx(this, 24));
         // The error, install and retry views start hidden. Only the background button shows at
         // launch.
-        errorMsg.setVisibility(View.GONE);
-        tvStatus = errorMsg;
-        layout.addView(errorMsg);
+        statusLine.setVisibility(View.GONE);
+        tvStatus = statusLine;
+        layout.addView(statusLine);
 
         TextView bgBtn = new TextView(this);
         bgBtn.setText("后台下载");
@@ -193,7 +193,7 @@ public final class OtaDownloadActivity extends HostActivity {
         Intent launchIntent = getIntent();
         String url = launchIntent.getStringExtra("url");
         if (url == null) url = "";
-        // The version goes to otaService before the url check, so it is set even when the screen
+        // The version goes to service before the url check, so it is set even when the screen
         // then closes.
         service.setPendingReportVersion(getIntent().getStringExtra("version"));
         // The completion notification's 点击安装 opens this screen to install, not to download.
