@@ -48,7 +48,7 @@ public final class ScanResultActivity extends HostActivity {
      * serial-number form. Requires onCreate to have set body first.
      */
     public final void showManualInput() {
-        Integer sidePadding = 20;
+        int sidePadding = 20;
         ViewGroup body = this.body;
         // body is only assigned in onCreate. Reading it before then throws
         // UninitializedPropertyAccessException instead of a plain null dereference.
@@ -132,7 +132,7 @@ public final class ScanResultActivity extends HostActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Integer sidePadding = 24;
+        int sidePadding = 24;
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         Uri data;
@@ -223,7 +223,7 @@ public final class ScanResultActivity extends HostActivity {
         // name defaults to a preset value.
         if (scanned instanceof ScanTarget.Bind) {
             String sn = ((ScanTarget.Bind) scanned).getSn();
-            Integer tipPadding = 16;
+            int tipPadding = 16;
             ViewGroup titleBody = this.body;
             if (titleBody == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("body");
