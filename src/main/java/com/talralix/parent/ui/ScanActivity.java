@@ -128,10 +128,10 @@ public final class ScanActivity extends HostActivity {
 
         PixelGrid grid = new PixelGrid(y.getRowStride(), imageProxy.getWidth(), imageProxy.getHeight(), bytes);
         MultiFormatReader reader = new MultiFormatReader();
-        BinaryBitmap src = new BinaryBitmap(new HybridBinarizer(grid));
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(grid));
 
         reader.setHints(null);
-        Result result = reader.decodeWithState(src);
+        Result result = reader.decodeWithState(bitmap);
         return result != null ? result.getText() : null;
     }
 
@@ -154,43 +154,43 @@ public final class ScanActivity extends HostActivity {
 
         // Orientation 1 is VERTICAL. The two weight-1 spacers split the spare height equally,
         // which centres the frame and hint in the space above the buttons.
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(1);
+        column.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
         View topSpacer = new View(this);
         topSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
-        linearLayout.addView(topSpacer);
+        column.addView(topSpacer);
 
         View frameBox = new View(this);
-        GradientDrawable diff = new GradientDrawable();
-        diff.setColor(Color.TRANSPARENT);
+        GradientDrawable frameBorder = new GradientDrawable();
+        frameBorder.setColor(Color.TRANSPARENT);
         // Stroke colour -1 is opaque white.
-        diff.setStroke(UiHelper.dpToPx(this, 2), -1);
-        diff.setCornerRadius(UiHelper.dpToPx(this, 12));
-        frameBox.setBackground(diff);
+        frameBorder.setStroke(UiHelper.dpToPx(this, 2), -1);
+        frameBorder.setCornerRadius(UiHelper.dpToPx(this, 12));
+        frameBox.setBackground(frameBorder);
 
         LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 240), UiHelper.dpToPx(this, 240));
         // Gravity 1 is CENTER_HORIZONTAL.
         boxParams.gravity = 1;
         frameBox.setLayoutParams(boxParams);
-        linearLayout.addView(frameBox);
+        column.addView(frameBox);
 
         String text = getString(R.string.scan_hint);
         Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
         TextView label = UiHelper.createLabel(this, text, 16.0f, -1, 16);
         label.setPadding(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 24), 0);
-        linearLayout.addView(label);
+        column.addView(label);
 
         View bottomSpacer = new View(this);
         bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
-        linearLayout.addView(bottomSpacer);
+        column.addView(bottomSpacer);
 
         String actionText = getString(R.string.action_retry);
         Intrinsics.checkNotNullExpressionValue(actionText, "getString(...)");
-        UiHelper.addButton(linearLayout, actionText, false, new ScanExitHandler(this, 0));
-        UiHelper.addButton(linearLayout, "返回", false, new ScanExitHandler(this, 1));
-        frameLayout.addView(linearLayout);
+        UiHelper.addButton(column, actionText, false, new ScanExitHandler(this, 0));
+        UiHelper.addButton(column, "返回", false, new ScanExitHandler(this, 1));
+        frameLayout.addView(column);
         setContentView(frameLayout);
 
         // 权限检查

@@ -75,19 +75,19 @@ public final class ShootActivity extends HostActivity {
         overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         frameLayout.addView(overlay);
 
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(1);
+        column.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
         TextView tip = UiHelper.createLabel(this, "把作业本整页拍进画面\n光线够、别糊，识别项才不会少", 16.0f, -1, 16);
         tip.setPadding(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 28), UiHelper.dpToPx(this, 24), 0);
-        linearLayout.addView(tip);
+        column.addView(tip);
 
         // This weight-1 spacer takes all spare height and pushes the shutter and the back link to
         // the bottom.
         View spacer = new View(this);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
-        linearLayout.addView(spacer);
+        column.addView(spacer);
 
         View shutter = new View(this);
         GradientDrawable ring = new GradientDrawable();
@@ -104,7 +104,7 @@ public final class ShootActivity extends HostActivity {
         shutterParams.bottomMargin = UiHelper.dpToPx(this, 36);
         shutter.setLayoutParams(shutterParams);
         shutter.setOnClickListener(new CameraButtonListener(this, 0));
-        linearLayout.addView(shutter);
+        column.addView(shutter);
 
         TextView leave = new TextView(this);
         leave.setText("返回");
@@ -115,9 +115,9 @@ public final class ShootActivity extends HostActivity {
         leave.setPadding(0, 0, 0, UiHelper.dpToPx(this, 18));
         leave.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         leave.setOnClickListener(new CameraButtonListener(this, 1));
-        linearLayout.addView(leave);
+        column.addView(leave);
 
-        frameLayout.addView(linearLayout);
+        frameLayout.addView(column);
         setContentView(frameLayout);
 
         // The camera is started here only when permission is already granted. Otherwise the
