@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -93,8 +94,8 @@ public final class ScanActivity extends HostActivity {
      * button, so the preview is no longer on screen.
      */
     public final void showFallback() {
-        UiHelper.LayoutHolder page = UiHelper.createBlankPage(this, -1);
-        LinearLayout pageBody = (LinearLayout) page.body;
+        UiHelper.LayoutHolder page = UiHelper.createBlankPage(this, Color.WHITE);
+        LinearLayout pageBody = page.body;
         String hint = getString(R.string.qr_fallback_hint);
         Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
         pageBody.addView(UiHelper.createLabel(this, hint, 16.0f, UiHelper.colorText, 16));
@@ -104,7 +105,7 @@ public final class ScanActivity extends HostActivity {
         UiHelper.addButton(pageBody, actionText, true, new ScanExitHandler(this, 2));
         UiHelper.addButton(pageBody, "返回", false, new ScanExitHandler(this, 3));
 
-        setContentView((View) page.view);
+        setContentView(page.view);
     }
 
     /**
@@ -152,10 +153,10 @@ public final class ScanActivity extends HostActivity {
         overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         frameLayout.addView(overlay);
 
-        // Orientation 1 is VERTICAL. The two weight-1 spacers split the spare height equally,
+        // The two weight-1 spacers split the spare height equally,
         // which centres the frame and hint in the space above the buttons.
         LinearLayout column = new LinearLayout(this);
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         column.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
         View topSpacer = new View(this);
@@ -165,20 +166,18 @@ public final class ScanActivity extends HostActivity {
         View frameBox = new View(this);
         GradientDrawable frameBorder = new GradientDrawable();
         frameBorder.setColor(Color.TRANSPARENT);
-        // Stroke colour -1 is opaque white.
-        frameBorder.setStroke(UiHelper.dpToPx(this, 2), -1);
+        frameBorder.setStroke(UiHelper.dpToPx(this, 2), Color.WHITE);
         frameBorder.setCornerRadius(UiHelper.dpToPx(this, 12));
         frameBox.setBackground(frameBorder);
 
         LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 240), UiHelper.dpToPx(this, 240));
-        // Gravity 1 is CENTER_HORIZONTAL.
-        boxParams.gravity = 1;
+        boxParams.gravity = Gravity.CENTER_HORIZONTAL;
         frameBox.setLayoutParams(boxParams);
         column.addView(frameBox);
 
         String text = getString(R.string.scan_hint);
         Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
-        TextView label = UiHelper.createLabel(this, text, 16.0f, -1, 16);
+        TextView label = UiHelper.createLabel(this, text, 16.0f, Color.WHITE, 16);
         label.setPadding(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 24), 0);
         column.addView(label);
 

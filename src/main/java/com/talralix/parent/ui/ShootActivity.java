@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -76,10 +78,10 @@ public final class ShootActivity extends HostActivity {
         frameLayout.addView(overlay);
 
         LinearLayout column = new LinearLayout(this);
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         column.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
-        TextView tip = UiHelper.createLabel(this, "把作业本整页拍进画面\n光线够、别糊，识别项才不会少", 16.0f, -1, 16);
+        TextView tip = UiHelper.createLabel(this, "把作业本整页拍进画面\n光线够、别糊，识别项才不会少", 16.0f, Color.WHITE, 16);
         tip.setPadding(UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 28), UiHelper.dpToPx(this, 24), 0);
         column.addView(tip);
 
@@ -91,15 +93,15 @@ public final class ShootActivity extends HostActivity {
 
         View shutter = new View(this);
         GradientDrawable ring = new GradientDrawable();
-        // Shape 1 is OVAL. With a white fill and a 4dp green stroke, it draws a 68dp ringed disc.
-        ring.setShape(1);
-        ring.setColor(-1);
+        // With a white fill and a 4dp green stroke, the oval draws a 68dp ringed disc.
+        ring.setShape(GradientDrawable.OVAL);
+        ring.setColor(Color.WHITE);
         ring.setStroke(UiHelper.dpToPx(this, 4), UiHelper.colorGreen);
         shutter.setBackground(ring);
 
         LinearLayout.LayoutParams shutterParams = new LinearLayout.LayoutParams(
             UiHelper.dpToPx(this, 68), UiHelper.dpToPx(this, 68));
-        shutterParams.gravity = 1;
+        shutterParams.gravity = Gravity.CENTER_HORIZONTAL;
         // The 36dp bottom margin keeps the shutter clear of the back link below it.
         shutterParams.bottomMargin = UiHelper.dpToPx(this, 36);
         shutter.setLayoutParams(shutterParams);
@@ -108,10 +110,10 @@ public final class ShootActivity extends HostActivity {
 
         TextView leave = new TextView(this);
         leave.setText("返回");
-        leave.setTextColor(-1);
-        // Unit 2 is SP, so the size follows the user's font scale. Gravity 17 is CENTER.
-        leave.setTextSize(2, 16.0f);
-        leave.setGravity(17);
+        leave.setTextColor(Color.WHITE);
+        // In SP units the size follows the user's font scale.
+        leave.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        leave.setGravity(Gravity.CENTER);
         leave.setPadding(0, 0, 0, UiHelper.dpToPx(this, 18));
         leave.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         leave.setOnClickListener(new CameraButtonListener(this, 1));
