@@ -5,6 +5,7 @@ import app.actions.UiUtils;
 import app.actions.UiHelper;
 import app.schema.ValidatingCallable;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -36,8 +37,7 @@ public final class LoginActivity extends HostActivity {
         // A ScrollView takes only one direct child, so every row goes into body rather than into
         // the scroll view itself.
         ScrollView scrollView = new ScrollView(this);
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        scrollView.setBackgroundColor(-1);
+        scrollView.setBackgroundColor(Color.WHITE);
         // Stretches body to at least the screen height when the form is shorter than the screen.
         scrollView.setFillViewport(true);
 

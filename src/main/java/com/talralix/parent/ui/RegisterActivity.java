@@ -9,6 +9,7 @@ import app.actions.UiHelper.LayoutHolder;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,11 +29,11 @@ public final class RegisterActivity extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int white = UiHelper.colorWhite;
-        LayoutHolder pair = UiHelper.createBlankPage(this, white);
-        bodyLayout = (LinearLayout) pair.body;
-        // pair.view is the page root and pair.body the inner column that holds the rows. Only the
+        LayoutHolder page = UiHelper.createBlankPage(this, white);
+        bodyLayout = page.body;
+        // page.view is the page root and page.body the inner column that holds the rows. Only the
         // root becomes the content view.
-        setContentView((View) pair.view);
+        setContentView((View) page.view);
 
         LinearLayout layout = bodyLayout;
 
@@ -42,8 +43,7 @@ public final class RegisterActivity extends HostActivity {
         title.setTextColor(UiHelper.colorText);
         title.setPadding(UiHelper.dpToPx(title.getContext(), 20), UiHelper.dpToPx(title.getContext(), 32),
                 UiHelper.dpToPx(title.getContext(), 20), UiHelper.dpToPx(title.getContext(), 6));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        title.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.addView(title);
 
         TextView hint = new TextView(this);
@@ -51,7 +51,7 @@ public final class RegisterActivity extends HostActivity {
         hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         hint.setTextColor(UiHelper.colorHint);
         hint.setPadding(UiHelper.dpToPx(hint.getContext(), 20), 0, UiHelper.dpToPx(hint.getContext(), 20), UiHelper.dpToPx(hint.getContext(), 24));
-        hint.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        hint.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.addView(hint);
 
         // The three inputs stay local. Only the submit action below keeps a reference to them.

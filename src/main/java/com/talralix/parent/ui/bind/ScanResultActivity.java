@@ -162,7 +162,7 @@ public final class ScanResultActivity extends HostActivity {
         String title = this.getString(R.string.scan_result_title);
         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         // body must be set before any branch below adds views to it.
-        this.body = (LinearLayout) UiHelper.createPageLayout(this, title, 24).body;
+        this.body = UiHelper.createPageLayout(this, title, 24).body;
         // An empty payload is not parsed. It becomes Unknown("") and, for a logged-in user, leads
         // to manual serial entry.
         if (raw.length() == 0) {
