@@ -36,7 +36,7 @@ public final class SheetBuilder {
         header.setPadding(pad, UiHelper.statusBarHeight(activity), pad / 2, 0);
         header.setMinimumHeight(UiHelper.statusBarHeight(activity) + UiHelper.dpToPx(activity, 48));
         titleView = UiHelper.createLabel(activity, "", 18.0F, UiHelper.colorText, 0);
-        header.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        header.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         menuButton = new ImageView(activity);
         menuButton.setVisibility(View.GONE);
         header.addView(menuButton, new LinearLayout.LayoutParams(UiHelper.dpToPx(activity, 40), UiHelper.dpToPx(activity, 40)));
@@ -46,7 +46,7 @@ public final class SheetBuilder {
         container = body;
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(body);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
         activity.page.removeAllViews();
         activity.page.addView(root);
     }

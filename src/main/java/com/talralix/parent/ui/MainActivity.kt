@@ -35,7 +35,7 @@ class MainActivity : HostActivity() {
         }
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(UiHelper.colorPage) }
         page = FrameLayout(this)
-        root.addView(page, LinearLayout.LayoutParams(-1, 0, 1f))
+        root.addView(page, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         val bar = LinearLayout(this).apply { setBackgroundColor(UiHelper.colorWhite) }
         @Suppress("UNCHECKED_CAST")
         tabs = MainMenuAction(this, 0).invoke() as List<Triple<String, Int, MainMenuAction>>
