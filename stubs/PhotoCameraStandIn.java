@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import app.camera.ui.ActivityBinding;
+import app.camera.ui.PhotoSavedCallback;
 
 /**
  * Stands in for the phone's camera taking a still (CameraX's ImageCapture.takePicture), which a
@@ -22,7 +22,7 @@ import app.camera.ui.ActivityBinding;
  * ShootActivity has no capture and its shutter only says the camera is not ready. This class does
  * what CameraX does once the shutter fires: it writes the JPEG where CameraButtonListener asks for
  * it (cacheDir/hw_photos/shot_<ms>.jpg) and hands that file to the app's own image-saved callback
- * (ActivityBinding kind 21, the one CameraButtonListener passes to takePicture). Everything after
+ * (PhotoSavedCallback kind 21, the one CameraButtonListener passes to takePicture). Everything after
  * that is the app's code: the photo_path result, HomeworkNewActivity.onActivityResult (request 41),
  * the preview and the upload.
  */
@@ -50,7 +50,7 @@ public final class PhotoCameraStandIn {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        new ActivityBinding(shoot, out, 21, false).onImageSaved(new ImageCapture.OutputFileResults(Uri.fromFile(out)));
+        new PhotoSavedCallback(shoot, out, 21, false).onImageSaved(new ImageCapture.OutputFileResults(Uri.fromFile(out)));
         return out;
     }
 }

@@ -3,7 +3,7 @@ package app.actions;
 import android.view.View;
 
 import androidx.camera.core.ImageCapture;
-import app.camera.ui.ActivityBinding;
+import app.camera.ui.PhotoSavedCallback;
 import com.talralix.parent.ui.ShootActivity;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public final class CameraButtonListener implements View.OnClickListener {
                 capture.takePicture(
                         new ImageCapture.OutputFileOptions.Builder(photo).build(),
                         activity.executor,
-                        new ActivityBinding(activity, photo, 21, false));
+                        new PhotoSavedCallback(activity, photo, 21, false));
             }
         } else {
             activity.finish();

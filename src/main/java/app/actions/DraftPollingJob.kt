@@ -64,9 +64,9 @@ suspend fun pollDraft(activity: HomeworkDraftActivity) {
                 section.addView(label)
                 UiHelper.addSettingRowWithDefaults(section, "服务器原因码", result.code, false, 0, null, 48)
                 UiHelper.removeLastDivider(section)
-                UiHelper.addButton(activity.body, "刷新看看", true, HomeworkDraftAction2(6, activity))
-                UiHelper.addButton(activity.body, "重新识别", false, HomeworkDraftAction2(7, activity))
-                UiHelper.addButton(activity.body, "先不布置了", false, HomeworkDraftAction2(8, activity))
+                UiHelper.addButton(activity.body, "刷新看看", true, HomeworkDraftPageAction(6, activity))
+                UiHelper.addButton(activity.body, "重新识别", false, HomeworkDraftPageAction(7, activity))
+                UiHelper.addButton(activity.body, "先不布置了", false, HomeworkDraftPageAction(8, activity))
             }
         }
         // The loop repeats only through the continue above.

@@ -76,7 +76,7 @@ public final class HomeworkPublishHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("body");
                     throw null;
                 }
-                UiHelper.addButton(buttonBody, "去看看投递状态", true, new HomeworkDraftAction2(1, homeworkDraftActivity));
+                UiHelper.addButton(buttonBody, "去看看投递状态", true, new HomeworkDraftPageAction(1, homeworkDraftActivity));
             } else {
                 UiHelper.showToast(homeworkDraftActivity, "已下发第 " + r.getRevision() + " 版");
                 String homeworkId = homeworkDraftActivity.homeworkId;

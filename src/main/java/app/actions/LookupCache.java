@@ -7,6 +7,6 @@ import java.util.HashMap;
  * locking.
  */
 public abstract class LookupCache {
-    public static final HashMap primaryCache = new HashMap();
-    public static final HashMap secondaryCache = new HashMap();
+    public static final HashMap deviceNames = new HashMap();
+    public static final HashMap childNicknames = new HashMap();
 }

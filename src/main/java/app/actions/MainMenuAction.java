@@ -70,14 +70,14 @@ public final class MainMenuAction implements Function0 {
                 membersSheet.setHeader(0, "", null);
                 LinearLayout membersBody = (LinearLayout) membersSheet.body;
                 membersBody.removeAllViews();
-                UiUtils.showBusy(activity, membersBody, false, null, null, new TabThreeLoader(1, null), new ScreenBuilder(activity, membersSheet, 6), 14);
+                UiUtils.showBusy(activity, membersBody, false, null, null, new MembersTabLoader(1, null), new ScreenBuilder(activity, membersSheet, 6), 14);
                 return unit;
             case 4:
                 SheetBuilder discoverSheet = new SheetBuilder(activity, 3);
                 discoverSheet.setHeader(0, "", null);
                 LinearLayout discoverBody = (LinearLayout) discoverSheet.body;
                 discoverBody.removeAllViews();
-                UiUtils.showBusy(activity, discoverBody, false, null, null, new TabFourLoader(1, null), new ScreenBuilder(discoverSheet, activity, 3), 14);
+                UiUtils.showBusy(activity, discoverBody, false, null, null, new DiscoverTabLoader(1, null), new ScreenBuilder(discoverSheet, activity, 3), 14);
                 return unit;
             default:
                 SheetBuilder profileSheet = new SheetBuilder(activity, 4);

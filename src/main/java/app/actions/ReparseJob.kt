@@ -11,7 +11,7 @@ suspend fun reparse(activity: HomeworkDraftActivity): ApiOut<*> {
     return ParentApp.instance.aiApi.reparse(activity.homeworkId)
 }
 
-/** The reparse job, as HomeworkDraftAction2 kind 7 hands it to UiUtils.showBusy. */
+/** The reparse job, as HomeworkDraftPageAction kind 7 hands it to UiUtils.showBusy. */
 class ReparseJob(private val activity: HomeworkDraftActivity, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<*> {
     override suspend fun invoke() = reparse(activity)
 }

@@ -320,7 +320,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         if (childMemberId == 0) {
                             childLabel = "";
                         } else {
-                            childLabel = (String) LookupCache.secondaryCache.get(String.valueOf(childMemberId));
+                            childLabel = (String) LookupCache.childNicknames.get(String.valueOf(childMemberId));
                             if (childLabel != null && childLabel.length() <= 0) {
                                 childLabel = null;
                             }
@@ -341,7 +341,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         GradientDrawable bg = new GradientDrawable();
                         bg.setShape(0);
                         bg.setCornerRadius(UiHelper.dpToPx(context, 8));
-                        bg.setColor(FamilyDataKt.statusCode(state));
+                        bg.setColor(FamilyDataKt.statusColor(state));
                         TextView dot = new TextView(context);
                         String statusText = "…";
                         // Both failure states show "!", delivered and read share "✓", and draft
@@ -412,7 +412,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         Intrinsics.checkNotNullParameter(sn, "sn");
                         // A cached device name replaces the serial number. Without a cache entry,
                         // the raw serial is shown.
-                        String deviceName = (String) LookupCache.primaryCache.get(sn);
+                        String deviceName = (String) LookupCache.deviceNames.get(sn);
                         if (deviceName != null) {
                             sn = deviceName;
                         }
@@ -501,7 +501,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         tvStat.setText(statusLabel);
                         // The color follows the row state only, so it does not change as delivery
                         // progresses.
-                        tvStat.setTextColor(FamilyDataKt.statusCode(row.getState()));
+                        tvStat.setTextColor(FamilyDataKt.statusColor(row.getState()));
                         tvStat.setTextSize(2, 13.0f);
                         tvStat.setGravity(8388613);
                         homeworkRow.addView(tvStat);

@@ -15,7 +15,7 @@ object SessionRefresher {
         SessionChecker.check(ParentApp.instance.session)
 }
 
-/** The family tab's loader, as MainMenuAction builds it. */
-class TabThreeLoader(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Home> {
+/** The members tab's loader, as MainMenuAction builds it. */
+class MembersTabLoader(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Home> {
     override suspend fun invoke() = SessionRefresher.refresh()
 }

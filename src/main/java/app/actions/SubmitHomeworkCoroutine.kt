@@ -8,7 +8,7 @@ import com.talralix.parent.ui.HomeworkDraftActivity
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Publishes the edited draft (HomeworkDraftAction2 kind 5): a doc already sent once (revision ≥ 1,
+ * Publishes the edited draft (HomeworkDraftPageAction kind 5): a doc already sent once (revision ≥ 1,
  * the same test that labels the button 改版并下发) is revised, otherwise confirmed; the doc's child
  * goes along as child_member_id.
  */

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume state for FamilyDataKt.loadFamilyData. Its fields keep values alive across suspension
+ * Resume state for FamilyDataKt.loadHomeworkList. Its fields keep values alive across suspension
  * points.
  */
 public final class SyncContinuation extends ContinuationImpl {
@@ -24,9 +24,9 @@ public final class SyncContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         source = result;
-        // Setting the sign bit marks this continuation as resuming, so loadFamilyData picks up its
+        // Setting the sign bit marks this continuation as resuming, so loadHomeworkList picks up its
         // saved state.
         state = this.state | Integer.MIN_VALUE;
-        return FamilyDataKt.loadFamilyData(this);
+        return FamilyDataKt.loadHomeworkList(this);
     }
 }

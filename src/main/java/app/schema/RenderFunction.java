@@ -170,7 +170,7 @@ public final class RenderFunction implements Function1<Object, Object> {
                 if (activity.deviceSn.length() > 0) {
                     String sn = activity.deviceSn;
                     Intrinsics.checkNotNullParameter(sn, "sn");
-                    String deviceName = (String) LookupCache.primaryCache.get(sn);
+                    String deviceName = (String) LookupCache.deviceNames.get(sn);
                     if (deviceName == null) {
                         deviceName = sn;
                     }

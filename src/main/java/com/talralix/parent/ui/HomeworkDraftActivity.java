@@ -3,7 +3,7 @@ package com.talralix.parent.ui;
 import app.actions.ChildClickAction;
 
 import app.actions.ActionClickListener;
-import app.actions.HomeworkDraftAction2;
+import app.actions.HomeworkDraftPageAction;
 import app.actions.DraftPollingJob;
 import app.actions.HomeworkItemAction;
 import app.actions.ItemTextWatcher;
@@ -146,13 +146,13 @@ public final class HomeworkDraftActivity extends HostActivity {
         if (childId.length() == 0) {
             childId = "没确定孩子";
         } else {
-            String childName = (String) LookupCache.secondaryCache.get(childId);
+            String childName = (String) LookupCache.childNicknames.get(childId);
             childId = childName != null && childName.length() > 0 ? childName : "孩子#".concat(childId);
         }
         UiHelper.addSettingRow(basicSection, "给", childId, false, 0, null, 48);
         // The target row is shown only when a serial came in; an uncached serial is shown as-is.
         if (deviceSn.length() > 0) {
-            String nick = (String) LookupCache.primaryCache.get(deviceSn);
+            String nick = (String) LookupCache.deviceNames.get(deviceSn);
             UiHelper.addSettingRow(basicSection, "发到", nick == null ? deviceSn : nick, false, 0, null, 48);
         }
         // 来源是照片且有 asset_id 时，来源一行可点开看原图
@@ -180,11 +180,11 @@ public final class HomeworkDraftActivity extends HostActivity {
         // Null and "" both mean no deadline; the clear row below appears only when one is set.
         boolean dlOk = dl != null && dl.length() > 0;
         String deadlineValue = dlOk ? UiUtils.formatShortDate(dl) : "没设";
-        UiHelper.addSettingRow(settingsSection, "截止时间", deadlineValue, true, 0, new HomeworkDraftAction2(0, this), 16);
+        UiHelper.addSettingRow(settingsSection, "截止时间", deadlineValue, true, 0, new HomeworkDraftPageAction(0, this), 16);
         String currentDeadline = deadline;
         if (currentDeadline != null && currentDeadline.length() != 0) {
             UiHelper.addTextRow(settingsSection, "清除截止时间", "",
-                false, UiHelper.colorLink, new HomeworkDraftAction2(2, this));
+                false, UiHelper.colorLink, new HomeworkDraftPageAction(2, this));
         }
         String estimateStr = "没填";
         Number est = estimatedMinutes;
@@ -192,7 +192,7 @@ public final class HomeworkDraftActivity extends HostActivity {
             // Whole minutes only, e.g. 30 gives "30 分钟".
             estimateStr = est.intValue() + " 分钟";
         }
-        UiHelper.addSettingRow(settingsSection, "预计总用时", estimateStr, true, 0, new HomeworkDraftAction2(3, this), 16);
+        UiHelper.addSettingRow(settingsSection, "预计总用时", estimateStr, true, 0, new HomeworkDraftPageAction(3, this), 16);
         UiHelper.removeLastDivider(settingsSection);
 
         UiHelper.addHintText(body, "" + items.size() + " 项内容（点一下可以改）");
@@ -293,10 +293,10 @@ public final class HomeworkDraftActivity extends HostActivity {
         }
         UiHelper.removeLastDivider(itemsSection);
 
-        UiHelper.addButton(body, "再加一项", false, new HomeworkDraftAction2(4, this));
+        UiHelper.addButton(body, "再加一项", false, new HomeworkDraftPageAction(4, this));
         // The button label depends on revision, while the tip below depends on review_state.
         String confirmLabel = doc.getRevision() >= 1 ? "改版并下发" : "确认无误，下发到学习机";
-        UiHelper.addButton(body, confirmLabel, true, new HomeworkDraftAction2(5, this));
+        UiHelper.addButton(body, confirmLabel, true, new HomeworkDraftPageAction(5, this));
         // Until review_state is "confirmed", the tip says the list stays on the server. Afterwards
         // it reports the current revision number.
         if (!Objects.equals(doc.getSafety().getReview_state(), "confirmed")) {

@@ -9,6 +9,6 @@ import com.talralix.parent.core.ApiOut
 suspend fun refreshSession(): SessionActionResult = SessionChecker.check(ParentApp.instance.session)
 
 /** The discover tab's loader, as MainMenuAction builds it. */
-class TabFourLoader(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Home> {
+class DiscoverTabLoader(@Suppress("UNUSED_PARAMETER") kind: Int, @Suppress("UNUSED_PARAMETER") c: Any?) : suspend () -> ApiOut<Home> {
     override suspend fun invoke() = refreshSession()
 }

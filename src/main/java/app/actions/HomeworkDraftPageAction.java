@@ -24,11 +24,11 @@ import java.util.Objects;
 /**
  * Runs one of the homework draft screen's actions, selected by {@code action}.
  */
-public final class HomeworkDraftAction2 implements Function0 {
+public final class HomeworkDraftPageAction implements Function0 {
     public final HomeworkDraftActivity activity;
     public final int action;
 
-    public HomeworkDraftAction2(int action, HomeworkDraftActivity activity) {
+    public HomeworkDraftPageAction(int action, HomeworkDraftActivity activity) {
         this.action = action;
         this.activity = activity;
     }

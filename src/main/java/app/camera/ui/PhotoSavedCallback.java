@@ -18,13 +18,13 @@ import app.actions.UiHelper;
  * back to HomeworkNewActivity as the "photo_path" extra of a RESULT_OK (request 41) and the page
  * closes; a failed capture only shows a toast, so the user can shoot again.
  */
-public final class ActivityBinding implements ImageCapture.OnImageSavedCallback {
+public final class PhotoSavedCallback implements ImageCapture.OnImageSavedCallback {
     public final ShootActivity activity;
     public final File out;
     public final int kind;
     public final boolean flag;
 
-    public ActivityBinding(ShootActivity activity, File out, int kind, boolean flag) {
+    public PhotoSavedCallback(ShootActivity activity, File out, int kind, boolean flag) {
         this.activity = activity;
         this.out = out;
         this.kind = kind;
