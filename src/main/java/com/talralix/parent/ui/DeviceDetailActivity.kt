@@ -49,8 +49,6 @@ class DeviceDetailActivity : HostActivity() {
     }
 
     companion object {
-        @JvmField val initialState = 0
-
         /**
          * Loads family info first, then this device's children. The first Err is returned as is,
          * and the second call is skipped. On success the data is a Pair of (family data, children

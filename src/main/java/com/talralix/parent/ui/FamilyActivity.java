@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import base.HostActivity;
 
 public final class FamilyActivity extends HostActivity {
-    public static final int PLACEHOLDER_ZERO = 0;
     public LinearLayout body;
     public UiHelper.LayoutHolder layoutHolder;
     private boolean shown;

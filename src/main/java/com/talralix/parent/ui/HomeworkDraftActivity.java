@@ -42,8 +42,6 @@ import java.util.Objects;
  * stored as "", so later code checks length instead of null.
  */
 public final class HomeworkDraftActivity extends HostActivity {
-    public static final int DEFAULT_FLAGS = 0;
-
     public String homeworkId = "";
     public String deviceSn = "";
     public LinearLayout body;

@@ -18,8 +18,6 @@ import base.HostActivity;
  * screen.
  */
 public final class HomeworkTasksActivity extends HostActivity {
-    public static final int DEFAULT_FLAGS = 0;
-
     public String homeworkId = "";
     public LinearLayout body;
     public String deviceSn = "";

@@ -37,7 +37,6 @@ import kotlin.text.StringsKt;
  * 载荷取自 intent 的 data，没有时取 "raw_payload" extra；未登录时把这次扫码暂存并引导去登录。
  */
 public final class ScanResultActivity extends HostActivity {
-    public static final int NO_FLAGS = 0;
     public LinearLayout body;
 
     /** 本次扫到的目标：绑定（Bind）、邀请加入（Join）或未知（Unknown）。 */
