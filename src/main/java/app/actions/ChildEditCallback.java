@@ -71,13 +71,12 @@ public final class ChildEditCallback implements Function1 {
                     activity.child = child;
                     activity.gender = child.getGender();
                     String birthday = child.getBirthday();
-                    ChildEditActivity activity2 = activity;
                     // A missing birthday becomes "", the value this screen uses for no birthday;
                     // saving turns it back into null.
                     if (birthday == null) {
                         birthday = "";
                     }
-                    activity2.birthday = birthday;
+                    activity.birthday = birthday;
                     activity.renderForm();
                 }
                 return unit;

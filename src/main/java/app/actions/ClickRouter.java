@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,8 +35,7 @@ public final class ClickRouter implements View.OnClickListener {
                     }
                 } else {
                     LoginActivity login = (LoginActivity) target;
-                    Context loginContext = login;
-                    loginContext.startActivity(new Intent(loginContext, RegisterActivity.class));
+                    login.startActivity(new Intent(login, RegisterActivity.class));
                 }
             } else {
                 ((ChildClickAction) target).invoke();

@@ -57,8 +57,8 @@ public final class DeviceRemoveAction implements Function0<Unit> {
                 sb.append(nickname);
                 sb.append("」移出授权名单？");
                 // The removal is handed to the confirm dialog instead of running here.
-                ValidatingCallable confirmed = new ValidatingCallable(1, runTask);
-                UiHelper.showConfirmDialog(activity, sb.toString(), "他正在用这台机器。移出只是把他从名单里去掉，机器仍然挂在他名下，直到切给别的孩子为止。", "仍要移出", false, confirmed);
+                ValidatingCallable onConfirm = new ValidatingCallable(1, runTask);
+                UiHelper.showConfirmDialog(activity, sb.toString(), "他正在用这台机器。移出只是把他从名单里去掉，机器仍然挂在他名下，直到切给别的孩子为止。", "仍要移出", false, onConfirm);
             } else {
                 runTask.invoke();
             }

@@ -62,9 +62,8 @@ public final class HomeworkDraftPageAction implements Function0 {
                 // Default due date: six hours from now.
                 initial.add(Calendar.HOUR_OF_DAY, 6);
             }
-            // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The listener gets the same
-            // Calendar.
-            new DatePickerDialog(draftActivity, new DueDateListener(draftActivity, initial), initial.get(1), initial.get(2), initial.get(5)).show();
+            // The listener gets the same Calendar.
+            new DatePickerDialog(draftActivity, new DueDateListener(draftActivity, initial), initial.get(Calendar.YEAR), initial.get(Calendar.MONTH), initial.get(Calendar.DAY_OF_MONTH)).show();
         } else if (selected == 1) {
             String homeworkId = draftActivity.homeworkId;
             Intent intent = new Intent(draftActivity, HomeworkTasksActivity.class).putExtra("homework_id", homeworkId).putExtra("device_sn", "");

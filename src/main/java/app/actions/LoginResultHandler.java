@@ -36,9 +36,8 @@ public final class LoginResultHandler implements Function1 {
                 // Auth is stored before MainActivity starts, so the new screen already sees the
                 // session.
                 ParentApp.instance.getSession().saveAuth(auth);
-                // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. Together with
-                // finish(), Back cannot return to login.
-                Intent intent = new Intent(activity, MainActivity.class).addFlags(0x14000000);
+                // Together with finish(), Back cannot return to login.
+                Intent intent = new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
                 activity.startActivity(intent);
                 activity.finish();

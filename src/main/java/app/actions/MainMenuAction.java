@@ -53,7 +53,7 @@ public final class MainMenuAction implements Function0 {
                 // Each tab clears its body before loading, so rebuilding a page does not stack the
                 // old views under the new ones.
                 deviceBody.removeAllViews();
-                // TabContentRenderer is called with two argument orders across tabs. Each call
+                // ScreenBuilder is called with two argument orders across tabs. Each call
                 // must keep the order of the constructor it targets.
                 UiUtils.showBusy(activity, deviceBody, false, null, null, new DeviceTabLoader(1, null), new ScreenBuilder(activity, deviceSheet, 0), 14);
                 return unit;

@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function1;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -503,7 +504,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                         // progresses.
                         tvStat.setTextColor(FamilyDataKt.statusColor(row.getState()));
                         tvStat.setTextSize(2, 13.0f);
-                        tvStat.setGravity(8388613);
+                        tvStat.setGravity(Gravity.END);
                         homeworkRow.addView(tvStat);
                         section.addView(homeworkRow);
                         UiHelper.addDivider(section);

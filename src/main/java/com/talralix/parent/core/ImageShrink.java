@@ -138,7 +138,7 @@ public final class ImageShrink {
 
     public final byte[] toJpeg(byte[] bytes) {
         Intrinsics.checkNotNullParameter(bytes, "bytes");
-        Matrix rotation = orientationOf(bytes);
+        Matrix orientation = orientationOf(bytes);
         Bitmap decoded = decodeSampled(bytes, MAX_EDGE);
         // Undecodable input is returned unchanged, not converted.
         if (decoded == null) {
@@ -146,7 +146,7 @@ public final class ImageShrink {
         }
         // Rotation is applied before the shrink. shrink returns its argument when it already fits,
         // so the recycle below is skipped for the bitmap still in use.
-        Bitmap scaled = !rotation.isIdentity() ? shrink(Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), rotation, true), MAX_EDGE) : shrink(decoded, MAX_EDGE);
+        Bitmap scaled = !orientation.isIdentity() ? shrink(Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), orientation, true), MAX_EDGE) : shrink(decoded, MAX_EDGE);
         if (scaled != decoded) {
             decoded.recycle();
         }
