@@ -17,16 +17,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class SheetBuilder {
     public final MainActivity activity;
-    public final MainActivity host;
     public final int tabIndex;
     public final LinearLayout body;
-    public final LinearLayout container;
     public final ImageView menuButton;
     public final TextView titleView;
 
     public SheetBuilder(MainActivity activity, int tabIndex) {
         this.activity = activity;
-        this.host = activity;
         this.tabIndex = tabIndex;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -43,7 +40,6 @@ public final class SheetBuilder {
         root.addView(header);
         body = new LinearLayout(activity);
         body.setOrientation(LinearLayout.VERTICAL);
-        container = body;
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(body);
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));

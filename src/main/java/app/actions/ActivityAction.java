@@ -75,7 +75,7 @@ public final class ActivityAction implements Function0<Unit> {
                 base.HostActivity hostActivity = (base.HostActivity) this.target;
                 SheetBuilder sheet = (SheetBuilder) this.first;
                 Home home = (Home) this.second;
-                UiUtils.showBusy(hostActivity, (LinearLayout) sheet.container, false, null, null, new InviteSender(home, null), new ScreenBuilder(sheet, hostActivity, 4), 14);
+                UiUtils.showBusy(hostActivity, sheet.body, false, null, null, new InviteSender(home, null), new ScreenBuilder(sheet, hostActivity, 4), 14);
                 break;
             }
             case 2: {

@@ -49,7 +49,7 @@ public final class MainMenuAction implements Function0 {
                 // The device header opens PopupMenuAction kind 0, whose items go to scanning or
                 // the scan result screen.
                 deviceSheet.setHeader(2131165318, deviceTitle, new PopupMenuAction(deviceSheet, 0));
-                LinearLayout deviceBody = (LinearLayout) deviceSheet.body;
+                LinearLayout deviceBody = deviceSheet.body;
                 // Each tab clears its body before loading, so rebuilding a page does not stack the
                 // old views under the new ones.
                 deviceBody.removeAllViews();
@@ -60,7 +60,7 @@ public final class MainMenuAction implements Function0 {
             case 2:
                 SheetBuilder homeworkSheet = new SheetBuilder(activity, 1);
                 homeworkSheet.setHeader(2131165318, "布置作业", new PopupMenuAction(homeworkSheet, 1));
-                LinearLayout homeworkBody = (LinearLayout) homeworkSheet.body;
+                LinearLayout homeworkBody = homeworkSheet.body;
                 homeworkBody.removeAllViews();
                 UiUtils.showBusy(activity, homeworkBody, false, null, null, new HomeworkTabLoader(1, null), new ScreenBuilder(homeworkSheet, activity, 5), 14);
                 return unit;
@@ -68,21 +68,21 @@ public final class MainMenuAction implements Function0 {
                 SheetBuilder membersSheet = new SheetBuilder(activity, 2);
                 // Tabs 3, 4 and 5 get an empty header with icon 0 and a null callback.
                 membersSheet.setHeader(0, "", null);
-                LinearLayout membersBody = (LinearLayout) membersSheet.body;
+                LinearLayout membersBody = membersSheet.body;
                 membersBody.removeAllViews();
                 UiUtils.showBusy(activity, membersBody, false, null, null, new MembersTabLoader(1, null), new ScreenBuilder(activity, membersSheet, 6), 14);
                 return unit;
             case 4:
                 SheetBuilder discoverSheet = new SheetBuilder(activity, 3);
                 discoverSheet.setHeader(0, "", null);
-                LinearLayout discoverBody = (LinearLayout) discoverSheet.body;
+                LinearLayout discoverBody = discoverSheet.body;
                 discoverBody.removeAllViews();
                 UiUtils.showBusy(activity, discoverBody, false, null, null, new DiscoverTabLoader(1, null), new ScreenBuilder(discoverSheet, activity, 3), 14);
                 return unit;
             default:
                 SheetBuilder profileSheet = new SheetBuilder(activity, 4);
                 profileSheet.setHeader(0, "", null);
-                LinearLayout profileBody = (LinearLayout) profileSheet.body;
+                LinearLayout profileBody = profileSheet.body;
                 profileBody.removeAllViews();
                 // The profile tab uses the layout-first ProfilePageHandler constructor, which
                 // renders from a Home into profileBody.

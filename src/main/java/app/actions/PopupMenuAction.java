@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.talralix.parent.ui.MainActivity;
@@ -29,10 +28,8 @@ public final class PopupMenuAction implements Function0 {
         switch (kind) {
             case 0:
                 SheetBuilder sheet = builder;
-                // The host is cast to MainActivity, so only sheets hosted there may use this
-                // action.
-                final MainActivity activity = (MainActivity) sheet.host;
-                PopupMenu menu = new PopupMenu(activity, (ImageView) sheet.menuButton);
+                final MainActivity activity = sheet.activity;
+                PopupMenu menu = new PopupMenu(activity, sheet.menuButton);
 
                 // Item ids 1 and 2 are what MenuItemNavigator switches on: id 1 takes its first
                 // branch, any other id the second.
@@ -44,8 +41,8 @@ public final class PopupMenuAction implements Function0 {
 
             default:
                 SheetBuilder sheet2 = builder;
-                final MainActivity activity2 = (MainActivity) sheet2.host;
-                PopupMenu menu2 = new PopupMenu(activity2, (ImageView) sheet2.menuButton);
+                final MainActivity activity2 = sheet2.activity;
+                PopupMenu menu2 = new PopupMenu(activity2, sheet2.menuButton);
 
                 menu2.getMenu().add(0, 1, 0, "拍作业本");
                 menu2.getMenu().add(0, 2, 1, "打字布置");

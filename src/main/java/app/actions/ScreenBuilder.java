@@ -63,7 +63,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
         switch (kind) {
             case 0: {
                 // Device list
-                LinearLayout container = (LinearLayout) sheet.container;
+                LinearLayout container = sheet.body;
                 Home home = (Home) input;
                 Integer verticalPad = 40;
                 Integer horizontalPad = 24;
@@ -209,7 +209,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                 }
                 // The success callback is a kind-2 builder, made with the context-first
                 // constructor.
-                UiUtils.showBusy(context, (LinearLayout) sheet.container, false, "加入中…", null, new JoinFamilyJob(code, null), new ScreenBuilder(context, sheet, 2), 8);
+                UiUtils.showBusy(context, sheet.body, false, "加入中…", null, new JoinFamilyJob(code, null), new ScreenBuilder(context, sheet, 2), 8);
                 return unit;
             }
             case 2: {
@@ -225,7 +225,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
             case 3: {
                 Home home = (Home) input;
                 Intrinsics.checkNotNullParameter(home, "home");
-                LinearLayout container = (LinearLayout) sheet.container;
+                LinearLayout container = sheet.body;
                 LinearLayout section = UiHelper.addSection(container, true);
                 String scanTitle = context.getString(2131623978);
                 Intrinsics.checkNotNullExpressionValue(scanTitle, "getString(...)");
@@ -266,7 +266,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                 // The link carries the same family id and invite code that the two rows below
                 // display.
                 String link = "account-iot://join?family_id=" + inv.getFamily_id() + "&invite_code=" + inv.getInvite_code();
-                LinearLayout container = (LinearLayout) sheet.container;
+                LinearLayout container = sheet.body;
                 // Only this screen clears the container first. Rebuilding it replaces the invite
                 // instead of appending a second copy.
                 container.removeAllViews();
@@ -289,7 +289,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
             }
             case 5: {
                 // Homework list
-                LinearLayout container = (LinearLayout) sheet.container;
+                LinearLayout container = sheet.body;
                 List rows = (List) input;
                 Integer horizontalPad = 24;
                 Integer verticalPad = 40;
@@ -531,7 +531,7 @@ public final class ScreenBuilder implements Function1<Object, Unit> {
                     SessionGate.requireLogin(context, sheet);
                     return unit;
                 }
-                LinearLayout container = (LinearLayout) sheet.container;
+                LinearLayout container = sheet.body;
                 String familyHeader = context.getString(2131624145);
                 Intrinsics.checkNotNullExpressionValue(familyHeader, "getString(...)");
                 UiHelper.addHintText(container, familyHeader);

@@ -10,7 +10,7 @@ public final class SessionGate {
     private SessionGate() {}
 
     public static void requireLogin(HostActivity host, SheetBuilder sheet) {
-        LinearLayout container = sheet.container;
+        LinearLayout container = sheet.body;
         LinearLayout section = UiHelper.addSection(container, true);
         UiHelper.addHintText(section, "还没有家庭：创建一个家庭，或者用家人给的邀请码加入。");
         UiHelper.addButton(container, "创建家庭", true, new SettingsMenuAction(host, 1));
