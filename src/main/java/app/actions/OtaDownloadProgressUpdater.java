@@ -116,30 +116,29 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
-                // 8 is View.GONE: hidden and taking no space.
-                tvStatus.setVisibility(8);
+                tvStatus.setVisibility(View.GONE);
 
                 View btnBackground = activity.btnBackground;
                 if (btnBackground == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnBackground");
                     throw null;
                 }
-                // 0 is View.VISIBLE; the background button shows only while downloading.
-                btnBackground.setVisibility(0);
+                // The background button shows only while downloading.
+                btnBackground.setVisibility(View.VISIBLE);
 
                 View btnInstall = activity.btnInstall;
                 if (btnInstall == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnInstall");
                     throw null;
                 }
-                btnInstall.setVisibility(8);
+                btnInstall.setVisibility(View.GONE);
 
                 View btnRetry = activity.btnRetry;
                 if (btnRetry == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnRetry");
                     throw null;
                 }
-                btnRetry.setVisibility(8);
+                btnRetry.setVisibility(View.GONE);
                 break;
             }
             // installing
@@ -157,13 +156,13 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
-                tvStatus.setVisibility(0);
+                tvStatus.setVisibility(View.VISIBLE);
                 View btnInstall = activity.btnInstall;
                 if (btnInstall == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnInstall");
                     throw null;
                 }
-                btnInstall.setVisibility(8);
+                btnInstall.setVisibility(View.GONE);
                 break;
             // download complete
             case 3:
@@ -210,26 +209,26 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
-                tvStatus2.setVisibility(0);
+                tvStatus2.setVisibility(View.VISIBLE);
                 View btnBackground = activity.btnBackground;
                 if (btnBackground == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnBackground");
                     throw null;
                 }
-                btnBackground.setVisibility(8);
+                btnBackground.setVisibility(View.GONE);
 
                 btnInstall = activity.btnInstall;
                 if (btnInstall == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnInstall");
                     throw null;
                 }
-                btnInstall.setVisibility(0);
+                btnInstall.setVisibility(View.VISIBLE);
                 View btnRetry = activity.btnRetry;
                 if (btnRetry == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnRetry");
                     throw null;
                 }
-                btnRetry.setVisibility(8);
+                btnRetry.setVisibility(View.GONE);
                 break;
             // failed
             case 4:
@@ -264,21 +263,21 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
-                tvStatus3.setVisibility(8);
+                tvStatus3.setVisibility(View.GONE);
 
                 View btnBackground2 = activity.btnBackground;
                 if (btnBackground2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnBackground");
                     throw null;
                 }
-                btnBackground2.setVisibility(8);
+                btnBackground2.setVisibility(View.GONE);
 
                 btnInstall = activity.btnInstall;
                 if (btnInstall == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnInstall");
                     throw null;
                 }
-                btnInstall.setVisibility(8);
+                btnInstall.setVisibility(View.GONE);
 
                 View btnRetry2 = activity.btnRetry;
                 if (btnRetry2 == null) {
@@ -286,7 +285,7 @@ public final class OtaDownloadProgressUpdater extends SuspendLambda implements F
                     throw null;
                 }
                 // After a failure only the retry button stays visible.
-                btnRetry2.setVisibility(0);
+                btnRetry2.setVisibility(View.VISIBLE);
                 break;
             default:
                 // Other states leave the screen as it is.
