@@ -179,8 +179,7 @@ public final class HomeworkDraftActivity extends HostActivity {
         boolean dlOk = dl != null && dl.length() > 0;
         String deadlineValue = dlOk ? UiUtils.formatShortDate(dl) : "没设";
         UiHelper.addSettingRow(settingsSection, "截止时间", deadlineValue, true, 0, new HomeworkDraftPageAction(0, this), 16);
-        String currentDeadline = deadline;
-        if (currentDeadline != null && currentDeadline.length() != 0) {
+        if (dlOk) {
             UiHelper.addTextRow(settingsSection, "清除截止时间", "",
                 false, UiHelper.colorLink, new HomeworkDraftPageAction(2, this));
         }
